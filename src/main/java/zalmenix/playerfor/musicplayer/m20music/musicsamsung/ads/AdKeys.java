@@ -1,0 +1,7 @@
+package zalmenix.playerfor.musicplayer.m20music.musicsamsung.ads;
+
+public class AdKeys {
+    public static String firstKey = "";
+    public static String secondKey = "";
+
+}

@@ -1,0 +1,342 @@
+package zalmenix.playerfor.musicplayer.m20music.musicsamsung.detail;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.afollestad.appthemeengine.e;
+import com.b.a.h.b.h;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaybackController;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.BaseActivity;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.adapters.AlbumSongAdapter;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.callbacks.PageFragment;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.loaders.AlbumLoader;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.AlbumResult;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.Song;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.data.SongRepository;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ActionUtils;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.Analytics;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.AppPrefs;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ColorUtils;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.MusicUtils;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.PlaybackState;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ThemeUtils;
+
+public class AlbumDetailFragment extends ToolbarFragment implements PageFragment {
+
+    long albumId = -1;
+    AppBarLayout appBarLayout;
+    ImageView albumArt;
+    ImageView artistArt;
+    TextView albumTitle;
+    TextView albumDetails;
+    FloatingActionButton fab;
+    RecyclerView recyclerView;
+    Toolbar toolbar;
+
+    AlbumResult album;
+    AlbumSongAdapter adapter;
+    private AppPrefs preferences;
+
+    private int lastVisiblePosition;
+    private Context context2;
+    private LinearLayoutManager layoutManager;
+    private a.b.b.a_2 disposables;
+    public static AlbumDetailFragment newInstance(long albumId, boolean transition, String transitionName) {
+        AlbumDetailFragment fragment = new AlbumDetailFragment();
+        Bundle bundle = new Bundle();
+        bundle.putLong("album_id", albumId);
+        bundle.putBoolean("transition", transition);
+        if (transition) {
+            bundle.putString("transition_name", transitionName);
+        }
+        fragment.g(bundle);
+        return fragment;
+    }
+
+    public AlbumDetailFragment() {
+        this.disposables = new a.b.b.a_2();
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (h() != null) albumId = h().getLong("album_id");
+        context2 = k();
+        preferences = AppPrefs.getInstance(context2);
+
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_album_detail, container, false);
+
+        this.albumArt = (ImageView) view.findViewById(R.id.album_art);
+        this.artistArt = (ImageView) view.findViewById(R.id.artist_art);
+        this.albumTitle = (TextView) view.findViewById(R.id.album_title);
+        this.albumDetails = (TextView) view.findViewById(R.id.album_details);
+        this.toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        this.fab = (FloatingActionButton) view.findViewById(R.id.fab);
+
+        Boolean trans = h().getBoolean("transition");
+        if (trans) {
+            albumArt.setTransitionName(h().getString("transition_name"));
+        }
+
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        this.collapsingToolbar = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_toolbar);
+        this.appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar);
+
+        this.layoutManager = new LinearLayoutManager(this.k());
+        this.recyclerView.setLayoutManager(layoutManager);
+        loadAlbumArt();
+        loadData();
+
+        this.fab.setOnClickListener(v -> {
+            // Shuffle all songs
+            if (!p()) {
+                return;
+            }
+            disposables.a(a.b.b_2.a(() -> {
+                AlbumSongAdapter adapter = (AlbumSongAdapter) recyclerView.getAdapter();
+
+                PlaybackController.playAll(k(), adapter.getSongIds(), 0, albumId, MusicUtils.SortOrder.Album, true);
+            }).b(a.b.i.a_2.d()).a(a.b.a.b.a_2.a()).a(() -> {
+                ActionUtils.showNowPlaying(k(), false);
+
+            }, error -> {
+                com.google.a.a.a.a.a.a_2.a(error);
+            }));
+        });
+
+        ((BaseActivity)k()).addMusicStateListener(this);
+        disposables.a(PlaybackState.stateChanges
+                        .f()
+                        .a(a.b.a.b.a_2.a())
+                        .a(state -> {
+                        adapter.notifyItemRangeChanged(0,adapter.getItemCount());
+                    }, error -> { com.google.a.a.a.a.a.a_2.a(error); }));
+
+        return view;
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        Analytics.logScreen(k(),"");
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        disposables.c();
+        fab.setOnClickListener(null);
+        recyclerView.setAdapter(null);
+        ((BaseActivity)k()).removeMusicStateListener(this);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        applyFabTint();
+    }
+
+    private void applyFabTint(){
+        int color = MusicUtils.getAccentColor(k());
+        fab.setBackgroundTintList(ColorStateList.valueOf(color));
+    }
+
+    private void setupToolbar() {
+        ((AppCompatActivity) k()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) k()).getSupportActionBar().b(true);
+    }
+
+    private void loadAlbumArt() {
+        if (!p()) {
+            return;
+        }
+
+        Drawable placeholder = android.support.v4.content.a_2.a(k(), MusicUtils.getPlaceholderRes(k()));
+
+        com.b.a.g_2.b(k().getApplicationContext())
+                .a(MusicUtils.getAlbumArtUri(albumId))
+                .j()
+                .a(new com.b.a.i.c_2(PlaybackState.colorMap.containsKey(albumId) ? String.valueOf(PlaybackState.colorMap.get(albumId)) : ""))
+                .a(placeholder)
+                .b(placeholder)
+                .c()
+                .a(new h<Bitmap>() {
+                    @Override
+                    public void a(Bitmap bitmap, com.b.a.h.a.c_2<? super Bitmap> glideAnimation) {
+                        albumArt.setImageBitmap(bitmap);
+                        extractPalette(bitmap);
+                    }
+
+                    @Override
+                    public void a(Exception e, Drawable errorDrawable) {
+                        super.a(e, errorDrawable);
+                        onColorChanged(-1);
+                        albumArt.setImageDrawable(placeholder);
+                    }
+        });
+    }
+
+    @Override
+    protected void onColorChanged(final int color) {
+        FragmentActivity context = k();
+        if (context==null) {
+            return;
+        }
+            net.steamcrafted.materialiconlib.a_2 icon = net.steamcrafted.materialiconlib.a_2.a(context)
+                .a(net.steamcrafted.materialiconlib.a_2.b_2.SHUFFLE)
+                .b(30);
+
+        if (color != -1) {
+            icon.d(MusicUtils.getContrastColor(color));
+
+            ColorUtils.tintFab(fab,color);
+            fab.setImageDrawable(icon.a());
+
+        } else {
+            ColorUtils.tintFab(fab,e.e(context, ThemeUtils.getThemeKey(context)));
+            icon.d(MusicUtils.getContrastColor(e.e(context, ThemeUtils.getThemeKey(context))));
+            fab.setImageDrawable(icon.a());
+
+        }
+    }
+
+    private void loadAlbumInfo() {
+        disposables.a(a.b.u.b(() -> AlbumLoader.getAlbum(k(), albumId))
+                .b(a.b.i.a_2.b())
+                .a(a.b.a.b.a_2.a())
+                .a(result -> {
+                    this.album = result;
+                    if (p()) {
+                        collapsingToolbar.setTitle(album.title);
+                        String songCount = MusicUtils.getQuantityLabel(k(), R.plurals.Nsongs, album.songCount);
+                        String albumYear = album.year != 0 ? " - " + String.valueOf(album.year) : "";
+                        albumTitle.setText(album.title);
+                        albumDetails.setText(album.artist + " - " + songCount + albumYear);
+                    }
+                }, error -> com.google.a.a.a.a.a.a_2.a(error)));
+    }
+
+    private void setupAdapter() {
+        adapter = new AlbumSongAdapter(k(), new ArrayList<>(), albumId);
+
+        loadSongs();
+        updateSortMode();
+
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void loadData() {
+        setupToolbar();
+        loadAlbumInfo();
+        setupAdapter();
+    }
+
+    private void loadSongs() {
+         disposables.a(SongRepository.getSongs().a(song -> (song.albumId == albumId)).e(songs ->
+                    com.a.a.e.a(songs).a((Comparator<Song>) (song, song2) -> song.trackNumber - song2.trackNumber).b())
+                    .b(a.b.i.a_2.b())
+                    .a(a.b.a.b.a_2.a())
+                    .a(songs -> {
+                        if (p()) {
+                            adapter.updateDataSet(songs);
+                            lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                            adapter.notifyDataSetChanged();
+                            recyclerView.scrollToPosition(lastVisiblePosition);
+                        }
+                    }, e -> { com.google.a.a.a.a.a.a_2.a(e); }));
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        d(true);
+    }
+
+    @Override
+    public void onMusicStateChanged() {
+
+    }
+
+    private void updateSortMode() {
+        if (preferences.getAlbumSongSortOrder().equals("title_key")) adapter.setSortByTitle(true);
+        else adapter.setSortByTitle(false);
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_sort_by_az:
+                preferences.setAlbumSongSortOrder("title_key");
+                loadSongs();
+                return true;
+            case R.id.menu_sort_by_za:
+                preferences.setAlbumSongSortOrder("title_key DESC");
+                loadSongs();
+                return true;
+            case R.id.menu_sort_by_year:
+                preferences.setAlbumSongSortOrder("year DESC");
+                loadSongs();
+                return true;
+            case R.id.menu_sort_by_duration:
+                preferences.setAlbumSongSortOrder("duration DESC");
+                loadSongs();
+                return true;
+            default:
+                return super.a(item);
+        }
+    }
+
+    @Override
+    public void onPlaylistChanged() {
+    }
+
+    @Override
+    public void onMetaChanged() {
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        toolbar.setBackgroundColor(Color.TRANSPARENT);
+        if (toolbarColor != -1 && k() != null){
+            collapsingToolbar.setContentScrimColor(toolbarColor);
+            ColorUtils.tintFab(fab,toolbarColor);
+            String theme = ThemeUtils.getThemeKey(k());
+            ColorUtils.applyThemeColor(k(),theme,toolbarColor);
+        }
+    }
+
+    @Override
+    public void onPlayStateChanged() {
+    }
+}

@@ -1,0 +1,206 @@
+package zalmenix.playerfor.musicplayer.m20music.musicsamsung.detail;
+
+import a.b.u;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.v4.e.i;
+import android.support.v7.e.b_2;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.ao;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import com.afollestad.appthemeengine.e;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.ads.AlbumBannerAd;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.ads.BannerType;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.BaseActivity;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.adapters.AlbumAdapter;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.data.SongRepository;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.diff.AlbumDiffCallback;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.interfaces.PageFragment;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.Analytics;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.AppPrefs;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.PlaybackState;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ThemeUtils;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.widgets.indexScroller.SectionIndex;
+
+public class AlbumListFragment extends BaseFragment implements PageFragment {
+
+    private RecyclerView recyclerView;
+    private ProgressBar progressBar;
+    private RecyclerView.g decoration = null;
+    private StaggeredGridLayoutManager layoutManager;
+
+    private AlbumAdapter adapter;
+    private AppPrefs preferences;
+
+    private a.b.b.a_2 disposables = new a.b.b.a_2();
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        preferences = AppPrefs.getInstance(k());
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
+
+        recyclerView = view.findViewById(R.id.recyclerview);
+        progressBar = view.findViewById(R.id.progressBar);
+
+        com.afollestad.appthemeengine.c.b_2.a(
+                progressBar,
+                e.e(k(), ThemeUtils.getThemeKey(k())),
+                false
+        );
+
+        setupLayoutManager();
+
+        adapter = new AlbumAdapter(k(), new ArrayList<>());
+
+        recyclerView.setAdapter(adapter);
+        ((ao) recyclerView.getItemAnimator()).a(false);
+
+        setupDecoration();
+        loadAlbums();
+
+        ((BaseActivity) k()).addListener(this);
+
+        disposables.a(PlaybackState.bannerEvents
+                .a(a.b.a.b.a_2.a())
+                .a(bannerType -> {
+                    if (bannerType == BannerType.ALBUM_BANNER) {
+                        if (adapter.getItemCount() >= 4) {
+                            adapter.notifyItemChanged(adapter.getItemCount() % 2 == 0 ? 2 : 3);
+                        }
+                    }
+                }, throwable -> com.google.a.a.a.a.a.a_2.a(throwable))
+        );
+
+        return view;
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        Log.e("AlbumFragment", "onStart isVisible:" + u());
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        AlbumBannerAd.getInstance().load(k());
+        Log.e("AlbumFragment", "onResume isVisible:" + u());
+    }
+
+    @Override
+    public void f() {
+        super.f();
+
+        recyclerView.setAdapter(null);
+        disposables.c();
+        ((BaseActivity) k()).removeListener(this);
+    }
+
+    @Override
+    public void f(boolean isVisibleToUser) {
+        super.f(isVisibleToUser);
+        if (u()) {
+            AlbumBannerAd.getInstance().load(k());
+            AlbumBannerAd.getInstance().show(k());
+            Analytics.logScreen(k(), "");
+            Log.e("AlbumFragment", "UserVisibleHint");
+        }
+    }
+
+    @Override
+    public void onMetaChanged() {
+    }
+
+    @Override
+    public void e() {
+    }
+
+    @Override
+    public void onPlaylistChanged() {
+    }
+
+    @Override
+    public void onPlayStateChanged() {
+    }
+
+    private void setupLayoutManager() {
+
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    private void setupDecoration() {
+        int spacingInPixels = k().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
+        decoration = new SpacingDecoration(spacingInPixels);
+        recyclerView.addItemDecoration(decoration);
+    }
+
+    public class SpacingDecoration extends RecyclerView.g {
+        private int spacing;
+
+        public SpacingDecoration(int spacing) {
+            this.spacing = spacing;
+        }
+
+        @Override
+        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+            outRect.left = spacing;
+            outRect.top = spacing;
+            outRect.right = spacing;
+            outRect.bottom = spacing;
+        }
+    }
+
+    private void updateAlbumBanner() {
+        if (preferences.getAlbumSortOrder().equals("album_key")
+                && !preferences.isAlbumSortDescending()) {
+            adapter.setBannerEnabled(true);
+        } else {
+            adapter.setBannerEnabled(false);
+        }
+    }
+
+    private void loadAlbums() {
+        disposables.a(SongRepository.getInstance()
+                .getAlbums()
+                .d(songs -> {
+                    SectionIndex.update(songs);
+                    b_2.b_3 diff = b_2.a(new AlbumDiffCallback(songs, adapter.getAlbums()));
+                    return u.b(() -> i.a(songs, diff));
+                })
+                .b(a.b.i.a_2.d())
+                .a(a.b.a.b.a_2.a())
+                .a(result -> {
+                    if (p()) {
+                        adapter.setAlbums((List) result.a);
+                        updateAlbumBanner();
+                        ((b_2.b_3) result.b).a(adapter);
+                        progressBar.setVisibility(View.GONE);
+                    }
+                }, throwable -> com.google.a.a.a.a.a.a_2.a(throwable)));
+    }
+
+    @Override
+    public void d(Bundle outState) {
+        super.d(outState);
+        d(false);
+    }
+}

@@ -1,0 +1,278 @@
+package zalmenix.playerfor.musicplayer.m20music.musicsamsung.detail;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.s;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.b.a.g_2;
+import com.b.a.h.a.c_2;
+import com.b.a.h.b.h;
+
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.dataloaders.ArtistLoader;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.lastfmapi.LastFmClient;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.lastfmapi.callbacks.ArtistInfoCallback;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.lastfmapi.models.ArtistQuery;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.lastfmapi.models.LastfmArtist;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.ArtistResult;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.Analytics;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.BitmapBlur;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.MusicUtils;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ThemeColors;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ThemeUtils;
+
+public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayout.a_2 {
+
+    long artistId = -1;
+
+    ImageView artistArt;
+
+    Toolbar toolbar;
+
+    AppBarLayout appBar;
+
+    AsyncTask blurTask = null;
+
+    boolean imageLoaded = false;
+    boolean imagePending = false;
+    boolean fetchingArtist = false;
+    int scrollOffset = 0;
+
+    public static ArtistDetailFragment newInstance(long artistId, boolean useTransition, String transitionName) {
+
+        ArtistDetailFragment fragment = new ArtistDetailFragment();
+        Bundle arguments = new Bundle();
+        arguments.putLong("artist_id", artistId);
+        arguments.putBoolean("transition", useTransition);
+        if (useTransition) {
+            arguments.putString("transition_name", transitionName);
+        }
+        fragment.g(arguments);
+        return fragment;
+    }
+
+    @Override
+    public void d(Bundle outState) {
+        super.d(outState);
+        d(true);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (h() != null) {
+            artistId = h().getLong("artist_id");
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+
+        View view = inflater.inflate(R.layout.fragment_artist_detail, container, false);
+
+        artistArt = view.findViewById(R.id.artist_art);
+        collapsingToolbar = view.findViewById(R.id.collapsing_toolbar);
+        appBar = view.findViewById(R.id.app_bar);
+        appBar.a(this);
+
+        if (h().getBoolean("transition") && Build.VERSION.SDK_INT >= 21) {
+            artistArt.setTransitionName(h().getString("transition_name"));
+        }
+
+        toolbar = view.findViewById(R.id.toolbar);
+        setupToolbar();
+
+        loadArtistInfo(true);
+
+        s fm = n();
+        fm.a().b(R.id.container, ArtistMusicFragment.newInstance(artistId)).b();
+
+        return view;
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        Analytics.logScreen(k(), "");
+    }
+
+    @Override
+    public void f() {
+        super.f();
+
+        s fm = n();
+
+        Fragment artistSongsFragment = fm.a(R.id.container);
+        if (artistSongsFragment != null) {
+            fm.a().a(artistSongsFragment).c();
+        }
+
+
+        appBar.b(this);
+        MusicUtils.cancelTask(blurTask);
+        blurTask = null;
+    }
+
+    private void setupToolbar() {
+        ((AppCompatActivity) k()).setSupportActionBar(toolbar);
+
+        ActionBar actionBar = ((AppCompatActivity) k()).getSupportActionBar();
+        actionBar.c(false);
+        actionBar.b(true);
+    }
+
+    private void loadArtistInfo(boolean loadArtistName) {
+        if (fetchingArtist) {
+            return;
+        }
+
+        final ArtistResult artistResult = ArtistLoader.getArtist(k(), artistId);
+        if (loadArtistName) {
+            collapsingToolbar.setTitle(artistResult.name);
+
+            Drawable placeHolder = android.support.v4.content.a_2.a(k(), MusicUtils.getPlaceholderDrawableId(k()));
+            artistArt.setImageDrawable(placeHolder);
+        }
+        // We don't want to look up unknown artists.
+        if ("<unknown>".equals(artistResult.name)) {
+            return;
+        }
+
+        // Look up the artist from the Last FM API
+        fetchingArtist = true;
+        LastFmClient.getInstance(k()).getArtistInfo(new ArtistQuery(artistResult.name), new ArtistInfoCallback() {
+            @Override
+            public void onArtistInfoSuccess(final LastfmArtist artist) {
+                if (k() != null) {
+                    fetchingArtist = false;
+                    if (artist != null && artist.mArtwork != null) {
+                        // Load part of the image into a blur on a background thread while we load the main one in.
+                        loadArtwork(artist);
+                        String imageUrl = artist.mArtwork.get(4).mUrl;
+                        g_2.b(k().getApplicationContext()).a(imageUrl)
+                                .j()
+                                .a(new h<Bitmap>() {
+                                    @Override
+                                    public void a(final Bitmap bitmap, c_2<? super Bitmap> glideAnimation) {
+                                        if (ArtistDetailFragment.this.k() != null) {
+                                            if (scrollOffset == 0) {
+                                                artistArt.setImageBitmap(bitmap);
+                                            } else {
+                                                imagePending = true;
+                                            }
+                                            imageLoaded = true;
+
+                                            extractPalette(bitmap);
+                                        }
+                                    }
+
+                                });
+                    }
+
+                }
+            }
+
+            @Override
+            public void onArtistInfoFailed() {
+                fetchingArtist = false;
+            }
+        });
+
+    }
+
+    private void loadArtwork(final LastfmArtist artist) {
+
+        String imageUrl = artist.mArtwork.get(1).mUrl;
+        g_2.b(k().getApplicationContext()).a(imageUrl)
+                .j()
+                .a(new h<Bitmap>() {
+                    @Override
+                    public void a(final Bitmap bitmap, c_2<? super Bitmap> glideAnimation) {
+                        if (ArtistDetailFragment.this.k() != null && !imageLoaded) {
+                            MusicUtils.cancelTask(blurTask);
+                            blurTask = new BlurTask().executeOnExecutor(MusicUtils.EXECUTOR, new Bitmap[]{bitmap});
+                        }
+                    }
+                });
+    }
+
+    private class BlurTask extends AsyncTask {
+
+        @Override
+        protected void onPreExecute() {
+
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return blur((Bitmap[]) params);
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+
+            setBlurDrawable((Drawable) result);
+        }
+
+        protected Drawable blur(Bitmap... img) {
+            Drawable resultDrawable = null;
+            FragmentActivity activity = k();
+
+            if (activity != null) {
+                try {
+                    resultDrawable = BitmapBlur.blur(img[0], activity, 3);
+                } catch (Exception e) {
+                    com.google.a.a.a.a.a.a_2.a(e);
+                }
+            }
+            return resultDrawable;
+        }
+
+        protected void setBlurDrawable(Drawable blurDrawable) {
+            if (k() != null && blurDrawable != null && !imageLoaded) {
+                artistArt.setImageDrawable(blurDrawable);
+            }
+            if (blurTask == this) {
+                blurTask = null;
+            }
+        }
+
+    }
+
+    @Override
+    public void w() {
+        super.w();
+
+        toolbar.setBackgroundColor(0);
+        if (primaryColor != -1 && k() != null) {
+            collapsingToolbar.setContentScrimColor(primaryColor);
+            String themeKey = ThemeUtils.getThemeKey(k());
+            ThemeColors.apply(k(), themeKey, primaryColor);
+        }
+    }
+
+    @Override
+    public void a(AppBarLayout appBar, int offset) {
+        scrollOffset = offset;
+        // Show the full-size artwork that arrived while the app bar was collapsed.
+        if (scrollOffset == 0 && imagePending) {
+            imagePending = false;
+            loadArtistInfo(false);
+        }
+
+    }
+}

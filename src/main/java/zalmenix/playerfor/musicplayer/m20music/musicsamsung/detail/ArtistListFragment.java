@@ -1,0 +1,142 @@
+package zalmenix.playerfor.musicplayer.m20music.musicsamsung.detail;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.e.b_2;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import com.afollestad.appthemeengine.e;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.adapters.ArtistAdapter;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.ads.BannerType;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.data.SongRepository;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.diff.ArtistDiffCallback;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.AppPrefs;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.Analytics;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.MusicUtils;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.PlaybackState;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ThemeUtils;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.WrapLinearLayoutManager;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.widgets.indexScroller.SectionIndex;
+
+public class ArtistListFragment extends BaseFragment {
+
+    private RecyclerView recyclerView;
+    private ProgressBar progressBar;
+
+    private ArtistAdapter adapter;
+    private AppPrefs preferences;
+
+    private AsyncTask loadTask = null;
+    private a.b.b.a_2 disposables = new a.b.b.a_2();
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        preferences = AppPrefs.getInstance(k());
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
+
+        recyclerView = view.findViewById(R.id.recyclerview);
+        progressBar = view.findViewById(R.id.progressBar);
+
+        com.afollestad.appthemeengine.c.b_2.a(
+                progressBar,
+                e.e(k(), ThemeUtils.getThemeKey(k())),
+                false
+        );
+
+        recyclerView.setLayoutManager(new WrapLinearLayoutManager(k(), LinearLayoutManager.VERTICAL, false));
+
+        adapter = new ArtistAdapter(k(), new ArrayList<>());
+        recyclerView.setAdapter(adapter);
+
+        updateArtistBanner();
+        loadArtists();
+
+
+        disposables.a(PlaybackState.bannerEvents
+                .a(a.b.a.b.a_2.a())
+                .a(bannerType -> {
+                    if (bannerType == BannerType.HOME_BANNER
+                            && PlaybackState.currentPage == 4) {
+                        if (adapter.getItemCount() > 0) {
+                            adapter.notifyItemChanged(0);
+                        }
+                    }
+                }, throwable -> com.google.a.a.a.a.a.a_2.a(throwable))
+        );
+
+        return view;
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        loadArtists();
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        recyclerView.setAdapter(null);
+        disposables.c();
+        MusicUtils.cancelTask(loadTask);
+        loadTask = null;
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        Analytics.logScreen(k(), "");
+    }
+
+    private void updateArtistBanner() {
+        if (preferences.getArtistSortOrder().equals("artist_key")
+                && !preferences.isArtistSortDescending()) {
+            adapter.setBannerEnabled(true);
+        } else {
+            adapter.setBannerEnabled(false);
+        }
+    }
+
+    private void loadArtists() {
+        disposables.a(SongRepository.getInstance()
+                .getArtists()
+                .d(songs -> {
+                    SectionIndex.update(songs);
+                    b_2.b_3 diff = b_2.a(new ArtistDiffCallback(songs, adapter.getArtists()));
+                    return a.b.u.b(() -> Pair.create(songs, diff));
+                })
+                .b(a.b.i.a_2.d())
+                .a(a.b.a.b.a_2.a())
+                .a(pair -> {
+                    if (p()) {
+                        adapter.setArtists((List) pair.first);
+                        updateArtistBanner();
+                        ((b_2.b_3) pair.second).a(adapter);
+                        progressBar.setVisibility(View.GONE);
+                    }
+                }, throwable -> com.google.a.a.a.a.a.a_2.a(throwable)));
+    }
+
+    @Override
+    public void d(Bundle outState) {
+        super.d(outState);
+        d(false);
+    }
+}

@@ -1,0 +1,130 @@
+package zalmenix.playerfor.musicplayer.m20music.musicsamsung.detail;
+
+import a.b.m;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.a.a.e;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.BaseActivity;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.adapters.GenreSongAdapter;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.callbacks.PageFragment;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.data.MediaQueries;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.data.SongRepository;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.QueryParams;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.Song;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.PlaybackState;
+
+public class GenreSongsFragment extends Fragment implements PageFragment {
+    int genreId = -1;
+    GenreSongAdapter songAdapter;
+    private RecyclerView recyclerView;
+    private int firstVisiblePosition;
+    private LinearLayoutManager layoutManager;
+    private AsyncTask loadTask=null;
+    private a.b.b.a_2 subscriptions = new a.b.b.a_2();
+    public static GenreSongsFragment newInstance(int genreId) {
+        GenreSongsFragment fragment = new GenreSongsFragment();
+        Bundle args = new Bundle();
+        args.putInt("genre_id", genreId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            genreId = getArguments().getInt("genre_id");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_artist_music, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_songs);
+
+        setupList();
+        ((BaseActivity)getActivity()).addPageFragment(this);
+        subscriptions.a(PlaybackState.playbackEvents.f()
+                .a(a.b.a.b.a_2.a())
+                .a(s -> songAdapter.notifyItemRangeChanged(0, songAdapter.getItemCount()),
+                        e -> com.google.a.a.a.a.a.a_2.a(e)));
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscriptions.c();
+        recyclerView.setAdapter(null);
+        ((BaseActivity)getActivity()).removePageFragment(this);
+    }
+
+    private void setupList() {
+        layoutManager = new LinearLayoutManager(getActivity());
+        songAdapter = new GenreSongAdapter(getActivity(), new ArrayList<>(), genreId);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(songAdapter);
+        loadSongs();
+    }
+
+    private void loadSongs() {
+        QueryParams songFilter = Song.defaultQuery();
+        songFilter.uri = MediaStore.Audio.Genres.Members.getContentUri("external", genreId);
+
+        m<List<Song>> songs = MediaQueries.query(getActivity(), Song::new, songFilter);
+        // Keep only the genre's songs that are also in the library
+        subscriptions.a(m.a(SongRepository.getInstance().getAllSongs(), songs,
+                (songs1, songs2) -> e.a(songs2)
+                            .a((com.a.a.a.e<Song>) song -> e.a(songs1)
+                                    .c(song1 -> song1.id == song.id)
+                            )
+                            .b()
+        )
+                .b(a.b.i.a_2.b())
+                .a(a.b.a.b.a_2.a())
+                .a(songs1 -> {
+                    if(isAdded()) {
+                        songAdapter.setSongs(songs1);
+                        firstVisiblePosition=layoutManager.findFirstVisibleItemPosition();
+                        songAdapter.notifyDataSetChanged();
+                        recyclerView.scrollToPosition(firstVisiblePosition);
+                    }
+                }, com.google.a.a.a.a.a.a_2::a));
+    }
+
+
+
+    @Override
+    public void reload() {
+    }
+
+    @Override
+    public void onPlayStateChanged() {
+
+    }
+
+    @Override
+    public void onPlaylistChanged() {
+
+    }
+
+    @Override
+    public void onMetaChanged() {
+
+    }
+
+}

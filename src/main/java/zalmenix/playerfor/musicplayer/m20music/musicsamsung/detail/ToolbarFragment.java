@@ -1,0 +1,68 @@
+package zalmenix.playerfor.musicplayer.m20music.musicsamsung.detail;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v4.app.Fragment;
+import android.view.Menu;
+import android.view.MenuInflater;
+
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ColorUtils;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ThemeUtils;
+
+public abstract class ToolbarFragment extends Fragment {
+
+    protected int toolbarColor = -1;
+    protected Context context;
+    protected CollapsingToolbarLayout collapsingToolbar;
+
+
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        this.context = context;
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        super.a(menu, inflater);
+        menu.removeItem(R.id.action_ads);
+    }
+
+    protected void onColorChanged(int color) {
+    }
+
+    protected void applyColor(int color) {
+        toolbarColor = color;
+        onColorChanged(color);
+
+        if (k() != null){
+            if (collapsingToolbar != null) collapsingToolbar.setContentScrimColor(color);
+            ColorUtils.applyThemeColor(k(), ThemeUtils.getThemeKey(k()),color);
+        }
+    }
+
+    // Uses the first swatch found in the bitmap, falling back to the second one
+    protected void extractPalette(Bitmap bitmap) {
+        new android.support.v7.b.b_2.a_2(bitmap).a(new android.support.v7.b.b_2.c_2() {
+            @Override
+            public void a(android.support.v7.b.b_2 palette) {
+                android.support.v7.b.b_2.d colorPalette;
+                colorPalette = palette.a();
+
+                if (colorPalette != null) {
+                    applyColor(colorPalette.a());
+
+                } else {
+                    colorPalette = palette.b();
+
+                    if (colorPalette != null) {
+                        applyColor(colorPalette.a());
+                    }
+                }
+            }
+        });
+    }
+}

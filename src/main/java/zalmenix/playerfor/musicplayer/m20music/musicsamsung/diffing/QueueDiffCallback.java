@@ -1,0 +1,49 @@
+package zalmenix.playerfor.musicplayer.m20music.musicsamsung.diffing;
+
+import java.util.List;
+
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.Song;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.PlaybackState;
+
+/**
+ * A null list gives size 0. Pair checks index newItems with i and oldItems with i1.
+ */
+public class QueueDiffCallback extends android.support.v7.e.b_2.a_2 {
+
+    private List<Song> newItems, oldItems;
+
+    public QueueDiffCallback(List<Song> oldItems, List<Song> newItems) {
+        this.newItems = newItems;
+        this.oldItems = oldItems;
+    }
+
+    @Override
+    public int a() {
+        if (newItems != null) {
+            return newItems.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public int b() {
+        if (oldItems != null) {
+            return oldItems.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public boolean a(int i, int i1) {
+        return newItems.get(i).songId == oldItems.get(i1).songId;
+    }
+
+    @Override
+    public boolean b(int i, int i1) {
+        Song newfile = newItems.get(i);
+        Song oldfile = oldItems.get(i1);
+        // Identity uses songId, but the pending-removal lookup uses songKey; a song listed there
+        // never compares equal.
+        return newfile.equals(oldfile) && !PlaybackState.pendingRemoval.containsKey(newfile.songKey);
+    }
+}

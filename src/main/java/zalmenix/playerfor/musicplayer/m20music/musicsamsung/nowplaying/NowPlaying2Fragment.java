@@ -1,0 +1,144 @@
+package zalmenix.playerfor.musicplayer.m20music.musicsamsung.nowplaying;
+
+import a.b.e.j;
+import a.b.u;
+
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import java.util.Collections;
+import java.util.List;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaybackController;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.data.SongRepository;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.Song;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.MusicUtils;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.widgets.CircleImageView;
+
+/**
+ * Fragment to play current track
+ */
+
+public class NowPlaying2Fragment extends BaseNowplayingFragment {
+
+  @BindView(R.id.nextView) ViewGroup nextView;
+  @BindView(R.id.title_next) TextView nextSong;
+  @BindView(R.id.album_art_next) CircleImageView nextArt;
+
+  /**
+   * -1 means no next song has been shown yet. loadNextSong ignores an id equal to this, so an
+   * unchanged next song is not looked up again.
+   */
+  private long lastNextSongId = -1;
+
+  @Override
+  int getLayoutId() {
+    return R.layout.fragment_playing2;
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = super.onCreateView(inflater, container, savedInstanceState);
+    setupNowPlaying();
+    setupAlbumArt(view.findViewById(R.id.album_art));
+    // Multiplying by white leaves the progress drawable's colors unchanged, while SRC_ATOP paints
+    // the thumb solid white.
+    mProgress.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(0xffffffff, PorterDuff.Mode.MULTIPLY));
+    mProgress.getThumb().setColorFilter(new PorterDuffColorFilter(0xffffffff, PorterDuff.Mode.SRC_ATOP));
+    // A tap skips only when the repeat mode is not LOOP_ONE. The lookup and playNext are both
+    // added to disposables.
+    nextView.setOnClickListener(v -> {
+      if (p()) {
+        disposables.a(
+            u.b(PlaybackController::getRepeatMode)
+                .b(a.b.i.a_2.d())
+                .a(a.b.a.b.a_2.a())
+                .a(result -> {
+                  // skipping is pointless while the current song repeats
+                  if (result != PlaybackController.RepeatMode.LOOP_ONE) {
+                    disposables.a(
+                        a.b.b_2.a(PlaybackController::playNext)
+                            .b(a.b.i.a_2.d())
+                            .a(a.b.a.b.a_2.a())
+                            .a(this::onSongSkipped, error -> ThrowableExtension.printStackTrace(error))
+                    );
+                  }
+                }, error -> ThrowableExtension.printStackTrace(error)));
+      }
+    });
+
+    // Also called from onResume. The id check above keeps the second call from redoing work when
+    // the next song has not changed.
+    loadNextSong();
+    return view;
+  }
+
+  /**
+   * Also clears the background of the content view's first child; that child must be a ViewGroup
+   * or the cast throws.
+   */
+  @Override
+  public void clearRootBackground() {
+    super.clearRootBackground();
+    ((ViewGroup) ((ViewGroup) getActivity().findViewById(android.R.id.content)).getChildAt(0)).setBackground(null);
+  }
+
+  /**
+   * Removes the click listener added in onCreateView.
+   */
+  @Override
+  protected void removeListeners() {
+    super.removeListeners();
+    nextView.setOnClickListener(null);
+  }
+
+  @SuppressWarnings("unchecked")
+  private void loadNextSong() {
+    if (p()) {
+      disposables.a(u.b(PlaybackController::getNextAudioId)
+          .a((j<Long>) id -> id != lastNextSongId)
+          .a(id -> {
+            List<Song> songs = (List<Song>) SongRepository.getAllSongs()
+                .a(song -> song.id == id)
+                .c(Collections.emptyList());
+            return songs.get(0);
+          })
+          .b(a.b.i.a_2.d())
+          .a(a.b.a.b.a_2.a())
+          .a(song -> {
+            // Set only after a matching song is found, so a failed lookup is tried again on the
+            // next load.
+            lastNextSongId = song.id;
+            nextSong.setText(song.title);
+
+            Drawable emptyAlbumArt = android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_default_transparent_song_icon);
+            com.b.a.g_2.b(getActivity().getApplicationContext())
+                .a(MusicUtils.getAlbumArtUri(song.albumId))
+                .a(emptyAlbumArt)
+                .b(emptyAlbumArt)
+                .d()
+                .a(nextArt);
+          }, error -> ThrowableExtension.printStackTrace(error)));
+    }
+  }
+
+  /**
+   * Reloads so the next-song view reflects queue changes made while paused.
+   */
+  @Override
+  public void onResume() {
+    super.onResume();
+    loadNextSong();
+  }
+}
