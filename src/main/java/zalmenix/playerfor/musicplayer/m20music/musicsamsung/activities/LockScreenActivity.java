@@ -108,7 +108,7 @@ public class LockScreenActivity extends BaseNoThemeActivity implements DrawerLay
 
         registerUserPresentReceiver();
 
-        subscriptions.a(PlayProgressSource.getInstance()
+        subscriptions.a(PlayProgressSource
                 .observeProgress()
                 .b(a.b.i.a_2.b())
                 .a(a.b.a.b.a_2.a())
@@ -384,7 +384,7 @@ public class LockScreenActivity extends BaseNoThemeActivity implements DrawerLay
     }
 
     private void subscribeSongChanges() {
-        subscriptions.a(PlaybackState.currentSong.a(a.b.a_2.LATEST)
+        subscriptions.a(PlaybackState.songChanges.a(a.b.a_2.LATEST)
                 .b()
                 .a(a.b.a.b.a_2.a())
                 .a(song -> {
@@ -476,7 +476,7 @@ public class LockScreenActivity extends BaseNoThemeActivity implements DrawerLay
                 break;
             case R.id.iv_btn_next:
                 Analytics.logEvent(this, "", "", "");
-                PlaybackController.next(this);
+                AsyncRunner.subscribeInBackground(() -> PlaybackController.next());
                 break;
             case R.id.iv_popup_menu:
                 Analytics.logEvent(this, "", "", "");

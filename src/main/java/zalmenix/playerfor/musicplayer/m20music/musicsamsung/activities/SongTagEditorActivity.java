@@ -56,7 +56,7 @@ import java.util.List;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaybackController;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.email.StorageUtils;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.StorageUtils;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.loaders.SongListLoader;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.Genre;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.Song;
@@ -221,7 +221,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
     protected void onDestroy() {
         super.onDestroy();
         subscriptions.a();
-        unbinder.unbind();
+        if (unbinder != null) unbinder.unbind();
     }
 
     @Override
@@ -247,7 +247,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                         // Blur the loaded cover off the main thread and use it as the background
                         a.b.b.b_2 subscription = u.a((x<Object>) emitter -> {
                             try {
-                                Drawable drawable = BitmapBlur.createBlurDrawable(((com.b.a.d.d.a.j) resource).b(), SongTagEditorActivity.this, 2, 25, 0x44000000);
+                                Drawable drawable = BitmapBlur.blur(((com.b.a.d.d.a.j) resource).b(), SongTagEditorActivity.this, 2, 25, 0x44000000);
                                 if(drawable != null){
                                     emitter.a(drawable);
                                 }else {
@@ -280,7 +280,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
 
                         a.b.b.b_2 subscription = u.a((x<Object>) emitter -> {
                             try {
-                                Drawable drawable = BitmapBlur.createBlurDrawable(bitmap, SongTagEditorActivity.this, 2, 25, 0x44000000);
+                                Drawable drawable = BitmapBlur.blur(bitmap, SongTagEditorActivity.this, 2, 25, 0x44000000);
                                 if(drawable != null){
                                     emitter.a(drawable);
                                 }else {
@@ -592,7 +592,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                     PlaybackController.notifyMetaChanged();
                 }));
         PlaybackState.currentSong = song;
-        PlaybackState.currentSongSubject.a_(PlaybackState.currentSong);
+        PlaybackState.songChanges.a_(PlaybackState.currentSong);
     }
 
     private void showProgress(){
@@ -763,7 +763,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                     public boolean a(com.b.a.d.d.b.b_2 resource, Uri model, k<com.b.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         a.b.b.b_2 subscription = u.a((x<Object>) emitter -> {
                             try {
-                                Drawable drawable = BitmapBlur.createBlurDrawable(((com.b.a.d.d.a.j) resource).b(), SongTagEditorActivity.this, 2, 25, 0x44000000);
+                                Drawable drawable = BitmapBlur.blur(((com.b.a.d.d.a.j) resource).b(), SongTagEditorActivity.this, 2, 25, 0x44000000);
                                 if(drawable != null){
                                     emitter.a(drawable);
                                 }else {

@@ -120,7 +120,7 @@ public class ThemeColorChooserActivity extends BaseThemedActivity implements com
     @Override
     protected void onStart() {
         super.onStart();
-        Analytics.logPageView(this, "皮肤主题选择页面");
+        Analytics.logScreen(this, "皮肤主题选择页面");
     }
 
     private void bindViews() {
@@ -299,7 +299,7 @@ public class ThemeColorChooserActivity extends BaseThemedActivity implements com
 
         int color = colors[index];
 
-        final int opColor = MusicUtils.getOppositeColor(color);
+        final int opColor = MusicUtils.getTintColor(color);
 
         this.headerPreview.setVisibility(View.VISIBLE);
         this.contentPreview.setVisibility(View.VISIBLE);

@@ -159,7 +159,7 @@ public class AlbumAdapter extends BaseSectionAdapter implements SectionTitleProv
         private a.b.u<long[]> loadAlbumSongIds(long albumId) {
             // Yields the ids of every song in the repository whose albumId matches this album.
             return SongRepository.getInstance().getSongs(song -> song.albumId == albumId)
-                    .e(songs -> com.a.a.e.a(songs).a((g<Song>) song -> song.songId).a())
+                    .e(songs -> com.a.a.e.a(songs).a((g<Song>) song -> song.id).a())
                     .d(new long[]{})
                     .b(a.b.i.a_2.b());
         }
@@ -180,7 +180,7 @@ public class AlbumAdapter extends BaseSectionAdapter implements SectionTitleProv
                             .a(ids -> {
                                 Log.e("AlbumAdapter", "Play next");
                                 // 添加到队列，下一首
-                                PlaybackController.playNext(activity, ids, -1, MusicUtils.SourceType.NA);
+                                PlaybackController.playNext(activity, ids, -1, MusicUtils.SortOrder.NA);
                             }, e1 -> com.google.a.a.a.a.a.a_2.a(e1));
                     return;
                 case R.id.popup_song_play:
@@ -188,9 +188,9 @@ public class AlbumAdapter extends BaseSectionAdapter implements SectionTitleProv
                     Analytics.logEvent(activity, "Album更多", "Play", "");
                     loadAlbumSongIds(album.albumId)
                             .a(a.b.a.b.a_2.a())
-                            .a(ids -> AsyncRunner.execute(() -> {
+                            .a(ids -> AsyncRunner.subscribeInBackground(() -> {
                                 // 加载指定id的歌曲，并播放,从0开始播放
-                                PlaybackController.playAll(activity, ids, 0, -1, MusicUtils.SourceType.NA, false);
+                                PlaybackController.playAll(activity, ids, 0, -1, MusicUtils.SortOrder.NA, false);
                             }), e1 -> com.google.a.a.a.a.a.a_2.a(e1));
                     return;
                 case R.id.popup_song_addto_queue:
@@ -200,7 +200,7 @@ public class AlbumAdapter extends BaseSectionAdapter implements SectionTitleProv
                             .a(a.b.a.b.a_2.a())
                             .a(ids -> {
                                 // 添加到队列
-                                PlaybackController.addToQueue(activity, ids, -1, MusicUtils.SourceType.NA);
+                                PlaybackController.addToQueue(activity, ids, -1, MusicUtils.SortOrder.NA);
                             }, e1 -> com.google.a.a.a.a.a.a_2.a(e1));
                     return;
                 case R.id.popup_song_addto_playlist:
@@ -221,7 +221,7 @@ public class AlbumAdapter extends BaseSectionAdapter implements SectionTitleProv
                     // Same FragmentActivity requirement as the playlist dialog. There is no return
                     // here, so control falls into default, which only breaks.
                     TaggerDialog.newInstance(album)
-                            .show(((FragmentActivity) activity).getSupportFragmentManager());
+                            .show(((FragmentActivity) activity).getSupportFragmentManager(), "TAGGER");
                 default:
                     break;
             }
@@ -237,12 +237,12 @@ public class AlbumAdapter extends BaseSectionAdapter implements SectionTitleProv
         this.activity = activity;
         themeKey = ThemeUtils.getThemeKey(activity);
         //专辑背景图（没有时使用默认图）
-        placeholder = ContextCompat.getDrawable(this.activity, MusicUtils.getAlbumPlaceholderRes(this.activity));
+        placeholder = ContextCompat.getDrawable(this.activity, MusicUtils.getAlbumPlaceholderRes(this.activity, themeKey, false));
         titleColor = e.i(this.activity, themeKey);
         detailColor = e.k(this.activity, themeKey);
         iconColor = e.y(this.activity, themeKey);
 
-        adInterval = AdConfigLoader.getAlbumAdInterval(activity);
+        adInterval = AdConfigLoader.getBannerInterval(activity);
     }
 
     @Override
@@ -268,10 +268,10 @@ public class AlbumAdapter extends BaseSectionAdapter implements SectionTitleProv
         AlbumResult album = albums.get(position);
         holder.titleView.setText(album.title);
         holder.artistView.setText(album.artist);
-        // The text given here is the album's entry in PlaybackState.albumTrackCounts, or "" when
+        // The text given here is the album's entry in PlaybackState.artworkUpdateTimes, or "" when
         // the album has none.
         g_2.a(activity).a(MusicUtils.getAlbumArtUri(album.albumId)).b(placeholder)
-                .a(new c_2(PlaybackState.albumTrackCounts.containsKey(album.albumId) ? PlaybackState.albumTrackCounts.get(album.albumId) + "" : ""))
+                .a(new c_2(PlaybackState.artworkUpdateTimes.containsKey(album.albumId) ? PlaybackState.artworkUpdateTimes.get(album.albumId) + "" : ""))
                 .a().d().a(holder.artView);
 
         // Even-sized lists get an ad where position % adInterval == 2, odd-sized ones where it is
@@ -316,7 +316,7 @@ public class AlbumAdapter extends BaseSectionAdapter implements SectionTitleProv
     }
 
     @Override
-    protected List<? extends SectionItem> getScrollItems() {
+    protected List<? extends SectionItem> getSectionItems() {
         // The scroller reads the same list the adapter binds, so section positions match item
         // positions.
         return albums;

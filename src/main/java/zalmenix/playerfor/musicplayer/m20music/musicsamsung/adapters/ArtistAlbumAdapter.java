@@ -74,7 +74,7 @@ public class ArtistAlbumAdapter extends RecyclerView.Adapter {
         this.albums = albumList;
         this.activity = activity;
         themeKey = ThemeUtils.getThemeKey(activity);
-        placeholder = ContextCompat.getDrawable(this.activity, MusicUtils.getThemedPlaceholderRes(this.activity, themeKey, false));
+        placeholder = ContextCompat.getDrawable(this.activity, MusicUtils.getAlbumPlaceholderRes(this.activity, themeKey, false));
 
         titleColor = e.i(this.activity, themeKey);
         detailColor = e.k(this.activity, themeKey);
@@ -100,7 +100,7 @@ public class ArtistAlbumAdapter extends RecyclerView.Adapter {
         holder.titleView.setText(album.title);
 
         // Uses the plural resource so the count reads correctly for one song and for many.
-        String albumDetails = MusicUtils.formatPlural(activity, R.plurals.Nsongs, album.songCount);
+        String albumDetails = MusicUtils.getQuantityLabel(activity, R.plurals.Nsongs, album.songCount);
         holder.detailsView.setText(albumDetails);
         g_2.b(activity.getApplicationContext()).a(MusicUtils.getAlbumArtUri(album.albumId)).a(placeholder).b(placeholder).d().a(holder.artView);
 

@@ -37,8 +37,8 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.MusicUtils;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.PlaybackState;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ThemeUtils;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.widgets.MusicVisualizer;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.popup.menu.ContextMenuBuilder;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.popup.menu.MenuActionListener;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.popup.ContextMenuDialog.ContextMenuBuilder;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.popup.ContextMenuDialog.MenuActionListener;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.rx.AsyncRunner;
 
 public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdapter.SearchViewHolder> {
@@ -206,7 +206,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
                             .show(((AppCompatActivity) activity).getSupportFragmentManager(), "ADD_PLAYLIST");
                     break;
                 case R.id.popup_song_goto_album:
-                    ActionUtils.goToAlbum(activity, ((Song) items.get(position)).albumId);
+                    ActionUtils.navigateToAlbum(activity, ((Song) items.get(position)).albumId, null);
                     break;
                 case R.id.popup_song_goto_artist:
                     ActionUtils.goToArtist(activity, ((Song) items.get(position)).artistId);
@@ -215,7 +215,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
                     MusicUtils.shareTrack(activity, ((Song) items.get(position)).id);
                     break;
                 case R.id.popup_song_delete:
-                    MusicUtils.showDeleteDialog(activity, ((Song) items.get(position)).title, new long[]{}, this, position);
+                    MusicUtils.deleteTracks(activity, ((Song) items.get(position)).title, lnaSong, this, position);
                     break;
                 case R.id.edit_tags:
                     ActionUtils.editTags(activity, (Song) items.get(position));
@@ -224,7 +224,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
                     MusicUtils.setAsRingtone((FragmentActivity) activity, (Song) items.get(position));
                     break;
                 case R.id.song_info:
-                    MusicUtils.createSongInfoDialog(activity, loSong).show();
+                    MusicUtils.getSongDetailsDialog(activity, loSong).show();
                     break;
             }
         }
@@ -234,13 +234,13 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
         AlbumResult ar = (AlbumResult) items.get(position);
 
         holder.albumTitle.setText(ar.title);
-        holder.albumArtist.setText(ar.artistName);
+        holder.albumArtist.setText(ar.artist);
 
         holder.albumTitle.setTextColor(primaryTextColor);
         holder.albumArtist.setTextColor(secondaryTextColor);
 
         g_2.b(activity.getApplicationContext())
-                .a(MusicUtils.getAlbumArtUri(ar.id))
+                .a(MusicUtils.getAlbumArtUri(ar.albumId))
                 .a(placeholder)
                 .b(placeholder)
                 .d()
@@ -253,8 +253,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
         holder.artistName.setText(result.name);
 
         String s, p, formatted;
-        s = MusicUtils.formatQuantity(activity, R.plurals.Nalbums, result.albumCount);
-        p = MusicUtils.formatQuantity(activity, R.plurals.Nsongs, result.songCount);
+        s = MusicUtils.getQuantityLabel(activity, R.plurals.Nalbums, result.albumCount);
+        p = MusicUtils.getQuantityLabel(activity, R.plurals.Nsongs, result.songCount);
 
         formatted = MusicUtils.joinStrings(activity, s, p);
 
@@ -267,7 +267,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
 
         ArtistInfoCallback callback = new ArtistInfoCallback() {
             @Override
-            public void onArtistFound(LastfmArtist lastfmArtist) {
+            public void onArtistInfoSuccess(LastfmArtist lastfmArtist) {
                 if (lastfmArtist != null && holder.artistImage != null) {
                     String link = lastfmArtist.mArtwork.get(1).mUrl;
                     g_2.b(activity.getApplicationContext())
@@ -278,13 +278,13 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
             }
 
             @Override
-            public void onError() {
+            public void onArtistInfoFailed() {
 
             }
         };
 
         LastFmClient.getInstance(activity.getApplicationContext())
-                .fetchArtistInfo(new ArtistQuery(result.name), callback);
+                .getArtistInfo(new ArtistQuery(result.name), callback);
     }
 
     @Override
@@ -353,10 +353,10 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
 
                         break;
                     case 1:
-                        ActionUtils.goToAlbum(activity, ((AlbumResult) items.get(getAdapterPosition())).id);
+                        ActionUtils.navigateToAlbum(activity, ((AlbumResult) items.get(getAdapterPosition())).albumId, null);
                         break;
                     case 2:
-                        ActionUtils.goToArtist(activity, ((ArtistResult) items.get(getAdapterPosition())).id);
+                        ActionUtils.goToArtist(activity, ((ArtistResult) items.get(getAdapterPosition())).artistId);
                         break;
                 }
             }

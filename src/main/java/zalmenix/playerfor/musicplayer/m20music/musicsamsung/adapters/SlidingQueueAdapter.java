@@ -17,6 +17,7 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaybackController;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.Song;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.MusicUtils;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ThemeUtils;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.rx.AsyncRunner;
 
 public class SlidingQueueAdapter extends RecyclerView.Adapter<SlidingQueueAdapter.QueueViewHolder> {
@@ -31,7 +32,7 @@ public class SlidingQueueAdapter extends RecyclerView.Adapter<SlidingQueueAdapte
     public SlidingQueueAdapter(Activity activity, List<Song> songs) {
         mSongs = songs;
         mActivity = activity;
-        placeholder = ContextCompat.getDrawable(activity, MusicUtils.getDefaultAlbumPlaceholderRes(activity, false));
+        placeholder = ContextCompat.getDrawable(activity, MusicUtils.getAlbumPlaceholderRes(activity, ThemeUtils.getThemeKey(activity), false));
     }
 
 

@@ -89,7 +89,7 @@ public class SongSelectionAdapter extends BaseSectionAdapter {
             SongSelection song = selections.get(position - 1);
 
             holder.title.setText(song.title);
-            holder.artist.setText(song.artist);
+            holder.artist.setText(song.artistName);
             g_2.b(activity.getApplicationContext())
                     .a(MusicUtils.getAlbumArtUri(song.albumId))
                     .a(placeholder)

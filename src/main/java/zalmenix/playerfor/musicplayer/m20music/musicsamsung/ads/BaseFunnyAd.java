@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.EventLogger;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.Analytics;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.LogUtils;
 
 public abstract class BaseFunnyAd {
@@ -72,7 +72,7 @@ public abstract class BaseFunnyAd {
 
             @Override
             public void b() {
-                EventLogger.log(activity, "", "", "");
+                Analytics.logEvent(activity, "", "", "");
                 if (funnyAd != null) {
                     funnyAd.b(activity);
                     funnyAd = null;
@@ -82,7 +82,7 @@ public abstract class BaseFunnyAd {
     }
 
     public void destroy() {
-        EventLogger.log(activity, "", "", "");
+        Analytics.logEvent(activity, "", "", "");
         if (funnyAd != null) {
             funnyAd.b(activity);
             LogUtils.log("");

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.EventLogger;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.Analytics;
 
 public class HomeFunnyAd extends BaseFunnyAd {
 
@@ -37,7 +37,7 @@ public class HomeFunnyAd extends BaseFunnyAd {
 
             @Override
             public void c(Context context) {
-                EventLogger.log(context, "", "", "");
+                Analytics.logEvent(context, "", "", "");
             }
         });
 

@@ -127,7 +127,7 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
 
                 PlaybackController.playAll(k(), adapter.getSongIds(), 0, albumId, MusicUtils.SortOrder.Album, true);
             }).b(a.b.i.a_2.d()).a(a.b.a.b.a_2.a()).a(() -> {
-                ActionUtils.showNowPlaying(k(), false);
+                ActionUtils.openNowPlaying(k(), false);
 
             }, error -> {
                 com.google.a.a.a.a.a.a_2.a(error);
@@ -135,7 +135,7 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
         });
 
         ((BaseActivity)k()).addMusicStateListener(this);
-        disposables.a(PlaybackState.stateChanges
+        disposables.a(PlaybackState.refreshEvents
                         .f()
                         .a(a.b.a.b.a_2.a())
                         .a(state -> {
@@ -181,12 +181,12 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
             return;
         }
 
-        Drawable placeholder = android.support.v4.content.a_2.a(k(), MusicUtils.getPlaceholderRes(k()));
+        Drawable placeholder = android.support.v4.content.a_2.a(k(), MusicUtils.getAlbumPlaceholderRes(k(), ThemeUtils.getThemeKey(k()), false));
 
         com.b.a.g_2.b(k().getApplicationContext())
                 .a(MusicUtils.getAlbumArtUri(albumId))
                 .j()
-                .a(new com.b.a.i.c_2(PlaybackState.colorMap.containsKey(albumId) ? String.valueOf(PlaybackState.colorMap.get(albumId)) : ""))
+                .a(new com.b.a.i.c_2(PlaybackState.artworkUpdateTimes.containsKey(albumId) ? String.valueOf(PlaybackState.artworkUpdateTimes.get(albumId)) : ""))
                 .a(placeholder)
                 .b(placeholder)
                 .c()
@@ -262,7 +262,7 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
     }
 
     private void loadSongs() {
-         disposables.a(SongRepository.getSongs().a(song -> (song.albumId == albumId)).e(songs ->
+         disposables.a(SongRepository.getInstance().getSongs(song -> (song.albumId == albumId)).e(songs ->
                     com.a.a.e.a(songs).a((Comparator<Song>) (song, song2) -> song.trackNumber - song2.trackNumber).b())
                     .b(a.b.i.a_2.b())
                     .a(a.b.a.b.a_2.a())
@@ -283,7 +283,7 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
     }
 
     @Override
-    public void onMusicStateChanged() {
+    public void reload() {
 
     }
 

@@ -26,8 +26,8 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.ads.BannerType;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.BaseActivity;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.adapters.AlbumAdapter;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.data.SongRepository;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.diff.AlbumDiffCallback;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.interfaces.PageFragment;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.diffing.AlbumDiffCallback;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.callbacks.PageFragment;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.Analytics;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.AppPrefs;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.PlaybackState;
@@ -76,9 +76,9 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
         setupDecoration();
         loadAlbums();
 
-        ((BaseActivity) k()).addListener(this);
+        ((BaseActivity) k()).addMusicStateListener(this);
 
-        disposables.a(PlaybackState.bannerEvents
+        disposables.a(PlaybackState.bannerAdLoaded
                 .a(a.b.a.b.a_2.a())
                 .a(bannerType -> {
                     if (bannerType == BannerType.ALBUM_BANNER) {
@@ -101,7 +101,7 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
     @Override
     public void w() {
         super.w();
-        AlbumBannerAd.getInstance().load(k());
+        AlbumBannerAd.getInstance().preloadAd(k());
         Log.e("AlbumFragment", "onResume isVisible:" + u());
     }
 
@@ -111,15 +111,15 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
 
         recyclerView.setAdapter(null);
         disposables.c();
-        ((BaseActivity) k()).removeListener(this);
+        ((BaseActivity) k()).removeMusicStateListener(this);
     }
 
     @Override
     public void f(boolean isVisibleToUser) {
         super.f(isVisibleToUser);
         if (u()) {
-            AlbumBannerAd.getInstance().load(k());
-            AlbumBannerAd.getInstance().show(k());
+            AlbumBannerAd.getInstance().preloadAd(k());
+            AlbumBannerAd.getInstance().refreshAd(k());
             Analytics.logScreen(k(), "");
             Log.e("AlbumFragment", "UserVisibleHint");
         }
@@ -130,7 +130,7 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
     }
 
     @Override
-    public void e() {
+    public void reload() {
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.s;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,16 +24,19 @@ import com.b.a.h.a.c_2;
 import com.b.a.h.b.h;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.dataloaders.ArtistLoader;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.adapters.ArtistAlbumAdapter;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.data.SongRepository;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.loaders.ArtistLoader;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.lastfmapi.LastFmClient;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.lastfmapi.callbacks.ArtistInfoCallback;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.lastfmapi.models.ArtistQuery;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.lastfmapi.models.LastfmArtist;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.AlbumResult;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.ArtistResult;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.Analytics;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.BitmapBlur;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.MusicUtils;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ThemeColors;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ColorUtils;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ThemeUtils;
 
 public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayout.a_2 {
@@ -101,6 +106,15 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
         s fm = n();
         fm.a().b(R.id.container, ArtistMusicFragment.newInstance(artistId)).b();
 
+        // The artist's albums, in a strip above the songs
+        View songs = view.findViewById(R.id.container);
+        ViewGroup column = (ViewGroup) songs.getParent();
+        RecyclerView albumStrip = (RecyclerView) inflater.inflate(R.layout.artist_album_strip, column, false);
+        column.addView(albumStrip, column.indexOfChild(songs));
+        albumStrip.setLayoutManager(new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false));
+        albumStrip.setAdapter(new ArtistAlbumAdapter(k(), com.a.a.e.a(SongRepository.getInstance().loadAlbums(k()))
+                .a((com.a.a.a.e<AlbumResult>) album -> album.artistId == artistId).b()));
+
         return view;
     }
 
@@ -144,7 +158,7 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
         if (loadArtistName) {
             collapsingToolbar.setTitle(artistResult.name);
 
-            Drawable placeHolder = android.support.v4.content.a_2.a(k(), MusicUtils.getPlaceholderDrawableId(k()));
+            Drawable placeHolder = android.support.v4.content.a_2.a(k(), MusicUtils.getAlbumPlaceholderRes(k(), ThemeUtils.getThemeKey(k()), false));
             artistArt.setImageDrawable(placeHolder);
         }
         // We don't want to look up unknown artists.
@@ -204,7 +218,7 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
                     public void a(final Bitmap bitmap, c_2<? super Bitmap> glideAnimation) {
                         if (ArtistDetailFragment.this.k() != null && !imageLoaded) {
                             MusicUtils.cancelTask(blurTask);
-                            blurTask = new BlurTask().executeOnExecutor(MusicUtils.EXECUTOR, new Bitmap[]{bitmap});
+                            blurTask = new BlurTask().executeOnExecutor(MusicUtils.BACKGROUND_EXECUTOR, new Bitmap[]{bitmap});
                         }
                     }
                 });
@@ -258,10 +272,10 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
         super.w();
 
         toolbar.setBackgroundColor(0);
-        if (primaryColor != -1 && k() != null) {
-            collapsingToolbar.setContentScrimColor(primaryColor);
+        if (toolbarColor != -1 && k() != null) {
+            collapsingToolbar.setContentScrimColor(toolbarColor);
             String themeKey = ThemeUtils.getThemeKey(k());
-            ThemeColors.apply(k(), themeKey, primaryColor);
+            ColorUtils.applyThemeColor(k(), themeKey, toolbarColor);
         }
     }
 

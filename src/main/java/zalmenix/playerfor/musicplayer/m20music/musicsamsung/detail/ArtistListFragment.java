@@ -20,7 +20,7 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.adapters.ArtistAdapter;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.ads.BannerType;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.data.SongRepository;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.diff.ArtistDiffCallback;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.diffing.ArtistDiffCallback;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.AppPrefs;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.Analytics;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.MusicUtils;
@@ -69,7 +69,7 @@ public class ArtistListFragment extends BaseFragment {
         loadArtists();
 
 
-        disposables.a(PlaybackState.bannerEvents
+        disposables.a(PlaybackState.bannerAdLoaded
                 .a(a.b.a.b.a_2.a())
                 .a(bannerType -> {
                     if (bannerType == BannerType.HOME_BANNER

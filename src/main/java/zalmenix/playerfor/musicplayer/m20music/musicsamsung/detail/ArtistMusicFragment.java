@@ -55,7 +55,7 @@ public class ArtistMusicFragment extends Fragment implements PageFragment{
 
         ((BaseActivity)k()).addMusicStateListener(this);
 
-        disposables.a(PlaybackState.stateChanges
+        disposables.a(PlaybackState.refreshEvents
                 .f()
                 .a(a.b.a.b.a_2.a())
                 .a(state -> {
@@ -74,7 +74,7 @@ public class ArtistMusicFragment extends Fragment implements PageFragment{
     }
 
     @Override
-    public void onMusicStateChanged() {
+    public void reload() {
 
     }
 
@@ -95,7 +95,7 @@ public class ArtistMusicFragment extends Fragment implements PageFragment{
     }
 
     private void loadSongs() {
-        disposables.a(SongRepository.getSongs().a(song -> song.artistId == artistId)
+        disposables.a(SongRepository.getInstance().getSongs(song -> song.artistId == artistId)
                 .b(a.b.i.a_2.b())
                 .a(a.b.a.b.a_2.a())
                 .a(songs -> {

@@ -103,7 +103,7 @@ public class DirectoryDetailFragment extends ToolbarFragment {
                         .b(a.b.i.a_2.b())
                         .a(a.b.a.b.a_2.a())
                 .a(info -> {
-                    actionBar.a(info.title);
+                    actionBar.a(info.name);
                 }, error -> com.google.a.a.a.a.a.a_2.a(error)));
 
 

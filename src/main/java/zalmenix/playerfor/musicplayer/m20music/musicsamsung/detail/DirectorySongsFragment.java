@@ -52,8 +52,8 @@ public class DirectorySongsFragment extends Fragment implements PageFragment {
         View view = inflater.inflate(R.layout.fragment_artist_music, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_songs);
         setupList();
-        ((BaseActivity) getActivity()).addPageFragment(this);
-        subscriptions.a(PlaybackState.playbackEvents.f()
+        ((BaseActivity) getActivity()).addMusicStateListener(this);
+        subscriptions.a(PlaybackState.refreshEvents.f()
                 .a(a.b.a.b.a_2.a())
                 .a(s -> songAdapter.notifyItemRangeChanged(0, songAdapter.getItemCount()),
                         e -> com.google.a.a.a.a.a.a_2.a(e)));
@@ -65,7 +65,7 @@ public class DirectorySongsFragment extends Fragment implements PageFragment {
         super.onDestroyView();
         subscriptions.c();
         recyclerView.setAdapter(null);
-        ((BaseActivity) getActivity()).removePageFragment(this);
+        ((BaseActivity) getActivity()).removeMusicStateListener(this);
         MusicUtils.cancelTask(loadTask);
         loadTask = null;
     }
@@ -76,7 +76,7 @@ public class DirectorySongsFragment extends Fragment implements PageFragment {
         songAdapter = new SongAdapter(getActivity(), new ArrayList<>(), false, false, false);
         recyclerView.setAdapter(songAdapter);
         MusicUtils.cancelTask(loadTask);
-        loadTask = new LoadSongsTask().executeOnExecutor(MusicUtils.taskExecutor, new Void[0]);
+        loadTask = new LoadSongsTask().executeOnExecutor(MusicUtils.BACKGROUND_EXECUTOR, new Void[0]);
 
     }
 
@@ -84,7 +84,7 @@ public class DirectorySongsFragment extends Fragment implements PageFragment {
     public void reload() {
 
         MusicUtils.cancelTask(loadTask);
-        loadTask = new LoadSongsTask().executeOnExecutor(MusicUtils.taskExecutor, new Void[0]);
+        loadTask = new LoadSongsTask().executeOnExecutor(MusicUtils.BACKGROUND_EXECUTOR, new Void[0]);
     }
 
     @Override

@@ -33,8 +33,8 @@ import java.util.List;
 import java.util.Locale;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.browser.FileAdapter;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.browser.FileEntry;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.directory.DirectoryAdapter;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.directory.DirectoryItem;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.data.RecentMediaStorage;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.AppContextHolder;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.AudioFileUtils;
@@ -43,10 +43,10 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ThemeUtils;
 
 public class FileBrowserFragment extends SafeFragment implements SwipeRefreshLayout.OnRefreshListener {
     private final FileListHandler handler = new FileListHandler(this);
-    private List<FileEntry> entries;
+    private List<DirectoryItem> entries;
     private boolean loaded;
     private String path;
-    private FileAdapter fileAdapter;
+    private DirectoryAdapter fileAdapter;
     private boolean sendPageView;
     private SwipeRefreshLayout swipeRefresh;
     private a.b.b.a_2 subscriptions = new a.b.b.a_2();
@@ -62,7 +62,7 @@ public class FileBrowserFragment extends SafeFragment implements SwipeRefreshLay
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeUtils.getAteKey(AppContextHolder.getInstance().getContext());
+        ThemeUtils.getThemeKey(AppContextHolder.getInstance().getContext());
         Bundle args = getArguments();
         if (args != null) {
             path = args.getString("path");
@@ -72,7 +72,7 @@ public class FileBrowserFragment extends SafeFragment implements SwipeRefreshLay
                 path = file.getAbsolutePath();
             }
         }
-        fileAdapter = new FileAdapter(getActivity());
+        fileAdapter = new DirectoryAdapter(getActivity());
         if (entries == null) {
             loadFiles();
         }
@@ -110,7 +110,7 @@ public class FileBrowserFragment extends SafeFragment implements SwipeRefreshLay
             supportActionBar.a(true);
 
             FragmentActivity context = getActivity();
-            String color = ThemeUtils.getAteKey(context);
+            String color = ThemeUtils.getThemeKey(context);
             if (e.c(getActivity(), color) == -1) {
                 supportActionBar.setSubtitle(Html.fromHtml("<font color='#" + Integer.toHexString(e.k(context, color)).substring(2) + "'>" + path + "</font>"));
             } else {
@@ -119,7 +119,7 @@ public class FileBrowserFragment extends SafeFragment implements SwipeRefreshLay
             if (path.equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
                 supportActionBar.setTitle(R.string.storage);
             } else {
-                supportActionBar.setTitle(MusicUtils.getDisplayName(path));
+                supportActionBar.setTitle(MusicUtils.getDisplayName(path, path));
             }
             setHasOptionsMenu(true);
             loaded = true;
@@ -129,7 +129,7 @@ public class FileBrowserFragment extends SafeFragment implements SwipeRefreshLay
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        a_2.a(view, ThemeUtils.getAteKey(getActivity()));
+        a_2.a(view, ThemeUtils.getThemeKey(getActivity()));
     }
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -142,7 +142,7 @@ public class FileBrowserFragment extends SafeFragment implements SwipeRefreshLay
         if (!isActive()) return false;
         switch (item.getItemId()) {
             case android.R.id.home:
-                if (!handleBackPressed()) getActivity().onBackPressed();
+                if (!isResumed()) getActivity().onBackPressed();
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -189,19 +189,19 @@ public class FileBrowserFragment extends SafeFragment implements SwipeRefreshLay
                 }
 
                 RecentMediaStorage storage = new RecentMediaStorage(AppContextHolder.getInstance().getContext());
-                List<FileEntry> list = new ArrayList<>(files.length);
+                List<DirectoryItem> list = new ArrayList<>(files.length);
                 boolean hasDirectory = false;
                 for (File file : files) {
                     if (file.exists()) {
-                        FileEntry e = new FileEntry();
+                        DirectoryItem e = new DirectoryItem();
                         e.path = file.getAbsolutePath();
                         e.name  = file.getName();
-                        e.isDirectory = file.isDirectory();
-                        if (e.isDirectory) {
+                        e.isFolder = file.isDirectory();
+                        if (e.isFolder) {
                             hasDirectory = true;
                         } else if (AudioFileUtils.isAudioFile(e.name)) {
-                            e.isAudio = true;
-                            e.recentRecord = storage.getRecord(e.path);
+                            e.isFile = true;
+                            e.dbBean = storage.getRecord(e.path);
                         }
                         list.add(e);
                     }
@@ -209,13 +209,13 @@ public class FileBrowserFragment extends SafeFragment implements SwipeRefreshLay
                 // Folders first, then by name ignoring case
                 Collections.sort(list, new Comparator() {
                     public int compare(Object obj, Object obj2) {
-                        return compareEntries((FileEntry) obj, (FileEntry) obj2);
+                        return compareEntries((DirectoryItem) obj, (DirectoryItem) obj2);
                     }
 
-                    public int compareEntries(FileEntry entry, FileEntry entry1) {
+                    public int compareEntries(DirectoryItem entry, DirectoryItem entry1) {
                         int i = -1;
-                        if (!entry.isDirectory || entry1.isDirectory) {
-                            if (!entry.isDirectory && entry1.isDirectory) {
+                        if (!entry.isFolder || entry1.isFolder) {
+                            if (!entry.isFolder && entry1.isFolder) {
                                 i = 1;
                             } else {
                                 String lowerCase = entry.name;
@@ -241,13 +241,13 @@ public class FileBrowserFragment extends SafeFragment implements SwipeRefreshLay
                 handler.obtainMessage(0, list).sendToTarget();
                 // Second pass: count the subfolders and audio files of each folder
                 if (hasDirectory) {
-                    List<FileEntry> list2 = new ArrayList<>(list.size());
-                    for (FileEntry entry : list) {
-                        FileEntry entry2 = entry.copy();
+                    List<DirectoryItem> list2 = new ArrayList<>(list.size());
+                    for (DirectoryItem entry : list) {
+                        DirectoryItem entry2 = entry.copy();
                         list2.add(entry2);
-                        if (entry2.isDirectory) {
-                            entry2.folderCount = 0;
-                            entry2.fileCount = 0;
+                        if (entry2.isFolder) {
+                            entry2.subFolderCount = 0;
+                            entry2.mediaCount = 0;
                             entry2.isEmpty = true;
                             File[] contents = new File(entry2.path).listFiles();
                             if (contents != null && contents.length != 0) {
@@ -256,9 +256,9 @@ public class FileBrowserFragment extends SafeFragment implements SwipeRefreshLay
                                     if (!file.getName().startsWith(".") && file.exists()) {
 
                                         if (file.isDirectory()) {
-                                            entry2.folderCount = entry2.folderCount + 1;
+                                            entry2.subFolderCount = entry2.subFolderCount + 1;
                                         } else if (AudioFileUtils.isAudioFile(file.getName())) {
-                                            entry2.fileCount = entry2.fileCount + 1;
+                                            entry2.mediaCount = entry2.mediaCount + 1;
                                         }
                                     }
                                 }
@@ -290,7 +290,7 @@ public class FileBrowserFragment extends SafeFragment implements SwipeRefreshLay
                 if (fileBrowserFragment != null && fileBrowserFragment.isActive()) {
                     if (message.obj != null) {
                         fileBrowserFragment.entries = (List) message.obj;
-                        fileBrowserFragment.fileAdapter.setEntries(fileBrowserFragment.entries);
+                        fileBrowserFragment.fileAdapter.setItems(fileBrowserFragment.entries);
                         if (fileBrowserFragment.loaded) {
                             fileBrowserFragment.fileAdapter.notifyDataSetChanged();
                         }

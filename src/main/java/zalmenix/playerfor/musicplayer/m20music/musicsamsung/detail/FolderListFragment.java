@@ -66,15 +66,15 @@ public class FolderListFragment extends BaseFragment implements PageFragment {
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         progressBar = (ProgressBar)rootView.findViewById(R.id.progressBar);
-        com.afollestad.appthemeengine.c.b_2.a(progressBar, e.e(getActivity(), ThemeUtils.getAteKey(getActivity())), false);
+        com.afollestad.appthemeengine.c.b_2.a(progressBar, e.e(getActivity(), ThemeUtils.getThemeKey(getActivity())), false);
         recyclerView.setLayoutManager(new WrapLinearLayoutManager(getActivity()));
         folderAdapter = new FolderAdapter(getActivity(), Collections.emptyList());
         recyclerView.setAdapter(folderAdapter);
         loadDirectories();
-        ((BaseActivity)getActivity()).addPageFragment(this);
-        subscriptions.a(PlaybackState.bannerEvents.a(a.b.a.b.a_2.a())
+        ((BaseActivity)getActivity()).addMusicStateListener(this);
+        subscriptions.a(PlaybackState.bannerAdLoaded.a(a.b.a.b.a_2.a())
                 .a(s -> {
-                    if (s == BannerType.HOME_BANNER && PlaybackState.bannerMode == 2) {
+                    if (s == BannerType.HOME_BANNER && PlaybackState.currentPage == 2) {
                         if (folderAdapter.getItemCount() > 0) {
                             folderAdapter.notifyItemChanged(0);
                         }
@@ -88,14 +88,14 @@ public class FolderListFragment extends BaseFragment implements PageFragment {
         super.onDestroyView();
         subscriptions.c();
         recyclerView.setAdapter(null);
-        ((BaseActivity)getActivity()).removePageFragment(this);
+        ((BaseActivity)getActivity()).removeMusicStateListener(this);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if(getUserVisibleHint()){
-            Analytics.sendScreen(getActivity(), "");
+            Analytics.logScreen(getActivity(), "");
         }
     }
 

@@ -57,8 +57,8 @@ public class GenreSongsFragment extends Fragment implements PageFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_songs);
 
         setupList();
-        ((BaseActivity)getActivity()).addPageFragment(this);
-        subscriptions.a(PlaybackState.playbackEvents.f()
+        ((BaseActivity)getActivity()).addMusicStateListener(this);
+        subscriptions.a(PlaybackState.refreshEvents.f()
                 .a(a.b.a.b.a_2.a())
                 .a(s -> songAdapter.notifyItemRangeChanged(0, songAdapter.getItemCount()),
                         e -> com.google.a.a.a.a.a.a_2.a(e)));
@@ -70,7 +70,7 @@ public class GenreSongsFragment extends Fragment implements PageFragment {
         super.onDestroyView();
         subscriptions.c();
         recyclerView.setAdapter(null);
-        ((BaseActivity)getActivity()).removePageFragment(this);
+        ((BaseActivity)getActivity()).removeMusicStateListener(this);
     }
 
     private void setupList() {

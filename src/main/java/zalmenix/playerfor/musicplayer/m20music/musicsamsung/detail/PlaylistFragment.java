@@ -76,7 +76,7 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
 
     private AsyncTask loadTask = null;
 
-    private CompositeDisposable disposables = new CompositeDisposable();
+    private a.b.b.a_2 disposables = new a.b.b.a_2();
 
     private AppPrefs prefs;
 
@@ -127,7 +127,7 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
     public void f(boolean isVisibleToUser) {
         super.f(isVisibleToUser);
         if (u())
-            Analytics.logPageView(k(), "Playlist页面");
+            Analytics.logScreen(k(), "Playlist页面");
 
     }
     @Override
@@ -144,14 +144,14 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
         // adapter's list and writes countText, so both have to exist by then.
         loadPlaylists();
 
-        ((BaseActivity) k()).registerListener(this);
+        ((BaseActivity) k()).addMusicStateListener(this);
 
         // Only row 0 is refreshed. The size check keeps notifyItemChanged(0) off an empty adapter.
-        disposables.a(PlaybackState.bannerEvents
+        disposables.a(PlaybackState.bannerAdLoaded
                 .a(AndroidSchedulers.mainThread())
                 .a(bannerType -> {
                     if (bannerType == BannerType.HOME_BANNER &&
-                            PlaybackState.bannerState == 1 && adapter.getItemCount() > 0) {
+                            PlaybackState.currentPage == 1 && adapter.getItemCount() > 0) {
                         adapter.notifyItemChanged(0);
                     }
                 }, throwable ->  {
@@ -246,7 +246,7 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
         recyclerView.setAdapter(null);
         disposables.c();
 
-        ((BaseActivity)k()).unregisterListener(this);
+        ((BaseActivity)k()).removeMusicStateListener(this);
 
         MusicUtils.cancelTask(loadTask);
         loadTask = null;
@@ -288,13 +288,13 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
                         // one song lookup per playlist.
                         for (Object item : playlists) {
                             Playlist playlist = (Playlist) item;
-                            Pair<Integer, String> summary = loadPlaylistSummary(playlist.id);
+                            Pair<Integer, String> summary = loadPlaylistSummary(playlist.playlistId);
                             playlist.coverUri = summary.second;
                             playlist.songCount = summary.first;
                         }
                         return playlists;
                     })
-                    .b(Schedulers.b())
+                    .b(a.b.i.a_2.b())
                     .a(AndroidSchedulers.mainThread())
                     .a(playlists -> {
                         // The diff is taken against the adapter's old list before setPlaylists

@@ -61,7 +61,7 @@ public class QueueFragment extends Fragment implements PageFragment {
         reload();
     }
 
-    private CompositeDisposable disposables = new CompositeDisposable();
+    private a.b.b.a_2 disposables = new a.b.b.a_2();
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class QueueFragment extends Fragment implements PageFragment {
             adapter.removeSong(from);
             adapter.addSong(to, song);
             adapter.notifyItemMoved(from, to);
-            disposables.a(AsyncRunner.execute(() -> {
+            disposables.a(AsyncRunner.subscribeInBackground(() -> {
                 PlaybackController.moveQueueItem(from, to);
             }));
         });
@@ -102,7 +102,7 @@ public class QueueFragment extends Fragment implements PageFragment {
         if (PlaybackController.isConnected()) {
             reload();
         }
-        ((BaseActivity) k()).registerListener(this);
+        ((BaseActivity) k()).addMusicStateListener(this);
         disposables.a(PlaybackState.refreshEvents
                 .f()
                 .a(AndroidSchedulers.mainThread())
@@ -116,10 +116,10 @@ public class QueueFragment extends Fragment implements PageFragment {
                 )
         );
 
-        disposables.a(PlaybackState.queueEvents
+        disposables.a(PlaybackState.broadcasts
                 .a(AndroidSchedulers.mainThread())
                 .a(intent -> {
-                    // Only this action reloads. Other intents on queueEvents are ignored.
+                    // Only this action reloads. Other intents on broadcasts are ignored.
                     if (intent.getAction().equals("zalmenix.playerfor.musicplayer.m20music.musicsamsung.queuechanged")) {
                         reload();
                     }
@@ -184,7 +184,7 @@ public class QueueFragment extends Fragment implements PageFragment {
     @Override
     public void d() {
         super.d();
-        Analytics.logPageView(k(), "播放队列界面");
+        Analytics.logScreen(k(), "播放队列界面");
     }
 
     @Override
@@ -195,13 +195,14 @@ public class QueueFragment extends Fragment implements PageFragment {
     public void reload() {
         // The previous task is cancelled first, so the newest load is the one normally applied.
         MusicUtils.cancelTask(loadTask);
-        loadTask = new QueueLoadTask().executeOnExecutor(MusicUtils.TASK_EXECUTOR, "");
+        loadTask = new QueueLoadTask().executeOnExecutor(MusicUtils.BACKGROUND_EXECUTOR, "");
     }
 
     @Override
     public void f() {
         super.f();
         disposables.a();
+        ((BaseActivity) k()).removeMusicStateListener(this);
         recyclerView.setAdapter(null);
         MusicUtils.cancelTask(loadTask);
         loadTask = null;

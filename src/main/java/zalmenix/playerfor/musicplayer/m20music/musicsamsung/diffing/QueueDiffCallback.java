@@ -35,15 +35,15 @@ public class QueueDiffCallback extends android.support.v7.e.b_2.a_2 {
 
     @Override
     public boolean a(int i, int i1) {
-        return newItems.get(i).songId == oldItems.get(i1).songId;
+        return newItems.get(i).id == oldItems.get(i1).id;
     }
 
     @Override
     public boolean b(int i, int i1) {
         Song newfile = newItems.get(i);
         Song oldfile = oldItems.get(i1);
-        // Identity uses songId, but the pending-removal lookup uses songKey; a song listed there
+        // Identity and the pending-removal lookup both use the song id; a song listed there
         // never compares equal.
-        return newfile.equals(oldfile) && !PlaybackState.pendingRemoval.containsKey(newfile.songKey);
+        return newfile.equals(oldfile) && !PlaybackState.pendingRemoval.containsKey(newfile.id);
     }
 }

@@ -82,7 +82,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
       // the generic icon.
       holder.folderIcon.setImageResource(
               directoryItem.isFile
-                      ? MusicUtils.getLocalAlbumPlaceholder(activity, themeName, false)
+                      ? MusicUtils.getAlbumPlaceholderRes(activity, themeName, false)
                       : R.drawable.ic_unknow);
 
       if (directoryItem.isFile) {
@@ -154,7 +154,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
     final TextView countView;
     final ImageView folderIcon;
     final ImageView menuButton;
-    private zalmenix.playerfor.musicplayer.m20music.musicsamsung.menu.ActionMenu contextMenu;
+    private zalmenix.playerfor.musicplayer.m20music.musicsamsung.popup.ContextMenuDialog contextMenu;
 
     DirectoryViewHolder(View itemView) {
       super(itemView);
@@ -185,7 +185,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
             // A file that does not resolve to a song opens no menu.
             Song song = SongListLoader.getSongForPath(context, item.path);
             if (song != null) {
-              contextMenu = new zalmenix.playerfor.musicplayer.m20music.musicsamsung.menu.ActionMenu.ContextMenuBuilder(context, new zalmenix.playerfor.musicplayer.m20music.musicsamsung.menu.ActionMenu.MenuActionListener() {
+              contextMenu = new zalmenix.playerfor.musicplayer.m20music.musicsamsung.popup.ContextMenuDialog.ContextMenuBuilder(context, new zalmenix.playerfor.musicplayer.m20music.musicsamsung.popup.ContextMenuDialog.MenuActionListener() {
                 @Override
                 public void onCreateMenu(MenuInflater menuInflater, Menu menu) {
 
@@ -233,18 +233,18 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
                 Analytics.logEvent(context, "\u6587\u4ef6\u6d4f\u89c8\u6b4c\u66f2\u66f4\u591a", "Play", "");
                 // Only play goes through AsyncRunner; the other actions are called directly on
                 // this thread.
-                AsyncRunner.execute(() -> {
+                AsyncRunner.subscribeInBackground(() -> {
                   PlaybackController
-                      .playAll(context, new long[]{song.songId}, 0, -1L, MusicUtils.SortOrder.NA, false);
+                      .playAll(context, new long[]{song.id}, 0, -1L, MusicUtils.SortOrder.NA, false);
                 });
                 break;
               case R.id.popup_song_play_next:
                 Analytics.logEvent(context, "\u6587\u4ef6\u6d4f\u89c8\u6b4c\u66f2\u66f4\u591a", "PlayNext", "");
-                PlaybackController.playNext(context, new long[]{song.songId}, -1L, MusicUtils.SortOrder.NA);
+                PlaybackController.playNext(context, new long[]{song.id}, -1L, MusicUtils.SortOrder.NA);
                 break;
               case R.id.popup_song_addto_queue:
                 Analytics.logEvent(context, "\u6587\u4ef6\u6d4f\u89c8\u6b4c\u66f2\u66f4\u591a", "Add to queue", "");
-                PlaybackController.addToQueue(context, new long[]{song.songId}, -1L, MusicUtils.SortOrder.NA);
+                PlaybackController.addToQueue(context, new long[]{song.id}, -1L, MusicUtils.SortOrder.NA);
                 break;
               case R.id.popup_song_addto_playlist:
                 Analytics.logEvent(context, "\u6587\u4ef6\u6d4f\u89c8\u6b4c\u66f2\u66f4\u591a", "Add to playlist", "");
@@ -253,7 +253,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
                 break;
               case R.id.popup_song_share:
                 Analytics.logEvent(context, "\u6587\u4ef6\u6d4f\u89c8\u6b4c\u66f2\u66f4\u591a", "Share", "");
-                MusicUtils.shareTrack(context, song.songId);
+                MusicUtils.shareTrack(context, song.id);
                 break;
               // This is the only handled action that logs no analytics event.
               case R.id.song_info:
@@ -265,12 +265,12 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
                 break;
               case R.id.set_as_ringtone:
                 Analytics.logEvent(context, "\u6587\u4ef6\u6d4f\u89c8\u6b4c\u66f2\u66f4\u591a", "Set as ringtone", "");
-                MusicUtils.setRingtone(activity, song);
+                MusicUtils.setAsRingtone(activity, song);
                 break;
 
               case R.id.popup_song_delete:
                 Analytics.logEvent(context, "\u6587\u4ef6\u6d4f\u89c8\u6b4c\u66f2\u66f4\u591a", "Delete from device", "");
-                long[] ret = new long[]{song.songId};
+                long[] ret = new long[]{song.id};
                 // adapterPos is the position at the time of this menu click, not when the menu
                 // opened.
                 MusicUtils.deleteTracks(context, song.path, ret, DirectoryAdapter.this, adapterPos);

@@ -68,7 +68,7 @@ public class NowPlaying2Fragment extends BaseNowplayingFragment {
                   // skipping is pointless while the current song repeats
                   if (result != PlaybackController.RepeatMode.LOOP_ONE) {
                     disposables.a(
-                        a.b.b_2.a(PlaybackController::playNext)
+                        a.b.b_2.a(PlaybackController::next)
                             .b(a.b.i.a_2.d())
                             .a(a.b.a.b.a_2.a())
                             .a(this::onSongSkipped, error -> ThrowableExtension.printStackTrace(error))
@@ -109,8 +109,8 @@ public class NowPlaying2Fragment extends BaseNowplayingFragment {
       disposables.a(u.b(PlaybackController::getNextAudioId)
           .a((j<Long>) id -> id != lastNextSongId)
           .a(id -> {
-            List<Song> songs = (List<Song>) SongRepository.getAllSongs()
-                .a(song -> song.id == id)
+            List<Song> songs = (List<Song>) SongRepository.getInstance()
+                .getSongs(song -> song.id == id)
                 .c(Collections.emptyList());
             return songs.get(0);
           })

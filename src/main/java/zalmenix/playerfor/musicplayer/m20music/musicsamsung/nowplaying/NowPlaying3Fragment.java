@@ -166,7 +166,7 @@ public class NowPlaying3Fragment extends BaseNowplayingFragment {
       FragmentActivity activity = getActivity();
       if (activity != null) {
         try {
-          blurredDrawable = BitmapBlur.createBlurredDrawable(params[0], activity, 2, 25, 0x44000000);
+          blurredDrawable = BitmapBlur.blur(params[0], activity, 2, 25, 0x44000000);
         } catch (Exception e) {
           ThrowableExtension.printStackTrace(e);
         }

@@ -107,14 +107,14 @@ public class QuickControlsFragment extends Fragment
 
     /**
      * The icon is set at once, before playOrPause runs off the calling thread through AsyncRunner.
-     * updateOnPlayStateChange sets it again from PlaybackState.playing when playStateChanges
+     * updateOnPlayStateChange sets it again from PlaybackState.isPlaying when playStateChanges
      * emits.
      */
     private View.OnClickListener playPauseClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             if (p()) {
-                if (PlaybackState.playing) {
+                if (PlaybackState.isPlaying) {
                     Analytics.logEvent(k(), "主界面小播放器", "暂停", "");
                     mPlayPause.setImageResource(R.drawable.ic_pause);
                 } else {
@@ -128,7 +128,7 @@ public class QuickControlsFragment extends Fragment
 
     /**
      * The button flips its own played flag and animates now. updateOnPlayStateChange only animates
-     * when that flag disagrees with PlaybackState.playing, so the later state event does not
+     * when that flag disagrees with PlaybackState.isPlaying, so the later state event does not
      * animate a second time.
      */
     private View.OnClickListener expandedPlayPauseListener = new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class QuickControlsFragment extends Fragment
                 public void onTap() {
                     if (p()) {
                         Analytics.logEvent(k(), "主界面小播放器", "进入全屏播放器", "");
-                        ActionUtils.openFullScreenPlayer(k(), false);
+                        ActionUtils.openNowPlaying(k(), false);
                     }
                 }
             };
@@ -287,7 +287,7 @@ public class QuickControlsFragment extends Fragment
                     }
                 }, e -> e.printStackTrace()));
 
-        ((BaseActivity) k()).addPageFragment(this);
+        ((BaseActivity) k()).addMusicStateListener(this);
         return v;
     }
 
@@ -380,11 +380,11 @@ public class QuickControlsFragment extends Fragment
 
 
     /**
-     * Must run while views are still bound, before unbinder.unbind(). removePageFragment pairs
-     * with the addPageFragment call in onCreateView.
+     * Must run while views are still bound, before unbinder.unbind(). removeMusicStateListener pairs
+     * with the addMusicStateListener call in onCreateView.
      */
     private void unbindListeners() {
-        ((BaseActivity) k()).removePageFragment(this);
+        ((BaseActivity) k()).removeMusicStateListener(this);
         mPlayPause.setOnClickListener(null);
         playPauseWrapperExpanded.setOnClickListener(null);
         mPlayQueue.setOnClickListener(null);
@@ -434,16 +434,16 @@ public class QuickControlsFragment extends Fragment
      */
     private void loadAlbumArt(Song song) {
         if (mAlbumArt != null
-                && (song.albumId != albumId || PlaybackState.albumArtVersions.containsKey(song.albumId))) {
+                && (song.albumId != albumId || PlaybackState.artworkUpdateTimes.containsKey(song.albumId))) {
             albumId = song.albumId;
             boolean isRound = false;
             Drawable defaultArt = ContextCompat.getDrawable(k(),
-                    MusicUtils.getDefaultArtRes(k(), isRound));
+                    MusicUtils.getAlbumPlaceholderRes(k(), ThemeUtils.getThemeKey(k()), isRound));
             com.b.a.g_2.b(k()
                     .getApplicationContext()).a(
                     MusicUtils.getAlbumArtUri(song.albumId)).j()
-                    .a(new com.b.a.i.c_2(PlaybackState.albumArtVersions.containsKey(song.albumId)
-                            ? "" + PlaybackState.albumArtVersions.get(song.albumId) : "")).a(
+                    .a(new com.b.a.i.c_2(PlaybackState.artworkUpdateTimes.containsKey(song.albumId)
+                            ? "" + PlaybackState.artworkUpdateTimes.get(song.albumId) : "")).a(
                     defaultArt).b(defaultArt)
                     .c()
 
@@ -465,7 +465,7 @@ public class QuickControlsFragment extends Fragment
                                                     MusicUtils.cancelTask(blurTask);
                                                     blurTask = new BlurTask()
                                                             .executeOnExecutor(
-                                                                    MusicUtils.executor,
+                                                                    MusicUtils.BACKGROUND_EXECUTOR,
                                                                     resource);
                                                 }
                                             }
@@ -486,7 +486,7 @@ public class QuickControlsFragment extends Fragment
                                         + resource.getHeight());
                                 blurTask = new BlurTask()
                                         .executeOnExecutor(
-                                                MusicUtils.executor,
+                                                MusicUtils.BACKGROUND_EXECUTOR,
                                                 resource);
                             }
                             return false;
@@ -498,7 +498,7 @@ public class QuickControlsFragment extends Fragment
     }
 
     /**
-     * Blurs a bitmap on MusicUtils.executor. A failed blur yields null, and null is never shown,
+     * Blurs a bitmap on MusicUtils.BACKGROUND_EXECUTOR. A failed blur yields null, and null is never shown,
      * so the previous blurred art stays.
      */
     private class BlurTask extends AsyncTask<Bitmap, Void, Drawable> {
@@ -558,9 +558,9 @@ public class QuickControlsFragment extends Fragment
     private void applyTheme() {
         updateOnPlayStateChange();
         FragmentActivity activity = k();
-        String spKey = ThemeUtils.getAteKey(k());
+        String spKey = ThemeUtils.getThemeKey(k());
         int theme = e.c(k(), spKey);
-        int color = MusicUtils.getThemeColor(theme);
+        int color = MusicUtils.getTintColor(theme);
 
         // Theme 0 and unknown themes leave -1. As an ARGB color that is 0xFFFFFFFF, opaque white.
         // The variable holds a color value, not a resource id.
@@ -605,7 +605,7 @@ public class QuickControlsFragment extends Fragment
     @Override
     public void w() {
         super.w();
-        if (!PlaybackState.playing) {
+        if (!PlaybackState.isPlaying) {
             subscriptions.a(u.b(() -> PlaybackController.position())
                     .b(a.b.i.a_2.d())
                     .a(a.b.a.b.a_2.a())
@@ -620,7 +620,7 @@ public class QuickControlsFragment extends Fragment
      * same state cause no extra animation.
      */
     public void updateOnPlayStateChange() {
-        if (PlaybackState.playing) {
+        if (PlaybackState.isPlaying) {
             mPlayPause.setImageResource(R.drawable.ic_pause);
 
             if  (!mPlayPauseExpanded.isPlayed()) {
@@ -638,7 +638,7 @@ public class QuickControlsFragment extends Fragment
     }
 
     @Override
-    public void onLibraryChanged() {
+    public void reload() {
 
     }
 

@@ -11,6 +11,7 @@ public class BaseFileObject implements Serializable {
   public String path;
   public long modified;
   public int fileType;
+  public int songCount;
 
   @Override
   public String toString() {

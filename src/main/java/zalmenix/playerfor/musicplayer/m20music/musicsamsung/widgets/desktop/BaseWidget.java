@@ -36,7 +36,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
 		// A running service is asked, off the calling thread, to refresh the player. Otherwise the
 		// service is started with the refresh action, but on Marshmallow and later only once
 		// storage read permission is granted.
-		if (PlaybackController.isServiceActive()) {
+		if (PlaybackController.isConnected()) {
 			Log.d("Widget", "Refresh music player");
 			AsyncRunner.subscribeInBackground(PlaybackController::refreshPlayer);
 		} else {

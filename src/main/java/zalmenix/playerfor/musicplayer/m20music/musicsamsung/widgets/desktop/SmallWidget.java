@@ -24,13 +24,13 @@ public class SmallWidget extends BaseWidget {
 		super.onEnabled(context);
 		// onEnabled fires only for the first instance, while onDeleted fires on every removal, so
 		// the two counts differ.
-		Analytics.trackEvent(context, "桌面小插件", "添加", "SmallWidget");
+		Analytics.logEvent(context, "桌面小插件", "添加", "SmallWidget");
 	}
 
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		super.onDeleted(context, appWidgetIds);
-		Analytics.trackEvent(context, "桌面小插件", "移除", "SmallWidget");
+		Analytics.logEvent(context, "桌面小插件", "移除", "SmallWidget");
 	}
 
 	/**

@@ -88,7 +88,7 @@ public class SmallWidgetIntentService extends IntentService {
 
 		// Next track
 		actionIntent = new Intent(this, MusicService.class)
-				.setAction("fmusicmp3.playerfor.musicplayer.m20music.musicsamsung.next");
+				.setAction("zalmenix.playerfor.musicplayer.m20music.musicsamsung.next");
 		actionIntent.putExtra("Sender", "SmallWidget");
 		actionPendingIntent = PendingIntent.getService(this, 1, actionIntent, 0);
 		mAppWidgetViews.setOnClickPendingIntent(R.id.image_next,
@@ -169,7 +169,7 @@ public class SmallWidgetIntentService extends IntentService {
 			// -1 means no album. A missing "albumid" key reads as 0, so a load is still attempted.
 			if (mAlbumId != -1) {
 				try {
-					bitmap = (Bitmap) g_2.b(SmallWidgetIntentService.this).a(MusicUtils.albumArtUri(mAlbumId)).j()
+					bitmap = (Bitmap) g_2.b(SmallWidgetIntentService.this).a(MusicUtils.getAlbumArtUri(mAlbumId)).j()
 							.c(DensityUtils.dpToPx(SmallWidgetIntentService.this, 140.0F), DensityUtils
 									.dpToPx(SmallWidgetIntentService.this, 100.0F)).get();
 				} catch (Exception e) {

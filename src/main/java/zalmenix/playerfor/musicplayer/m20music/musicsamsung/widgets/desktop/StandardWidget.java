@@ -23,13 +23,13 @@ public class StandardWidget extends BaseWidget {
 	public void onEnabled(Context context) {
 		super.onEnabled(context);
 		// onEnabled fires once for the first instance, while onDeleted fires for every removal.
-		Analytics.trackEvent(context, "桌面小插件", "添加", "StandardWidget");
+		Analytics.logEvent(context, "桌面小插件", "添加", "StandardWidget");
 	}
 
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		super.onDeleted(context, appWidgetIds);
-		Analytics.trackEvent(context, "桌面小插件", "移除", "StandardWidget");
+		Analytics.logEvent(context, "桌面小插件", "移除", "StandardWidget");
 	}
 
 	/**

@@ -83,7 +83,7 @@ public class StandardWidgetIntentService extends IntentService {
 
 			// Next track
 			actionIntent = new Intent(this, MusicService.class)
-					.setAction("fmusicmp3.playerfor.musicplayer.m20music.musicsamsung.next");
+					.setAction("zalmenix.playerfor.musicplayer.m20music.musicsamsung.next");
 			actionIntent.putExtra("Sender", "StandardWidget");
 			actionPendingIntent = PendingIntent.getService(this, 1, actionIntent, 0);
 			mAppWidgetViews.setOnClickPendingIntent(R.id.image_next,
@@ -206,7 +206,7 @@ public class StandardWidgetIntentService extends IntentService {
 			// -1 means no album. A missing "albumid" reads as 0, so a load is still attempted.
 			if (mAlbumId != -1) {
 				try {
-					bitmap = (Bitmap) g_2.b(StandardWidgetIntentService.this).a(MusicUtils.albumArtUri(mAlbumId)).j()
+					bitmap = (Bitmap) g_2.b(StandardWidgetIntentService.this).a(MusicUtils.getAlbumArtUri(mAlbumId)).j()
 							.c(DensityUtils.dpToPx(StandardWidgetIntentService.this, 300.0F), DensityUtils
 									.dpToPx(StandardWidgetIntentService.this, 132.0F)).get();
 				} catch (Exception e) {

@@ -1,0 +1,84 @@
+package zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.MusicService;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.callbacks.PageFragment;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.detail.ToastHelper;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.Logger;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.PlaybackState;
+
+/**
+ * Host of the pages: keeps the registered PageFragments and calls them on the player's
+ * broadcasts.
+ */
+public class BaseActivity extends BaseNoThemeActivity {
+
+    private final List<PageFragment> listeners = new ArrayList<>();
+    private final a.b.b.a_2 subscriptions = new a.b.b.a_2();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PlaybackState.init();
+        subscriptions.a(PlaybackState.broadcasts.a(a.b.a_2.LATEST)
+                .a(a.b.a.b.a_2.a())
+                .a(this::onBroadcast, e -> Logger.error("BaseActivity", "Error receiving broadcast", e)));
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.c();
+        listeners.clear();
+        super.onDestroy();
+    }
+
+    public void addMusicStateListener(PageFragment listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeMusicStateListener(PageFragment listener) {
+        listeners.remove(listener);
+    }
+
+    private void onBroadcast(Intent intent) {
+        String action = intent.getAction();
+        if (MusicService.META_CHANGED.equals(action)) {
+            for (PageFragment listener : new ArrayList<>(listeners)) listener.onMetaChanged();
+        } else if (MusicService.PLAYSTATE_CHANGED.equals(action)) {
+            for (PageFragment listener : new ArrayList<>(listeners)) listener.onPlayStateChanged();
+        } else if (MusicService.REFRESH.equals(action)) {
+            refresh();
+        } else if (MusicService.PLAYLIST_CHANGED.equals(action)) {
+            onPlaylistChanged();
+        } else if (MusicService.TRACK_ERROR.equals(action)) {
+            ToastHelper.make(this, getString(R.string.error_playing_track, intent.getStringExtra("trackname")), false, 0).show();
+        }
+    }
+
+    /** The queue is readable once the service is bound (QueueFragment waits for this). */
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        super.onServiceConnected(name, service);
+        for (PageFragment listener : new ArrayList<>(listeners)) listener.onQueueChanged();
+    }
+
+    @Override
+    public void refresh() {
+        for (PageFragment listener : new ArrayList<>(listeners)) listener.reload();
+    }
+
+    @Override
+    public void onPlaylistChanged() {
+        for (PageFragment listener : new ArrayList<>(listeners)) listener.onPlaylistChanged();
+    }
+}

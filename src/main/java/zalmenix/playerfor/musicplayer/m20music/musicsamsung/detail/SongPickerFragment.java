@@ -1,0 +1,73 @@
+package zalmenix.playerfor.musicplayer.m20music.musicsamsung.detail;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.adapters.SongSelectionAdapter;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.data.SongRepository;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.dialogs.PlaylistDialogs;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.Song;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.SongSelection;
+
+/**
+ * The song picker of a playlist: the library's songs with check marks; the button adds the checked
+ * ones to the playlist and closes the picker.
+ */
+public class SongPickerFragment extends Fragment {
+
+    private final a.b.b.a_2 subscriptions = new a.b.b.a_2();
+
+    public static SongPickerFragment newInstance(long playlistId) {
+        SongPickerFragment fragment = new SongPickerFragment();
+        Bundle args = new Bundle();
+        args.putLong("playlist_id", playlistId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_pick_list, container, false);
+        Button add = view.findViewById(R.id.pick_done);
+        add.setText(R.string.add_to_playlist);
+        add.setEnabled(false);
+        List<SongSelection> songs = new ArrayList<>();
+        SongSelectionAdapter adapter = new SongSelectionAdapter(getActivity(), songs, count -> add.setEnabled(count > 0));
+        RecyclerView list = view.findViewById(R.id.pick_list);
+        list.setLayoutManager(new LinearLayoutManager(getActivity()));
+        list.setAdapter(adapter);
+
+        add.setOnClickListener(v -> {
+            long[] songIds = com.a.a.e.a(songs)
+                    .a((com.a.a.a.e<SongSelection>) song -> song.selected)
+                    .a((com.a.a.a.g<SongSelection>) song -> song.id)
+                    .a();
+            PlaylistDialogs.addToPlaylist(getActivity(), getArguments().getLong("playlist_id"), songIds);
+            getActivity().onBackPressed();
+        });
+        subscriptions.a(SongRepository.getInstance().getAllSongs()
+                .b(a.b.i.a_2.b())
+                .a(a.b.a.b.a_2.a())
+                .a(result -> {
+                    for (Song song : result) songs.add(new SongSelection(song));
+                    adapter.notifyDataSetChanged();
+                }, com.google.a.a.a.a.a.a_2::a));
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscriptions.c();
+    }
+}

@@ -1,0 +1,7 @@
+package zalmenix.playerfor.musicplayer.m20music.musicsamsung.widgets.indexScroller;
+
+/**
+ * A row of a list that the index scroller indexes.
+ */
+public interface SectionItem {
+}

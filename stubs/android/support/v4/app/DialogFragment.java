@@ -1,0 +1,21 @@
+// Stand-in for the support library's DialogFragment: a Fragment whose shell, added without a
+// container, shows the Dialog that onCreateDialog makes (the framework DialogFragment's work).
+package android.support.v4.app;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+public class DialogFragment extends Fragment {
+
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new Dialog(getActivity());
+    }
+
+    public void show(s manager, String tag) {
+        shell.show(manager.manager, tag);
+    }
+
+    public void a(s manager, String tag) {
+        show(manager, tag);
+    }
+}

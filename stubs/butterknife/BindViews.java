@@ -1,0 +1,13 @@
+// Stand-in for ButterKnife's @BindViews: the view ids of a list field.
+package butterknife;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.FIELD)
+public @interface BindViews {
+    int[] value();
+}

@@ -1,0 +1,26 @@
+// Stand-in for the image loader's string signature (obfuscated name): part of the cache key, so
+// a new signature loads the image again.
+package com.b.a.i;
+
+public class c_2 {
+    private final String signature;
+
+    public c_2(String signature) {
+        this.signature = signature;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof c_2 && signature.equals(((c_2) o).signature);
+    }
+
+    @Override
+    public int hashCode() {
+        return signature.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return signature;
+    }
+}

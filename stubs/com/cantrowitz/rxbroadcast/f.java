@@ -1,0 +1,33 @@
+// Stand-in for RxBroadcast (obfuscated com.cantrowitz.rxbroadcast.f; an AAR): local broadcasts as a
+// stream, through the support LocalBroadcastManager that the senders use.
+package com.cantrowitz.rxbroadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import a.b.m;
+import io.reactivex.Observable;
+
+public final class f {
+
+    private f() {
+    }
+
+    // fromLocalBroadcast: registered on subscribe, unregistered on dispose
+    public static m<Intent> b(Context context, IntentFilter filter) {
+        return new m<>(Observable.create(emitter -> {
+            BroadcastReceiver receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    emitter.onNext(intent);
+                }
+            };
+            LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
+            manager.registerReceiver(receiver, filter);
+            emitter.setCancellable(() -> manager.unregisterReceiver(receiver));
+        }));
+    }
+}
