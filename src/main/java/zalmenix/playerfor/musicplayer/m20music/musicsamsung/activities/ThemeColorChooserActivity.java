@@ -226,6 +226,7 @@ public class ThemeColorChooserActivity extends BaseThemedActivity implements com
             } else {
                 //点击间隔超过范围，重置
                 lastClickTime = 0;
+                clickCount = 0;
             }
         }
 

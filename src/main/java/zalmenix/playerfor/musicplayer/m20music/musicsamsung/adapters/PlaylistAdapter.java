@@ -15,7 +15,9 @@ import java.util.List;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaybackController;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.MainActivity;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.data.SongRepository;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.detail.SongPickerFragment;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.loaders.LastAddedLoader;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.loaders.SmartPlaylists;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.loaders.SongListLoader;
@@ -56,6 +58,12 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RowViewHolder> {
                 long playlistId = playlists.get(holder.getAdapterPosition()).playlistId;
                 AsyncRunner.subscribeInBackground(() -> play(playlistId));
             }
+        });
+        // A long press adds songs to the playlist through the song picker.
+        holder.itemView.setOnLongClickListener(v -> {
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return false;
+            ((MainActivity) activity).showScreen(SongPickerFragment.newInstance(playlists.get(holder.getAdapterPosition()).playlistId));
+            return true;
         });
         return holder;
     }

@@ -262,6 +262,7 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
     }
 
     private void loadSongs() {
+        updateSortMode();
          disposables.a(SongRepository.getInstance().getSongs(song -> (song.albumId == albumId)).e(songs ->
                     com.a.a.e.a(songs).a((Comparator<Song>) (song, song2) -> song.trackNumber - song2.trackNumber).b())
                     .b(a.b.i.a_2.b())

@@ -255,7 +255,7 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
     @Override
     public void d(Bundle outState) {
         super.d(outState);
-        d(false);
+        d(true);
     }
 
     @Override

@@ -116,10 +116,10 @@ public class QuickControlsFragment extends Fragment
             if (p()) {
                 if (PlaybackState.isPlaying) {
                     Analytics.logEvent(k(), "主界面小播放器", "暂停", "");
-                    mPlayPause.setImageResource(R.drawable.ic_pause);
+                    mPlayPause.setImageResource(R.drawable.ic_play);
                 } else {
                     Analytics.logEvent(k(), "主界面小播放器", "播放", "");
-                    mPlayPause.setImageResource(R.drawable.ic_play);
+                    mPlayPause.setImageResource(R.drawable.ic_pause);
                 }
                 AsyncRunner.subscribeInBackground(() -> PlaybackController.playOrPause());
             }

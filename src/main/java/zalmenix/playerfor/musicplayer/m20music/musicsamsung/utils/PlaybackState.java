@@ -33,7 +33,7 @@ public class PlaybackState {
     public static final Subject<Intent> refreshEvents = new Subject<>(PublishSubject.create());
     public static final Subject<Boolean> playStateChanges = new Subject<>(BehaviorSubject.create());
     public static final Subject<Song> songChanges = new Subject<>(BehaviorSubject.create());
-    /** The now-playing panel's slide offset, 0 (collapsed) to 1. */
+    /** The now-playing panel's slide offset: 1 while collapsed (the mini bar shows), 0 expanded. */
     public static final Subject<Float> panelSlideOffsets = new Subject<>(BehaviorSubject.create());
     public static final Subject<BannerType> bannerAdLoaded = new Subject<>(PublishSubject.create());
 
