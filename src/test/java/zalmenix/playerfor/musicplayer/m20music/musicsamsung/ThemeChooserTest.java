@@ -1,0 +1,148 @@
+package zalmenix.playerfor.musicplayer.m20music.musicsamsung;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.afollestad.appthemeengine.e;
+
+import testing.TestHost;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.MainActivity;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.ThemeColorChooserActivity;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.DebugFlags;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeChooserTest {
+
+    private static final String KEY = "light_theme";
+
+    /** Opens the chooser from MainActivity's menu, as the user does. */
+    private static ThemeColorChooserActivity openChooser(Application app) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_theme);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ThemeColorChooserActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ThemeColorChooserActivity.class, started).setup().get();
+    }
+
+    /** The swatch views of the colour list, in adapter order. */
+    private static List<View> swatches(ThemeColorChooserActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.rv_color_list);
+        List<View> found = new ArrayList<>();
+        collect(list, found);
+        View[] items = new View[list.getAdapter().getItemCount()];
+        for (View swatch : found) {
+            View item = (View) swatch.getParent();
+            items[list.getChildAdapterPosition(item)] = item;
+        }
+        return Arrays.asList(items);
+    }
+
+    private static void collect(View view, List<View> out) {
+        if (view.getId() == R.id.iv_color) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static boolean checked(View item) {
+        return item.findViewById(R.id.iv_check).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void pickingAColourStoresItAndChangesThePreview() {
+        Application app = TestHost.install();
+        ThemeColorChooserActivity activity = openChooser(app);
+        List<View> items = swatches(activity);
+        assertEquals(13, items.size());
+        // Nothing stored matches: the first (image) theme is marked and previewed.
+        assertTrue(checked(items.get(0)));
+        ImageView header = activity.findViewById(R.id.iv_preview_header);
+        View combined = activity.findViewById(R.id.ll_combine_img);
+
+        items.get(7).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0xFF2196F3, e.c(activity, KEY));
+        int dark = app.getSharedPreferences("theme_engine", 0).getInt(KEY + ".primary_dark", 0);
+        assertTrue(dark != 0xFF2196F3 && dark != 0);
+        assertEquals(dark, activity.getWindow().getStatusBarColor());
+        assertEquals(new PorterDuffColorFilter(0xFF2196F3, PorterDuff.Mode.DST_ATOP), header.getColorFilter());
+        assertNull(combined.getBackground());
+        items = swatches(activity);
+        assertTrue(checked(items.get(7)));
+        assertFalse(checked(items.get(0)));
+
+        // An image theme shows its background and no tint.
+        items.get(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, e.c(activity, KEY));
+        assertNull(header.getColorFilter());
+        assertEquals(0xFF1A237E, ((ColorDrawable) combined.getBackground()).getColor());
+        assertEquals(0xFF121858, activity.getWindow().getStatusBarColor());
+
+        // Opened again, the stored colour is the one marked.
+        items = swatches(openChooser(app));
+        assertTrue(checked(items.get(1)));
+        assertFalse(checked(items.get(0)));
+    }
+
+    /** Ten quick taps after the first open the debug screen; a slow tap starts the count again. */
+    @Test
+    public void debugTapCounterResetsOnASlowTap() throws Exception {
+        Application app = TestHost.install();
+        ThemeColorChooserActivity activity = openChooser(app);
+        Method tap = ThemeColorChooserActivity.class.getDeclaredMethod("onPreviewClick", View.class);
+        tap.setAccessible(true);
+        try {
+            for (int i = 0; i < 10; i++) {
+                tap.invoke(activity, (View) null);
+                later(100);
+            }
+            later(800);
+            tap.invoke(activity, (View) null);
+            for (int i = 0; i < 2; i++) {
+                tap.invoke(activity, (View) null);
+                later(100);
+            }
+            assertFalse(DebugFlags.debugEnabled);
+            assertNull(shadowOf(app).getNextStartedActivity());
+            for (int i = 0; i < 9; i++) {
+                later(100);
+                tap.invoke(activity, (View) null);
+            }
+            assertTrue(DebugFlags.debugEnabled);
+            assertEquals("DEBUG ON", ShadowToast.getTextOfLatestToast());
+            assertEquals(app.getPackageName() + ".adtest.DebugAdActivity",
+                    shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            DebugFlags.debugEnabled = false;
+        }
+    }
+}
