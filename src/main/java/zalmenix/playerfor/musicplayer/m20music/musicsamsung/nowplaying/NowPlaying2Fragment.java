@@ -134,6 +134,15 @@ public class NowPlaying2Fragment extends BaseNowplayingFragment {
   }
 
   /**
+   * The next-song card is this screen's view of the queue: the base calls this on every song and
+   * queue change, so the card follows a skip.
+   */
+  @Override
+  public void loadQueue() {
+    loadNextSong();
+  }
+
+  /**
    * Reloads so the next-song view reflects queue changes made while paused.
    */
   @Override
