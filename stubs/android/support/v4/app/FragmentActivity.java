@@ -14,4 +14,12 @@ public class FragmentActivity extends Activity {
         }
         return fragments;
     }
+
+    /** Back pops the fragment back stack first, as the support library's FragmentActivity does. */
+    @Override
+    public void onBackPressed() {
+        if (getFragmentManager().isStateSaved() || !getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
 }
