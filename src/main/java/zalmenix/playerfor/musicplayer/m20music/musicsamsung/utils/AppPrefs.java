@@ -28,6 +28,10 @@ public class AppPrefs {
         return prefs.getBoolean("show_auto_playlists", true);
     }
 
+    public void setShowAutoPlaylists(boolean show) {
+        prefs.edit().putBoolean("show_auto_playlists", show).apply();
+    }
+
     /** MediaStore ORDER BY column of the artist list. */
     public String getArtistSortOrder() {
         return prefs.getString("artist_sort_order", "artist_key");
