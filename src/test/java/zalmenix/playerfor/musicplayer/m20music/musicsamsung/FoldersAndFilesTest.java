@@ -1,0 +1,196 @@
+package zalmenix.playerfor.musicplayer.m20music.musicsamsung;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import testing.TestHost;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.MainActivity;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.diffing.FolderDiffCallback;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.FolderResult;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaylistsTest.find;
+import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaylistsTest.row;
+import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaylistsTest.waitFor;
+
+/** Jobs 6, 7 and 17: the folders page and screen, storage roots and the file browser, the scan-folder chooser. */
+@RunWith(RobolectricTestRunner.class)
+public class FoldersAndFilesTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        PlaylistsTest.freshProcess();
+        TestHost.install();
+        TestHost.addSampleLibrary();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PlaylistsTest.freshProcess();
+    }
+
+    private void start() {
+        activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+    }
+
+    private void tab(int page) {
+        ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(page).performClick();
+    }
+
+    private View shown(String text) {
+        return find(activity.findViewById(R.id.content_area), text);
+    }
+
+    /** The count line beside a row's name. */
+    private String countOf(String name) {
+        ViewGroup texts = (ViewGroup) shown(name).getParent();
+        return ((TextView) texts.getChildAt(1)).getText().toString();
+    }
+
+    private View popupOf(String file) {
+        return ((View) shown(file).getParent().getParent()).findViewById(R.id.popup_menu);
+    }
+
+    @Test
+    public void folderPageOpensFolderAndPlaysItsSongs() throws Exception {
+        start();
+        tab(2);
+        waitFor(() -> shown("Rock") != null && shown("Calm") != null);
+        assertEquals("3 songs", countOf("Rock"));
+        assertEquals("1 song", countOf("Calm"));
+
+        row(shown("Rock")).performClick();
+        waitFor(() -> shown("Open Sky") != null && "Rock".equals(String.valueOf(activity.getActionBar().getTitle())));
+        assertNull(shown("Quiet Lake"));
+        row(shown("Open Sky")).performClick();
+        waitFor(PlaybackController::isPlaying);
+        assertArrayEquals(new long[]{1, 3, 2}, PlaybackController.getQueue());
+        assertEquals(2, PlaybackController.getQueuePosition());
+    }
+
+    @Test
+    public void storageRootsBrowseCountPlayAndGoUp() throws Exception {
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        new File(music, "Empty").mkdirs();
+        new File(music, "Calm/Live").mkdirs();
+        new File(music, "Docs").mkdirs();
+        new File(music, "Docs/notes.txt").createNewFile();
+        new File(music, "Rock/cover.jpg").createNewFile();
+        new File(music, "Rock/Demo.mp3").createNewFile();
+        start();
+        shadowOf(activity).clickMenuItem(R.id.action_storage);
+        waitFor(() -> shown("Internal storage") != null);
+        row(shown("Internal storage")).performClick();
+        waitFor(() -> shown("Music") != null && shown("4 folders") != null);
+        assertEquals("Storage", activity.getActionBar().getTitle());
+
+        row(shown("Music")).performClick();
+        waitFor(() -> shown("Empty") != null && shown("4 songs") != null);
+        assertEquals("Music", activity.getActionBar().getTitle());
+        assertEquals("1 folder, 1 song", countOf("Calm"));
+        assertEquals(activity.getString(R.string.directory_empty), countOf("Empty"));
+        assertEquals("0 song", countOf("Docs"));
+
+        row(shown("Rock")).performClick();
+        waitFor(() -> shown("Open Sky.mp3") != null);
+        assertNull(shown("cover.jpg"));
+        // A file the media store doesn't hold gets no popup.
+        popupOf("Demo.mp3").performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        row(shown("Night Train.mp3")).performClick();
+        waitFor(PlaybackController::isPlaying);
+        assertArrayEquals(new long[]{3}, PlaybackController.getQueue());
+        // The file popup: add to queue
+        popupOf("Open Sky.mp3").performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog popup = shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
+        popup.clickOnItem(Arrays.asList(popup.getItems()).indexOf("Add to queue"));
+        waitFor(() -> PlaybackController.getQueue().length == 2);
+        assertEquals(2, PlaybackController.getQueue()[1]);
+
+        // Up goes back to the folder above.
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        waitFor(() -> shown("Empty") != null && shown("Open Sky.mp3") == null && shown("Music") != null);
+    }
+
+    @Test
+    public void scanFolderChooserLeavesUncheckedFoldersOut() throws Exception {
+        start();
+        tab(2);
+        waitFor(() -> shown("Calm") != null);
+        shadowOf(activity).clickMenuItem(R.id.action_scan_folders);
+        waitFor(() -> shown("Calm") != null && shown(new File(Environment.getExternalStorageDirectory(), "Music/Calm").getPath()) != null);
+        assertEquals("1", ((TextView) ((View) shown("Calm").getParent().getParent()).findViewById(R.id.songs_count)).getText());
+        row(shown("Calm")).performClick();
+        activity.findViewById(R.id.pick_done).performClick();
+        waitFor(() -> shown("Rock") != null && shown("OK") == null);
+        assertNull(shown("Calm"));
+        tab(0);
+        waitFor(() -> shown("First Light") != null);
+        assertNull(shown("Still Water"));
+        // The chooser shows the left-out folder unchecked: OK again keeps it out.
+        shadowOf(activity).clickMenuItem(R.id.action_scan_folders);
+        waitFor(() -> shown("Calm") != null);
+        activity.findViewById(R.id.pick_done).performClick();
+        waitFor(() -> shown("After Dark") != null);
+        assertNull(shown("Still Water"));
+    }
+
+    @Test
+    public void withoutStoragePermissionPagesWaitForTheGrant() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        start();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE), Arrays.asList(asked));
+        ViewGroup pages = activity.findViewById(R.id.page_container);
+        activity.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, pages.getChildCount());
+        activity.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> shown("Still Water") != null);
+    }
+
+    @Test
+    public void folderDiffMatchesByFolderAndComparesCounts() {
+        FolderResult rock = new FolderResult("/Music/Rock", "Rock");
+        FolderResult rockMore = new FolderResult("/Music/Rock", "Rock");
+        rockMore.songCount = 4;
+        List<FolderResult> old = Arrays.asList(rock, new FolderResult("/Music/Calm", "Calm"));
+        FolderDiffCallback diff = new FolderDiffCallback(Arrays.asList(rockMore), old);
+        assertEquals(2, diff.a());
+        assertEquals(1, diff.b());
+        assertTrue(diff.a(0, 0));
+        assertFalse(diff.b(0, 0));
+        assertFalse(diff.a(1, 0));
+        assertEquals(0, new FolderDiffCallback(null, null).a());
+    }
+}

@@ -1,0 +1,62 @@
+package zalmenix.playerfor.musicplayer.m20music.musicsamsung;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Collections;
+
+import testing.TestHost;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.MainActivity;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.AppPrefs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaylistsTest.find;
+import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaylistsTest.row;
+import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaylistsTest.waitFor;
+
+/** Job 8: the genres page, a genre's songs (only those in the library), play. */
+@RunWith(RobolectricTestRunner.class)
+public class GenresTest {
+
+    @After
+    public void tearDown() throws Exception {
+        PlaylistsTest.freshProcess();
+    }
+
+    @Test
+    public void genrePageOpensGenreSongsOfTheLibraryAndPlays() throws Exception {
+        PlaylistsTest.freshProcess();
+        TestHost.install();
+        TestHost.addSampleLibrary();
+        TestHost.addSong("Live", "Encore", "The Lanterns", "Live", 1, "Rock");
+        // A genre song in a folder left out of the scan is not in the library.
+        AppPrefs.getInstance(TestHost.service).setExcludedFolders(Collections.singletonList(
+                new File(Environment.getExternalStorageDirectory(), "Music/Live").getPath()));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        View root = activity.findViewById(R.id.content_area);
+        ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(3).performClick();
+        waitFor(() -> find(root, "Ambient") != null && find(root, "Rock") != null);
+
+        row(find(root, "Rock")).performClick();
+        waitFor(() -> find(root, "Open Sky") != null);
+        assertNull(find(root, "Encore"));
+        assertNull(find(root, "Quiet Lake"));
+
+        row(find(root, "Night Train")).performClick();
+        waitFor(PlaybackController::isPlaying);
+        assertArrayEquals(new long[]{1, 3, 2}, PlaybackController.getQueue());
+        assertEquals(1, PlaybackController.getQueuePosition());
+    }
+}
