@@ -13,17 +13,27 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.subjects.BehaviorSubject;
 
 import mediastore.MediaStoreProvider;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.MusicService;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaybackController;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.data.RecentMediaStorage;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.AppPrefs;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.PlaybackState;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,8 +47,12 @@ public final class TestHost {
     private TestHost() {
     }
 
-    /** Registers the media store, grants storage and lets the binding reach the service. */
-    public static Application install() {
+    /**
+     * Starts as a new process would, registers the media store, grants storage and lets the
+     * binding reach the service.
+     */
+    public static Application install() throws Exception {
+        freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -47,6 +61,45 @@ public final class TestHost {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MusicService.class), service.onBind(null));
         return app;
+    }
+
+    /**
+     * Robolectric gives each test a new application but keeps the app's statics: drop the
+     * singletons and the playback state that a new process would not have.
+     */
+    private static void freshProcess() throws Exception {
+        for (Field field : new Field[]{AppPrefs.class.getDeclaredField("instance"),
+                RecentMediaStorage.class.getDeclaredField("helper"),
+                PlaybackController.class.getDeclaredField("service"),
+                PlaybackState.class.getDeclaredField("receiver")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field bindings = PlaybackController.class.getDeclaredField("bindings");
+        bindings.setAccessible(true);
+        bindings.setInt(null, 0);
+        for (a.b.Subject<?> subject : new a.b.Subject<?>[]{PlaybackState.songChanges, PlaybackState.playStateChanges}) {
+            BehaviorSubject<Object> fresh = BehaviorSubject.create();
+            for (Field field : new Field[]{a.b.Subject.class.getField("subject"), a.b.m.class.getField("observable")}) {
+                field.setAccessible(true);
+                field.set(subject, fresh);
+            }
+        }
+        PlaybackState.currentPage = 0;
+        PlaybackState.isPlaying = false;
+        PlaybackState.currentSongId = -1;
+        PlaybackState.pendingRemoval.clear();
+        PlaybackState.init();
+    }
+
+    /** Runs the main looper until the condition holds, for up to 15 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
     /** Writes an audio file under Music/folder, tells the audio device its length, adds it to the media store. */

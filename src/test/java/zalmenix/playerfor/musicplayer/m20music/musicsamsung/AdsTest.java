@@ -1,5 +1,6 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung;
 
+import static testing.TestHost.waitFor;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import testing.TestHost;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.MainActivity;
@@ -31,15 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** The ad slots (ad_layout) of the shown list rows under root. */
     private static List<ViewGroup> slots(View root) {
@@ -85,7 +76,7 @@ public class AdsTest {
     }
 
     @Test
-    public void configGettersReadTheStoreAndFallBack() {
+    public void configGettersReadTheStoreAndFallBack() throws Exception {
         Application app = TestHost.install();
         // Nothing stored: the defaults.
         AdFrequencyConfig splash = AdConfigLoader.getSplashConfig(app);

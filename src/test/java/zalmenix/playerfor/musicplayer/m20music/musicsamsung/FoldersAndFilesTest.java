@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaylistsTest.find;
 import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaylistsTest.row;
-import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaylistsTest.waitFor;
+import static testing.TestHost.waitFor;
 
 /** Jobs 6, 7 and 17: the folders page and screen, storage roots and the file browser, the scan-folder chooser. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +47,8 @@ public class FoldersAndFilesTest {
 
     @Before
     public void setUp() throws Exception {
-        PlaylistsTest.freshProcess();
         TestHost.install();
         TestHost.addSampleLibrary();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        PlaylistsTest.freshProcess();
     }
 
     private void start() {

@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,20 +22,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaylistsTest.find;
 import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaylistsTest.row;
-import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaylistsTest.waitFor;
+import static testing.TestHost.waitFor;
 
 /** Job 8: the genres page, a genre's songs (only those in the library), play. */
 @RunWith(RobolectricTestRunner.class)
 public class GenresTest {
 
-    @After
-    public void tearDown() throws Exception {
-        PlaylistsTest.freshProcess();
-    }
-
     @Test
     public void genrePageOpensGenreSongsOfTheLibraryAndPlays() throws Exception {
-        PlaylistsTest.freshProcess();
         TestHost.install();
         TestHost.addSampleLibrary();
         TestHost.addSong("Live", "Encore", "The Lanterns", "Live", 1, "Rock");

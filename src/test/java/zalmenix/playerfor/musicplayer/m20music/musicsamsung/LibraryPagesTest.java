@@ -1,5 +1,6 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung;
 
+import static testing.TestHost.waitFor;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -28,7 +29,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import lastfm.LastFmServer;
 import testing.TestHost;
@@ -39,7 +39,6 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.diffing.AlbumDiffCal
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.diffing.ArtistDiffCallback;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.AlbumResult;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.ArtistResult;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.AppPrefs;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.PlaybackState;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -48,7 +47,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1-4: the start with its pages and mini player, the albums page, the album and artist screens. */
@@ -70,13 +68,6 @@ public class LibraryPagesTest {
 
     /** The host with the sample library, and a last.fm stand-in that knows The Lanterns only. */
     static LastFmServer prepare() throws Exception {
-        // The app keeps process-wide singletons; each test gets a fresh application, so they start anew.
-        for (Field field : new Field[]{AppPrefs.class.getDeclaredField("instance"),
-                PlaybackState.class.getDeclaredField("receiver"), PlaybackController.class.getDeclaredField("service")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        PlaybackState.currentPage = 0;
         LastFmServer server = new LastFmServer(0, "The Lanterns");
         System.setProperty("lastfm.base_url", server.getBaseUrl());
         TestHost.install();
@@ -89,15 +80,6 @@ public class LibraryPagesTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         waitFor(PlaybackController::isConnected);
         return main;
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(25);
-        }
-        fail("timed out");
     }
 
     /** The texts of the pages and screens, the mini player left out. */

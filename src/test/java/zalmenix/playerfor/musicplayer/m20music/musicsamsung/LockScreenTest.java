@@ -1,5 +1,6 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung;
 
+import static testing.TestHost.waitFor;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -17,13 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import testing.TestHost;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.LockScreenActivity;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.AppPrefs;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.PlaybackState;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,28 +34,9 @@ public class LockScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        // Statics outlive a test's application: drop them.
-        clear(PlaybackState.class, "receiver");
-        clear(AppPrefs.class, "instance");
         app = TestHost.install();
-        PlaybackState.init();
         ids = new long[]{TestHost.addSong("Rock", "Morning Road", "The Lanterns", "First Light", 1, "Rock"),
                 TestHost.addSong("Rock", "Open Sky", "The Lanterns", "First Light", 2, "Rock")};
-    }
-
-    private static void clear(Class<?> owner, String name) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The screen goes off: the service's receiver starts the lock screen. */

@@ -27,11 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import io.reactivex.subjects.BehaviorSubject;
 import testing.TestHost;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.MainActivity;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.NowPlayingActivity;
@@ -54,27 +52,9 @@ public class MiniPlayerTest {
     @Before
     public void setUp() throws Exception {
         app = TestHost.install();
-        freshPlaybackState();
         one = TestHost.addSong("A", "One", "Ann", "First", 1, null);
         two = TestHost.addSong("A", "Two", "Ann", "First", 2, null);
         three = TestHost.addSong("B", "Three", "Bob", "Second", 1, null);
-    }
-
-    /** As in a new process: Robolectric keeps PlaybackState's statics from test to test. */
-    static void freshPlaybackState() throws Exception {
-        Field receiver = PlaybackState.class.getDeclaredField("receiver");
-        receiver.setAccessible(true);
-        receiver.set(null, null);
-        PlaybackState.init();
-        PlaybackState.isPlaying = false;
-        PlaybackState.currentSongId = -1;
-        for (a.b.Subject<?> s : new a.b.Subject<?>[]{PlaybackState.songChanges, PlaybackState.playStateChanges}) {
-            BehaviorSubject<Object> fresh = BehaviorSubject.create();
-            for (Field f : new Field[]{a.b.Subject.class.getField("subject"), a.b.m.class.getField("observable")}) {
-                f.setAccessible(true);
-                f.set(s, fresh);
-            }
-        }
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

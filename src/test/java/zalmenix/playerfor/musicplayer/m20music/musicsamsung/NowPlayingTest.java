@@ -41,7 +41,6 @@ public class NowPlayingTest {
     @Before
     public void setUp() throws Exception {
         app = TestHost.install();
-        MiniPlayerTest.freshPlaybackState();
         one = TestHost.addSong("A", "One", "Ann", "First", 1, null);
         two = TestHost.addSong("A", "Two", "Ann", "First", 2, null);
         three = TestHost.addSong("B", "Three", "Bob", "Second", 1, null);

@@ -8,14 +8,12 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.provider.MediaStore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -50,14 +48,6 @@ public class PlaybackServiceTest {
         });
         ShadowLooper.idleMainLooper();
         assertTrue(PlaybackController.isConnected());
-    }
-
-    /** AppPrefs keeps its first preferences object for the JVM: drop it, so that no setting leaks into other tests. */
-    @After
-    public void forgetPrefs() throws Exception {
-        Field instance = AppPrefs.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private void playAll(int start, boolean shuffle) {

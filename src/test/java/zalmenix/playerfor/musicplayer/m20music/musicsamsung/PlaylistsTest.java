@@ -1,5 +1,6 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung;
 
+import static testing.TestHost.waitFor;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +26,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import testing.TestHost;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.MainActivity;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.adapters.PlaylistAdapter;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.data.RecentMediaStorage;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.Playlist;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.AppPrefs;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.MusicUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -51,28 +48,12 @@ public class PlaylistsTest {
 
     @Before
     public void setUp() throws Exception {
-        freshProcess();
         TestHost.install();
         TestHost.addSampleLibrary();
         activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         ((android.view.ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(1).performClick();
         waitFor(() -> shown("Favourites") != null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        freshProcess();
-    }
-
-    /** The app's singletons outlive a Robolectric test; a new test is a new process. */
-    static void freshProcess() throws Exception {
-        for (java.lang.reflect.Field f : new java.lang.reflect.Field[]{
-                AppPrefs.class.getDeclaredField("instance"), RecentMediaStorage.class.getDeclaredField("helper")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.PlaybackState.currentPage = 0;
     }
 
     @Test
@@ -230,13 +211,5 @@ public class PlaylistsTest {
     static View row(View view) {
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         return view;
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 }

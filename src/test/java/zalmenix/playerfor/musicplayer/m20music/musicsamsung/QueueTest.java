@@ -43,7 +43,6 @@ public class QueueTest {
     @Before
     public void setUp() throws Exception {
         app = TestHost.install();
-        MiniPlayerTest.freshPlaybackState();
         one = TestHost.addSong("A", "One", "Ann", "First", 1, null);
         two = TestHost.addSong("A", "Two", "Ann", "First", 2, null);
         three = TestHost.addSong("B", "Three", "Bob", "Second", 1, null);

@@ -17,7 +17,7 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.MainActiv
 
 import static org.robolectric.Shadows.shadowOf;
 import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.LibraryPagesTest.ids;
-import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.LibraryPagesTest.waitFor;
+import static testing.TestHost.waitFor;
 
 /** Job 16: the search screen opened from the main menu. */
 @RunWith(RobolectricTestRunner.class)

@@ -77,7 +77,7 @@ public class ThemeChooserTest {
     }
 
     @Test
-    public void pickingAColourStoresItAndChangesThePreview() {
+    public void pickingAColourStoresItAndChangesThePreview() throws Exception {
         Application app = TestHost.install();
         ThemeColorChooserActivity activity = openChooser(app);
         List<View> items = swatches(activity);
