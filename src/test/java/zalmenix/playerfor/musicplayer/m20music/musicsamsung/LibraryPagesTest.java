@@ -261,8 +261,9 @@ public class LibraryPagesTest {
 
         shadowOf(activity).clickMenuItem(R.id.menu_sort_by_az);
         waitFor(() -> indexOf("Alpha Wave") >= 0 && indexOf("Alpha Wave") < indexOf("Morning Road"));
-        // The A-Z order is kept as a preference and applied when the album opens again.
-        back();
+        // The A-Z order is kept as a preference and applied when the album opens again; up leaves.
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        ShadowLooper.idleMainLooper();
         tap(activity, "First Light");
         waitFor(() -> indexOf("Alpha Wave") >= 0 && indexOf("Alpha Wave") < indexOf("Morning Road")
                 && indexOf("Morning Road") < indexOf("Open Sky"));
