@@ -2,10 +2,10 @@ package zalmenix.playerfor.musicplayer.m20music.musicsamsung.models;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.preference.PreferenceManager;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ColorUtils;
 
 /**
  * The theme colours offered by the colour chooser. The values 1, 2 and 3 are image themes, every
@@ -34,10 +34,7 @@ public class ThemeColors {
             if (color >= 1 && color <= 3) {
                 dark[i] = activity.getResources().getColor(IMAGE_THEME_DARK[color - 1], null);
             } else {
-                float[] hsv = new float[3];
-                Color.colorToHSV(color, hsv);
-                hsv[2] *= 0.8f;
-                dark[i] = Color.HSVToColor(Color.alpha(color), hsv);
+                dark[i] = ColorUtils.darker(color);
             }
         }
         return dark;

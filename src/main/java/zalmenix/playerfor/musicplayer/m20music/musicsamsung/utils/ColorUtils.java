@@ -13,9 +13,14 @@ public class ColorUtils {
 
     /** Colours the status bar with a darker shade of the toolbar colour taken from the artwork. */
     public static void applyThemeColor(FragmentActivity activity, String themeKey, int color) {
+        activity.getWindow().setStatusBarColor(darker(color));
+    }
+
+    /** The colour, opaque, with its brightness cut to four fifths. */
+    public static int darker(int color) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         hsv[2] *= 0.8f;
-        activity.getWindow().setStatusBarColor(Color.HSVToColor(hsv));
+        return Color.HSVToColor(hsv);
     }
 }
