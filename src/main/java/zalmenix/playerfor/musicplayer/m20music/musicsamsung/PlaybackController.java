@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import java.util.function.Consumer;
+
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.MusicUtils;
 
 /**
@@ -68,71 +70,52 @@ public class PlaybackController {
         }
     }
 
+    /** Runs the call on the bound service; does nothing while none is bound. */
+    private static void withService(Consumer<MusicService> call) {
+        MusicService s = service;
+        if (s != null) {
+            call.accept(s);
+        }
+    }
+
     public static boolean isConnected() {
         return service != null;
     }
 
     public static void playAll(Context context, long[] ids, int startPos, long sourceId, MusicUtils.SortOrder sortOrder, boolean shuffle) {
-        MusicService s = service;
-        if (s != null) {
-            s.playAll(ids, startPos, shuffle);
-        }
+        withService(s -> s.playAll(ids, startPos, shuffle));
     }
 
     public static void playNext(Context context, long[] ids, long sourceId, MusicUtils.SortOrder sortOrder) {
-        MusicService s = service;
-        if (s != null) {
-            s.enqueue(ids, true);
-        }
+        withService(s -> s.enqueue(ids, true));
     }
 
     public static void addToQueue(Context context, long[] ids, long sourceId, MusicUtils.SortOrder sortOrder) {
-        MusicService s = service;
-        if (s != null) {
-            s.enqueue(ids, false);
-        }
+        withService(s -> s.enqueue(ids, false));
     }
 
     public static void moveQueueItem(int from, int to) {
-        MusicService s = service;
-        if (s != null) {
-            s.moveQueueItem(from, to);
-        }
+        withService(s -> s.moveQueueItem(from, to));
     }
 
     public static void setQueuePosition(int position) {
-        MusicService s = service;
-        if (s != null) {
-            s.setQueuePosition(position);
-        }
+        withService(s -> s.setQueuePosition(position));
     }
 
     public static void next() {
-        MusicService s = service;
-        if (s != null) {
-            s.next();
-        }
+        withService(MusicService::next);
     }
 
     public static void previous(Context context, boolean force) {
-        MusicService s = service;
-        if (s != null) {
-            s.previous(force);
-        }
+        withService(s -> s.previous(force));
     }
 
     public static void playOrPause() {
-        MusicService s = service;
-        if (s != null) {
-            s.playOrPause();
-        }
+        withService(MusicService::playOrPause);
     }
 
     public static void seek(long position) {
-        MusicService s = service;
-        if (s != null) {
-            s.seek(position);
-        }
+        withService(s -> s.seek(position));
     }
 
     public static long position() {
@@ -168,17 +151,11 @@ public class PlaybackController {
 
     /** Has the service broadcast its state again, so that the widgets redraw. */
     public static void refreshPlayer() {
-        MusicService s = service;
-        if (s != null) {
-            s.refresh();
-        }
+        withService(MusicService::refresh);
     }
 
     /** Has the service re-read the playing track and broadcast it. */
     public static void notifyMetaChanged() {
-        MusicService s = service;
-        if (s != null) {
-            s.reloadSong();
-        }
+        withService(MusicService::reloadSong);
     }
 }
