@@ -37,7 +37,6 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     private final IBinder binder = new LocalBinder();
     private final List<Long> queue = new ArrayList<>();
     private int queuePos = -1;
-    private PlaybackController.RepeatMode repeatMode = PlaybackController.RepeatMode.NONE;
     private MediaPlayer player;
     private boolean prepared;
     private Song song;
@@ -146,13 +145,10 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
     /** The queue index that follows; a forced skip wraps around, the end of the queue gives -1. */
     private int nextPosition(boolean force) {
-        if (repeatMode == PlaybackController.RepeatMode.LOOP_ONE && !force) {
-            return queuePos;
-        }
         if (queuePos + 1 < queue.size()) {
             return queuePos + 1;
         }
-        return force || repeatMode == PlaybackController.RepeatMode.LOOP_ALL ? 0 : -1;
+        return force ? 0 : -1;
     }
 
     private Intent stateIntent(String action) {
@@ -259,10 +255,6 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
     synchronized boolean isPlaying() {
         return prepared && player.isPlaying();
-    }
-
-    PlaybackController.RepeatMode getRepeatMode() {
-        return repeatMode;
     }
 
     synchronized long getNextAudioId() {

@@ -17,7 +17,7 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.MusicUtils;
 public class PlaybackController {
 
     public enum RepeatMode {
-        NONE, LOOP_ALL, LOOP_ONE
+        NONE, LOOP_ONE
     }
 
     private static volatile MusicService service;
@@ -128,9 +128,9 @@ public class PlaybackController {
         return s != null && s.isPlaying();
     }
 
+    /** The player has no control that sets a repeat mode, so it never repeats. */
     public static RepeatMode getRepeatMode() {
-        MusicService s = service;
-        return s != null ? s.getRepeatMode() : RepeatMode.NONE;
+        return RepeatMode.NONE;
     }
 
     public static long getNextAudioId() {
