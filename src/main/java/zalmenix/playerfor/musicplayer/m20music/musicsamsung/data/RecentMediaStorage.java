@@ -30,14 +30,11 @@ public class RecentMediaStorage {
 
     /** The record of the file, or null when it was never played. */
     public DBBean getRecord(String path) {
-        try (Cursor cursor = db.query(TABLE, new String[]{"song_id", "play_count", "last_played"},
+        try (Cursor cursor = db.query(TABLE, new String[]{"play_count"},
                 "path=?", new String[]{path}, null, null, null)) {
             if (!cursor.moveToFirst()) return null;
             DBBean bean = new DBBean();
-            bean.path = path;
-            bean.songId = cursor.getLong(0);
-            bean.playCount = cursor.getInt(1);
-            bean.lastPlayed = cursor.getLong(2);
+            bean.playCount = cursor.getInt(0);
             return bean;
         }
     }
@@ -59,10 +56,7 @@ public class RecentMediaStorage {
     }
 
     public static class DBBean {
-        public String path;
-        public long songId;
         public int playCount;
-        public long lastPlayed;
     }
 
     private static class Helper extends SQLiteOpenHelper {

@@ -20,13 +20,9 @@ public class FolderResult extends BaseFileObject {
         return path.toLowerCase().hashCode();
     }
 
+    /** The base compares the path, which the id is made from. */
     @Override
     public boolean equals(Object o) {
-        return super.equals(o) && folderId == ((FolderResult) o).folderId && songCount == ((FolderResult) o).songCount;
-    }
-
-    @Override
-    public int hashCode() {
-        return Long.hashCode(folderId);
+        return super.equals(o) && songCount == ((FolderResult) o).songCount;
     }
 }

@@ -6,13 +6,10 @@ package zalmenix.playerfor.musicplayer.m20music.musicsamsung.models;
 public class Genre {
     public int id;
     public String name;
-    public int songCount;
-    public int albumCount;
 
+    /** The callers also hand in song and album counts, which nothing reads. */
     public Genre(int id, String name, int songCount, int albumCount) {
         this.id = id;
         this.name = name;
-        this.songCount = songCount;
-        this.albumCount = albumCount;
     }
 }
