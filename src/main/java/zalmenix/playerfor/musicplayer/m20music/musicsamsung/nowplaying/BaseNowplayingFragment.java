@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +25,6 @@ import net.steamcrafted.materialiconlib.MaterialIconView;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.MusicService;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaybackController;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.adapters.SlidingQueueAdapter;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.loaders.FavouriteUtils;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.loaders.QueueSongsLoader;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.Song;
@@ -84,7 +82,7 @@ public abstract class BaseNowplayingFragment extends Fragment {
         Context context = getActivity().getApplicationContext();
 
         View.OnClickListener playPause = v -> AsyncRunner.subscribeInBackground(() -> PlaybackController.playOrPause());
-        for (View button : new View[]{mPlayPause, playPauseFloating, playPauseWrapper}) {
+        for (View button : new View[]{mPlayPause, playPauseWrapper}) {
             if (button != null) button.setOnClickListener(playPause);
         }
         previous.setOnClickListener(v -> AsyncRunner.subscribeInBackground(() -> PlaybackController.previous(context, false)));
@@ -197,9 +195,6 @@ public abstract class BaseNowplayingFragment extends Fragment {
             mPlayPause.setPlayed(PlaybackState.isPlaying);
             mPlayPause.animatePlayPause();
         }
-        if (playPauseFloating != null) {
-            playPauseFloating.setImageResource(PlaybackState.isPlaying ? R.drawable.ic_pause : R.drawable.ic_play);
-        }
     }
 
     private void showFavourite(boolean isFavourite) {
@@ -230,20 +225,12 @@ public abstract class BaseNowplayingFragment extends Fragment {
                 .a(a.b.a.b.a_2.a());
     }
 
-    /** Shows the queue in the layout's queue list, if it has one. */
+    /** Called on every song and queue change; each screen shows the queue in its own way. */
     public void loadQueue() {
-        if (recyclerView == null || !p()) return;
-        disposables.a(getQueueSongs().a(songs -> {
-            if (recyclerView == null) return;
-            if (recyclerView.getLayoutManager() == null) {
-                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            }
-            recyclerView.setAdapter(new SlidingQueueAdapter(getActivity(), songs));
-        }, e -> e.printStackTrace()));
     }
 
     protected void removeListeners() {
-        for (View view : new View[]{mPlayPause, playPauseFloating, playPauseWrapper, previous, next, favourite}) {
+        for (View view : new View[]{mPlayPause, playPauseWrapper, previous, next, favourite}) {
             if (view != null) view.setOnClickListener(null);
         }
         if (mProgress != null) mProgress.setOnSeekBarChangeListener(null);
