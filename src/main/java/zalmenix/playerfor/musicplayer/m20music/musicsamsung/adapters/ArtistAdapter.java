@@ -2,18 +2,14 @@ package zalmenix.playerfor.musicplayer.m20music.musicsamsung.adapters;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
-import com.afollestad.appthemeengine.e;
 
 import java.util.List;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.ArtistResult;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ActionUtils;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ThemeUtils;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.widgets.indexScroller.SectionItem;
 
 /**
@@ -24,22 +20,16 @@ public class ArtistAdapter extends BaseSectionAdapter {
 
     private final FragmentActivity activity;
     private List<ArtistResult> artists;
-    private final int titleColor, subtitleColor;
 
     public ArtistAdapter(FragmentActivity activity, List<ArtistResult> artists) {
         this.activity = activity;
         this.artists = artists;
-        String themeKey = ThemeUtils.getThemeKey(activity);
-        titleColor = e.i(activity, themeKey);
-        subtitleColor = e.k(activity, themeKey);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RowViewHolder holder = new RowViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_row, parent, false));
+        RowViewHolder holder = new RowViewHolder(parent);
         holder.image.setVisibility(View.GONE);
-        holder.title.setTextColor(titleColor);
-        holder.subtitle.setTextColor(subtitleColor);
         holder.itemView.setOnClickListener(v -> {
             if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 ActionUtils.goToArtist(activity, artists.get(holder.getAdapterPosition()).artistId);

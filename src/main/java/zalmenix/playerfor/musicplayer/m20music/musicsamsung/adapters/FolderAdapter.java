@@ -2,10 +2,7 @@ package zalmenix.playerfor.musicplayer.m20music.musicsamsung.adapters;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.ViewGroup;
-
-import com.afollestad.appthemeengine.e;
 
 import java.util.List;
 
@@ -13,7 +10,6 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.MainActivity;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.detail.DirectoryDetailFragment;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.FolderResult;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ThemeUtils;
 
 /**
  * The folders that hold songs of the library, with their song count; a tap opens the folder's
@@ -23,22 +19,16 @@ public class FolderAdapter extends RecyclerView.Adapter<RowViewHolder> {
 
     private final FragmentActivity activity;
     private List<FolderResult> folders;
-    private final int titleColor, subtitleColor;
 
     public FolderAdapter(FragmentActivity activity, List<FolderResult> folders) {
         this.activity = activity;
         this.folders = folders;
-        String themeKey = ThemeUtils.getThemeKey(activity);
-        titleColor = e.i(activity, themeKey);
-        subtitleColor = e.k(activity, themeKey);
     }
 
     @Override
     public RowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RowViewHolder holder = new RowViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_row, parent, false));
+        RowViewHolder holder = new RowViewHolder(parent);
         holder.image.setImageResource(R.drawable.ic_folder);
-        holder.title.setTextColor(titleColor);
-        holder.subtitle.setTextColor(subtitleColor);
         holder.itemView.setOnClickListener(v -> {
             if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 FolderResult folder = folders.get(holder.getAdapterPosition());

@@ -5,10 +5,8 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.afollestad.appthemeengine.e;
 import com.b.a.g_2;
 
 import java.util.List;
@@ -37,22 +35,17 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RowViewHolder> {
     private final FragmentActivity activity;
     private List<Playlist> playlists;
     private final Drawable placeholder;
-    private final int titleColor, subtitleColor;
 
     public PlaylistAdapter(FragmentActivity activity, List<Playlist> playlists) {
         this.activity = activity;
         this.playlists = playlists;
         String themeKey = ThemeUtils.getThemeKey(activity);
         placeholder = ContextCompat.getDrawable(activity, MusicUtils.getAlbumPlaceholderRes(activity, themeKey, false));
-        titleColor = e.i(activity, themeKey);
-        subtitleColor = e.k(activity, themeKey);
     }
 
     @Override
     public RowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RowViewHolder holder = new RowViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_row, parent, false));
-        holder.title.setTextColor(titleColor);
-        holder.subtitle.setTextColor(subtitleColor);
+        RowViewHolder holder = new RowViewHolder(parent);
         holder.itemView.setOnClickListener(v -> {
             if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 long playlistId = playlists.get(holder.getAdapterPosition()).playlistId;
