@@ -11,12 +11,12 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * A text whose light band sweeps once across it in the given direction, then tells the listener.
+ * A text whose light band sweeps once across it from left to right, then tells the listener.
  */
 public class HighLightTextView extends TextView {
 
     public enum SlideDirection {
-        LEFT, RIGHT
+        RIGHT
     }
 
     public interface OnHighlightListener {
@@ -37,8 +37,7 @@ public class HighLightTextView extends TextView {
         final LinearGradient band = new LinearGradient(-width, 0, 0, 0,
                 new int[]{color, 0xFFFFFFFF, color}, new float[]{0f, 0.5f, 1f}, Shader.TileMode.CLAMP);
         getPaint().setShader(band);
-        boolean right = direction == SlideDirection.RIGHT;
-        animator = ValueAnimator.ofFloat(right ? 0 : 2 * width, right ? 2 * width : 0);
+        animator = ValueAnimator.ofFloat(0, 2 * width);
         animator.setDuration(1500);
         animator.addUpdateListener(a -> {
             matrix.setTranslate((float) a.getAnimatedValue(), 0);
