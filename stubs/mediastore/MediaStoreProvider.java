@@ -1,8 +1,8 @@
 // Stand-in for the device's media store (authority "media", external volume): a ContentProvider
-// over an in-memory SQLite database that answers the MediaStore audio, album, artist, genre (with
-// members), playlist (with members) and album-art Uris. Albums and artists are views computed from
-// the audio rows. The host registers it (e.g. Robolectric.setupContentProvider(MediaStoreProvider
-// .class, "media")) and hands it songs by inserting into MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.
+// over an in-memory SQLite database that answers the MediaStore audio, genre (with members),
+// playlist (with members) and album-art Uris that the app uses. The host registers it (e.g.
+// Robolectric.setupContentProvider(MediaStoreProvider.class, "media")) and hands it songs by
+// inserting into MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.
 package mediastore;
 
 import android.content.ContentProvider;
@@ -21,29 +21,25 @@ import java.io.FileNotFoundException;
 
 public class MediaStoreProvider extends ContentProvider {
 
-    private static final int AUDIO = 0, AUDIO_ID = 1, AUDIO_GENRES = 2, ALBUMS = 3, ALBUM_ID = 4,
-            ARTISTS = 5, ARTIST_ID = 6, GENRES = 7, GENRE_ID = 8, GENRE_MEMBERS = 9, PLAYLISTS = 10,
-            PLAYLIST_ID = 11, PLAYLIST_MEMBERS = 12, ALBUMART = 13, ALBUMART_ID = 14;
+    private static final int AUDIO = 0, AUDIO_ID = 1, AUDIO_GENRES = 2, GENRES = 3, GENRE_MEMBERS = 4,
+            PLAYLISTS = 5, PLAYLIST_MEMBERS = 6, ALBUMART = 7, ALBUMART_ID = 8;
 
     // Per match code: the table or view read, the table written, and the column that the number in
     // the Uri (always its fourth path segment) selects.
     private static final String[] READ = {"audio", "audio",
-            "genres JOIN genre_members ON genres._id=genre_id", "album_info", "album_info",
-            "artist_info", "artist_info", "genres", "genres", "genre_members_view", "playlists",
+            "genres JOIN genre_members ON genres._id=genre_id", "genres", "genre_members_view",
             "playlists", "playlist_members_view", "album_art", "album_art"};
-    private static final String[] WRITE = {"audio", "audio", "genre_members", null, null, null, null,
-            "genres", "genres", "genre_members", "playlists", "playlists", "playlist_members",
-            "album_art", "album_art"};
-    private static final String[] ID_COLUMN = {null, "_id", "audio_id", null, "_id", null, "_id", null,
-            "_id", "genre_id", null, "_id", "playlist_id", null, "album_id"};
+    private static final String[] WRITE = {"audio", "audio", "genre_members", "genres", "genre_members",
+            "playlists", "playlist_members", "album_art", "album_art"};
+    private static final String[] ID_COLUMN = {null, "_id", "audio_id", null, "genre_id", null,
+            "playlist_id", null, "album_id"};
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        String[] paths = {"audio/media", "audio/media/#", "audio/media/#/genres", "audio/albums",
-                "audio/albums/#", "audio/artists", "audio/artists/#", "audio/genres", "audio/genres/#",
-                "audio/genres/#/members", "audio/playlists", "audio/playlists/#",
-                "audio/playlists/#/members", "audio/albumart", "audio/albumart/#"};
+        String[] paths = {"audio/media", "audio/media/#", "audio/media/#/genres", "audio/genres",
+                "audio/genres/#/members", "audio/playlists", "audio/playlists/#/members",
+                "audio/albumart", "audio/albumart/#"};
         for (int i = 0; i < paths.length; i++) {
             MATCHER.addURI("media", "*/" + paths[i], i);
         }
@@ -71,12 +67,6 @@ public class MediaStoreProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE playlist_members (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " playlist_id INTEGER, audio_id INTEGER, play_order INTEGER)");
                 db.execSQL("CREATE TABLE album_art (album_id INTEGER PRIMARY KEY, _data TEXT)");
-                db.execSQL("CREATE VIEW album_info AS SELECT album_id AS _id, album_id, album, album_key,"
-                        + " MIN(artist) AS artist, MIN(artist_id) AS artist_id, COUNT(*) AS numsongs,"
-                        + " MIN(year) AS minyear, MAX(year) AS maxyear FROM audio GROUP BY album_id");
-                db.execSQL("CREATE VIEW artist_info AS SELECT artist_id AS _id, artist, artist_key,"
-                        + " COUNT(DISTINCT album_id) AS number_of_albums, COUNT(*) AS number_of_tracks"
-                        + " FROM audio GROUP BY artist_id");
                 db.execSQL("CREATE VIEW genre_members_view AS SELECT audio.*, audio_id, genre_id"
                         + " FROM genre_members JOIN audio ON audio._id=audio_id");
                 db.execSQL("CREATE VIEW playlist_members_view AS SELECT audio.*, audio_id, playlist_id,"
@@ -129,7 +119,7 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         int code = match(uri);
-        if (WRITE[code] == null || "_id".equals(ID_COLUMN[code])) return null;
+        if ("_id".equals(ID_COLUMN[code])) return null;
         SQLiteDatabase db = helper.getWritableDatabase();
         values = new ContentValues(values);
         if (ID_COLUMN[code] != null) {
@@ -173,7 +163,6 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int code = match(uri);
-        if (WRITE[code] == null) return 0;
         SQLiteDatabase db = helper.getWritableDatabase();
         values = new ContentValues(values);
         if (code == AUDIO || code == AUDIO_ID) {
@@ -187,18 +176,16 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int code = match(uri);
-        if (WRITE[code] == null) return 0;
         int count = helper.getWritableDatabase().delete(WRITE[code], where(code, selection),
                 args(code, uri, selectionArgs));
         if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
-    /** The file of an album's art or of a song. */
+    /** The file of an album's art. */
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        int code = match(uri);
-        if (code != ALBUMART_ID && code != AUDIO_ID) throw new FileNotFoundException(uri.toString());
+        if (match(uri) != ALBUMART_ID) throw new FileNotFoundException(uri.toString());
         String path = null;
         try (Cursor c = query(uri, new String[]{"_data"}, null, null, null)) {
             if (c.moveToFirst()) path = c.getString(0);
