@@ -1,6 +1,5 @@
 // Stand-in for the theme engine's activity base: sets the customizer's style before the
-// activity is created, applies its theme key's colours once the content is set, and recreates
-// the activity when it comes back after those colours were changed (a_2.b).
+// activity is created, and applies its theme key's colours once the content is set.
 package com.afollestad.appthemeengine;
 
 import android.app.Activity;
@@ -8,7 +7,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 public class ATEActivity extends AppCompatActivity {
-    long stamp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -16,7 +14,6 @@ public class ATEActivity extends AppCompatActivity {
             setTheme(((com.afollestad.appthemeengine.a.a_2) this).b());
         }
         super.onCreate(savedInstanceState);
-        stamp = a_2.stamp(this, a());
     }
 
     @Override
@@ -25,19 +22,13 @@ public class ATEActivity extends AppCompatActivity {
         a(this);
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (stamp != a_2.stamp(this, a())) recreate();
-    }
-
     /** The theme key whose colours this activity uses. */
     public String a() {
         return "default";
     }
 
-    /** Applies this activity's key colours to the given activity's window and views. */
+    /** Applies this activity's key colours to the given activity's window. */
     public void a(Activity activity) {
-        a_2.apply(activity, a());
+        a_2.b(activity, a());
     }
 }
