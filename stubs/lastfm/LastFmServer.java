@@ -1,7 +1,7 @@
 // Stands in for the last.fm web service: a small HTTP server on the loopback that answers
 // artist.getinfo requests (JSON) for the artists it is given, and serves their pictures (solid
 // PNGs in a colour of each artist's own). Tests and the launcher set the system property
-// "lastfm.base_url" to getBaseUrl(). Run alone: java lastfm.LastFmServer <port> <artist>...
+// "lastfm.base_url" to getBaseUrl().
 package lastfm;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -101,12 +101,5 @@ public class LastFmServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    public static void main(String[] args) throws IOException {
-        String[] names = new String[Math.max(0, args.length - 1)];
-        System.arraycopy(args, Math.min(1, args.length), names, 0, names.length);
-        LastFmServer server = new LastFmServer(args.length > 0 ? Integer.parseInt(args[0]) : 0, names);
-        System.out.println(server.getBaseUrl());
     }
 }

@@ -15,7 +15,6 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -126,7 +125,6 @@ public class g_2 {
             connection.setReadTimeout(15000);
             in = connection.getInputStream();
         } else {
-            if (uri.getScheme() == null) uri = Uri.fromFile(new File(model.toString()));
             in = context.getContentResolver().openInputStream(uri);
             if (in == null) throw new FileNotFoundException("Cannot open " + uri);
         }

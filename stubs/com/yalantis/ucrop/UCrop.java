@@ -71,11 +71,9 @@ public class UCrop {
         }
 
         public void setHideBottomControls(boolean hide) {
-            extras.putBoolean("com.yalantis.ucrop.HideBottomControls", hide);
         }
 
         public void setShowCropFrame(boolean show) {
-            extras.putBoolean("com.yalantis.ucrop.ShowCropFrame", show);
         }
     }
 }

@@ -10,16 +10,6 @@ public class c_2 {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof c_2 && signature.equals(((c_2) o).signature);
-    }
-
-    @Override
-    public int hashCode() {
-        return signature.hashCode();
-    }
-
-    @Override
     public String toString() {
         return signature;
     }
