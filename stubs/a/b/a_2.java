@@ -7,7 +7,4 @@ import io.reactivex.BackpressureStrategy;
 public final class a_2 {
 
     public static final BackpressureStrategy LATEST = BackpressureStrategy.LATEST;
-
-    private a_2() {
-    }
 }

@@ -6,9 +6,6 @@ import io.reactivex.schedulers.Schedulers;
 
 public final class a_2 {
 
-    private a_2() {
-    }
-
     // io: media and database loads
     public static Scheduler b() {
         return Schedulers.io();

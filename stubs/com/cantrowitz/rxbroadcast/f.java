@@ -13,9 +13,6 @@ import io.reactivex.Observable;
 
 public final class f {
 
-    private f() {
-    }
-
     // fromLocalBroadcast: registered on subscribe, unregistered on dispose
     public static m<Intent> b(Context context, IntentFilter filter) {
         return new m<>(Observable.create(emitter -> {

@@ -5,11 +5,9 @@ package android.support.v4.app;
 import android.app.Dialog;
 import android.os.Bundle;
 
-public class DialogFragment extends Fragment {
+public abstract class DialogFragment extends Fragment {
 
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new Dialog(getActivity());
-    }
+    public abstract Dialog onCreateDialog(Bundle savedInstanceState);
 
     public void show(s manager, String tag) {
         shell.show(manager.manager, tag);

@@ -1,7 +1,8 @@
 // Stand-in for the support library's Fragment (android.support.v4.app.Fragment), written over the
 // framework: a plain class driven by the android.app.Fragment "shell" it owns. Each framework
-// callback runs the plain method once, and the plain method runs the obfuscated hook once. A shell
-// that the framework re-creates from saved state makes a new fragment of the saved class.
+// callback runs the plain method where the code uses one (and that runs the obfuscated hook), else
+// the hook itself. A shell that the framework re-creates from saved state makes a new fragment of
+// the saved class.
 package android.support.v4.app;
 
 import android.app.Dialog;
@@ -31,7 +32,7 @@ public class Fragment {
         @Override
         public void onAttach(Context context) {
             super.onAttach(context);
-            if (owner != null) owner.onAttach(context);
+            if (owner != null) owner.a(context);
         }
 
         @Override
@@ -44,7 +45,7 @@ public class Fragment {
                     throw new IllegalStateException(e);
                 }
                 owner.shell = this;
-                owner.onAttach(getContext());
+                owner.a(getContext());
             }
             owner.onCreate(savedInstanceState);
         }
@@ -62,7 +63,7 @@ public class Fragment {
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
-            owner.onActivityCreated(savedInstanceState);
+            owner.d(savedInstanceState);
         }
 
         @Override
@@ -87,13 +88,13 @@ public class Fragment {
         public void onSaveInstanceState(Bundle outState) {
             super.onSaveInstanceState(outState);
             outState.putString(OWNER, owner.getClass().getName());
-            owner.onSaveInstanceState(outState);
+            owner.e(outState);
         }
 
         @Override
         public void onStop() {
             super.onStop();
-            owner.onStop();
+            owner.v_();
         }
 
         @Override
@@ -105,7 +106,7 @@ public class Fragment {
         @Override
         public void onDetach() {
             super.onDetach();
-            owner.onDetach();
+            owner.c();
         }
 
         @Override
@@ -115,7 +116,7 @@ public class Fragment {
 
         @Override
         public void onPrepareOptionsMenu(Menu menu) {
-            owner.onPrepareOptionsMenu(menu);
+            owner.a(menu);
         }
 
         @Override
@@ -125,7 +126,7 @@ public class Fragment {
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            owner.onActivityResult(requestCode, resultCode, data);
+            owner.a(requestCode, resultCode, data);
         }
 
         // Shown as a dialog only when added without a container (DialogFragment.show)
@@ -143,10 +144,6 @@ public class Fragment {
 
     // Lifecycle: plain names, each running its obfuscated hook
 
-    public void onAttach(Context context) {
-        a(context);
-    }
-
     public void onCreate(Bundle savedInstanceState) {
         a(savedInstanceState);
     }
@@ -157,10 +154,6 @@ public class Fragment {
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         a(view, savedInstanceState);
-    }
-
-    public void onActivityCreated(Bundle savedInstanceState) {
-        d(savedInstanceState);
     }
 
     public void onStart() {
@@ -175,36 +168,16 @@ public class Fragment {
         x();
     }
 
-    public void onSaveInstanceState(Bundle outState) {
-        e(outState);
-    }
-
-    public void onStop() {
-        v_();
-    }
-
     public void onDestroyView() {
         f();
-    }
-
-    public void onDetach() {
-        c();
     }
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         a(menu, inflater);
     }
 
-    public void onPrepareOptionsMenu(Menu menu) {
-        a(menu);
-    }
-
     public boolean onOptionsItemSelected(MenuItem item) {
         return a(item);
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        a(requestCode, resultCode, data);
     }
 
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -301,10 +274,6 @@ public class Fragment {
         shell.setHasOptionsMenu(hasMenu);
     }
 
-    public s getChildFragmentManager() {
-        return new s(shell.getChildFragmentManager());
-    }
-
     public FragmentActivity k() {
         return getActivity();
     }
@@ -330,7 +299,7 @@ public class Fragment {
     }
 
     public s n() {
-        return getChildFragmentManager();
+        return new s(shell.getChildFragmentManager());
     }
 
     public String c(int resId) {

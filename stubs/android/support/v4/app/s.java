@@ -14,11 +14,7 @@ public class s {
 
     /** A back-stack entry; h() is its name. */
     public interface BackStackEntry {
-        String getName();
-
-        default String h() {
-            return getName();
-        }
+        String h();
     }
 
     public x beginTransaction() {
@@ -31,14 +27,6 @@ public class s {
 
     public int getBackStackEntryCount() {
         return manager.getBackStackEntryCount();
-    }
-
-    public BackStackEntry getBackStackEntryAt(int index) {
-        return manager.getBackStackEntryAt(index)::getName;
-    }
-
-    public void popBackStack() {
-        manager.popBackStack();
     }
 
     public x a() {
@@ -54,10 +42,10 @@ public class s {
     }
 
     public BackStackEntry b(int index) {
-        return getBackStackEntryAt(index);
+        return manager.getBackStackEntryAt(index)::getName;
     }
 
     public void c() {
-        popBackStack();
+        manager.popBackStack();
     }
 }

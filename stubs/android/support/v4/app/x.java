@@ -22,11 +22,6 @@ public class x {
         return this;
     }
 
-    public x remove(Fragment fragment) {
-        transaction.remove(fragment.shell);
-        return this;
-    }
-
     public x hide(Fragment fragment) {
         transaction.hide(fragment.shell);
         return this;
@@ -41,10 +36,6 @@ public class x {
         return transaction.commit();
     }
 
-    public int commitAllowingStateLoss() {
-        return transaction.commitAllowingStateLoss();
-    }
-
     public x a(int containerId, Fragment fragment) {
         return add(containerId, fragment);
     }
@@ -54,7 +45,8 @@ public class x {
     }
 
     public x a(Fragment fragment) {
-        return remove(fragment);
+        transaction.remove(fragment.shell);
+        return this;
     }
 
     public x b(Fragment fragment) {
@@ -70,6 +62,6 @@ public class x {
     }
 
     public int c() {
-        return commitAllowingStateLoss();
+        return transaction.commitAllowingStateLoss();
     }
 }

@@ -43,8 +43,8 @@ public class LocalBroadcastManager {
         receivers.remove(receiver);
     }
 
-    /** Returns whether any receiver matched. */
-    public boolean sendBroadcast(Intent intent) {
+    /** sendBroadcast: returns whether any receiver matched. */
+    public boolean a(Intent intent) {
         List<BroadcastReceiver> matched = new ArrayList<>();
         synchronized (this) {
             for (Map.Entry<BroadcastReceiver, List<IntentFilter>> entry : receivers.entrySet()) {
@@ -67,9 +67,5 @@ public class LocalBroadcastManager {
 
     private synchronized boolean isRegistered(BroadcastReceiver receiver) {
         return receivers.containsKey(receiver);
-    }
-
-    public boolean a(Intent intent) {
-        return sendBroadcast(intent);
     }
 }

@@ -14,14 +14,6 @@ public class ActionBar {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    public void setHomeButtonEnabled(boolean enabled) {
-        bar.setHomeButtonEnabled(enabled);
-    }
-
-    public void setDisplayShowTitleEnabled(boolean showTitle) {
-        bar.setDisplayShowTitleEnabled(showTitle);
-    }
-
     public void setHomeAsUpIndicator(int resId) {
         bar.setHomeAsUpIndicator(resId);
     }
@@ -39,7 +31,7 @@ public class ActionBar {
     }
 
     public void a(boolean enabled) {
-        setHomeButtonEnabled(enabled);
+        bar.setHomeButtonEnabled(enabled);
     }
 
     public void b(boolean showHomeAsUp) {
@@ -47,7 +39,7 @@ public class ActionBar {
     }
 
     public void c(boolean showTitle) {
-        setDisplayShowTitleEnabled(showTitle);
+        bar.setDisplayShowTitleEnabled(showTitle);
     }
 
     public void a(int resId) {

@@ -127,9 +127,6 @@ public class RecyclerView extends FrameLayout {
 
         default void onTouchEvent(RecyclerView view, MotionEvent event) {
         }
-
-        default void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-        }
     }
 
     public abstract static class OnScrollListener {
@@ -310,12 +307,6 @@ public class RecyclerView extends FrameLayout {
         if (touchTarget == null) return super.onTouchEvent(event);
         touchTarget.onTouchEvent(this, event);
         return true;
-    }
-
-    @Override
-    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-        for (OnItemTouchListener l : touchListeners) l.onRequestDisallowInterceptTouchEvent(disallowIntercept);
-        super.requestDisallowInterceptTouchEvent(disallowIntercept);
     }
 
     /** The item views, in rows (vertical) or columns (horizontal) of span cells each. */

@@ -4,7 +4,6 @@ package android.support.v7.widget;
 
 public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
 
-    public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
 
     public StaggeredGridLayoutManager(int spanCount, int orientation) {

@@ -8,9 +8,6 @@ import io.reactivex.Observable;
 
 public final class b_2 {
 
-    private b_2() {
-    }
-
     // layoutChanges: emits the view each time it is laid out
     public static m<Object> b(View view) {
         return new m<>(Observable.create(emitter -> {

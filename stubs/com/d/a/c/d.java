@@ -9,9 +9,6 @@ import io.reactivex.Observable;
 
 public final class d {
 
-    private d() {
-    }
-
     // changeEvents
     public static m<f> a(SeekBar seekBar) {
         return new m<>(Observable.create(emitter -> {

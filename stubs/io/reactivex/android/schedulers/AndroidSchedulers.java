@@ -13,9 +13,6 @@ public final class AndroidSchedulers {
     private static final Scheduler MAIN_THREAD =
             Schedulers.from(command -> new Handler(Looper.getMainLooper()).post(command));
 
-    private AndroidSchedulers() {
-    }
-
     public static Scheduler mainThread() {
         return MAIN_THREAD;
     }
