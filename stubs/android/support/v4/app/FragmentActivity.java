@@ -6,13 +6,8 @@ import android.app.Activity;
 
 public class FragmentActivity extends Activity {
 
-    private s fragments;
-
     public s getSupportFragmentManager() {
-        if (fragments == null) {
-            fragments = new s(getFragmentManager());
-        }
-        return fragments;
+        return new s(getFragmentManager());
     }
 
     /** Back pops the fragment back stack first, as the support library's FragmentActivity does. */

@@ -7,17 +7,11 @@ import android.support.v7.widget.Toolbar;
 
 public class AppCompatActivity extends FragmentActivity {
 
-    private ActionBar supportActionBar;
-
     public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);
-        supportActionBar = null;
     }
 
     public ActionBar getSupportActionBar() {
-        if (supportActionBar == null && getActionBar() != null) {
-            supportActionBar = new ActionBar(getActionBar());
-        }
-        return supportActionBar;
+        return getActionBar() == null ? null : new ActionBar(getActionBar());
     }
 }
