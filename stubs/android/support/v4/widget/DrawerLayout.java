@@ -1,6 +1,7 @@
 // Stand-in for the support library's DrawerLayout: a FrameLayout whose children with a start or
 // end layout_gravity are drawers, kept off screen while closed. e(gravity) opens one; dragging an
-// open drawer towards its edge closes it when released past halfway.
+// open drawer towards its edge closes it when released past halfway. Listeners hear only
+// onDrawerClosed, the one callback whose body does anything.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -17,9 +18,6 @@ import java.util.List;
 import java.util.Map;
 
 public class DrawerLayout extends FrameLayout {
-
-    public static final int STATE_IDLE = 0;
-    public static final int STATE_DRAGGING = 1;
 
     public interface DrawerListener {
         void onDrawerSlide(View drawerView, float slideOffset);
@@ -70,10 +68,7 @@ public class DrawerLayout extends FrameLayout {
         int wanted = Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (side(child) != 0 && side(child) == wanted) {
-                moveDrawer(child, 1);
-                for (DrawerListener l : new ArrayList<>(listeners)) l.onDrawerOpened(child);
-            }
+            if (side(child) != 0 && side(child) == wanted) moveDrawer(child, 1);
         }
     }
 
@@ -110,15 +105,10 @@ public class DrawerLayout extends FrameLayout {
                         View child = getChildAt(i);
                         if (side(child) != 0 && offset(child) > 0) dragged = child;
                     }
-                    if (dragged != null) {
-                        for (DrawerListener l : new ArrayList<>(listeners)) l.onDrawerStateChanged(STATE_DRAGGING);
-                    }
                 }
                 if (dragged != null && dragged.getWidth() > 0) {
                     float toEdge = side(dragged) == Gravity.RIGHT ? dx : -dx;
-                    float offset = Math.max(0, Math.min(1, 1 - toEdge / dragged.getWidth()));
-                    moveDrawer(dragged, offset);
-                    for (DrawerListener l : new ArrayList<>(listeners)) l.onDrawerSlide(dragged, offset);
+                    moveDrawer(dragged, Math.max(0, Math.min(1, 1 - toEdge / dragged.getWidth())));
                 }
                 return dragged != null;
             case MotionEvent.ACTION_UP:
@@ -128,9 +118,8 @@ public class DrawerLayout extends FrameLayout {
                     dragged = null;
                     boolean close = offset(drawer) < 0.5f;
                     moveDrawer(drawer, close ? 0 : 1);
-                    for (DrawerListener l : new ArrayList<>(listeners)) {
-                        l.onDrawerStateChanged(STATE_IDLE);
-                        if (close) l.onDrawerClosed(drawer);
+                    if (close) {
+                        for (DrawerListener l : new ArrayList<>(listeners)) l.onDrawerClosed(drawer);
                     }
                 }
                 return false;
