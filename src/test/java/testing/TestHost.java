@@ -88,7 +88,6 @@ public final class TestHost {
         PlaybackState.currentPage = 0;
         PlaybackState.isPlaying = false;
         PlaybackState.currentSongId = -1;
-        PlaybackState.pendingRemoval.clear();
         PlaybackState.init();
     }
 

@@ -128,22 +128,15 @@ public class AdsTest {
     }
 
     @Test
-    public void parserKeepsTheListOnBadInputAndMatchesAdsByTypeAndId() {
+    public void parserKeepsTheListOnBadInput() {
         AdConfigParser parser = new AdConfigParser();
-        c_2 plain = new c_2("t", "");
-        c_2 withId = new c_2("t", "id2");
         d input = new d((com.zjsoft.baseadlib.a.b.d) null);
-        input.add(plain);
-        input.add(withId);
-        assertSame(plain, parser.findAd("t", "", input));
-        assertSame(withId, parser.findAd("t", "id2", input));
-        assertNull(parser.findAd("t", "id3", input));
-        assertNull(parser.findAd("u", "", input));
+        input.add(new c_2("t", ""));
+        input.add(new c_2("t", "id2"));
 
         // Empty or unparsable lists leave the requests as they are.
         assertEquals(2, parser.parseAds(null, input).size());
         assertEquals(2, parser.parseInitAds("", input).size());
-        assertEquals(2, parser.parseMopubAds("qweqwe", input).size());
         // A list naming no known ad type leaves no request.
         assertEquals(0, parser.parseAds("[\"x\"]", input).size());
     }

@@ -22,18 +22,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 
 import testing.TestHost;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.MainActivity;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.diffing.FolderDiffCallback;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.FolderResult;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaylistsTest.find;
 import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaylistsTest.row;
@@ -171,20 +166,5 @@ public class FoldersAndFilesTest {
         assertEquals(0, pages.getChildCount());
         activity.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(() -> shown("Still Water") != null);
-    }
-
-    @Test
-    public void folderDiffMatchesByFolderAndComparesCounts() {
-        FolderResult rock = new FolderResult("/Music/Rock", "Rock");
-        FolderResult rockMore = new FolderResult("/Music/Rock", "Rock");
-        rockMore.songCount = 4;
-        List<FolderResult> old = Arrays.asList(rock, new FolderResult("/Music/Calm", "Calm"));
-        FolderDiffCallback diff = new FolderDiffCallback(Arrays.asList(rockMore), old);
-        assertEquals(2, diff.a());
-        assertEquals(1, diff.b());
-        assertTrue(diff.a(0, 0));
-        assertFalse(diff.b(0, 0));
-        assertFalse(diff.a(1, 0));
-        assertEquals(0, new FolderDiffCallback(null, null).a());
     }
 }

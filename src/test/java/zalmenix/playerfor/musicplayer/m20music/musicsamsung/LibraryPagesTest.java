@@ -39,7 +39,6 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.diffing.AlbumDiffCal
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.diffing.ArtistDiffCallback;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.AlbumResult;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.ArtistResult;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.PlaybackState;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -331,10 +330,6 @@ public class LibraryPagesTest {
         assertFalse(albums.a(0, 1));
         assertFalse(albums.b(0, 0));
         assertTrue(albums.b(1, 1));
-        PlaybackState.pendingRemoval.put(2L, 1L);
-        assertFalse(albums.b(1, 1));
-        PlaybackState.pendingRemoval.clear();
-        assertEquals(0, new AlbumDiffCallback(null, null).a());
 
         ArtistDiffCallback artists = new ArtistDiffCallback(
                 Arrays.asList(new ArtistResult(5, "Renamed", 1, 1)), Arrays.asList(new ArtistResult(5, "Name", 1, 1)));

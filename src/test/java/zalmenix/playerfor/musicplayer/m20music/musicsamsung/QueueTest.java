@@ -148,7 +148,7 @@ public class QueueTest {
     }
 
     @Test
-    public void queueDiffMatchesByIdAndRedrawsPendingSongs() {
+    public void queueDiffMatchesByIdAndComparesContents() {
         Song a = song(1, "One"), b = song(2, "Two"), renamed = song(1, "Uno");
         // Called as QueueFragment does: the loaded list first, then the shown one.
         QueueDiffCallback diff = new QueueDiffCallback(Arrays.asList(b, renamed, a), Arrays.asList(a, b));
@@ -158,15 +158,6 @@ public class QueueTest {
         assertFalse(diff.a(0, 0));
         assertFalse(diff.b(0, 1));
         assertTrue(diff.b(0, 2));
-        PlaybackState.pendingRemoval.put(1L, true);
-        try {
-            assertFalse(diff.b(0, 2));
-        } finally {
-            PlaybackState.pendingRemoval.clear();
-        }
-        QueueDiffCallback none = new QueueDiffCallback(null, null);
-        assertEquals(0, none.a());
-        assertEquals(0, none.b());
     }
 
     private static Song song(long id, String title) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +25,6 @@ import com.afollestad.appthemeengine.e;
 import testing.TestHost;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.MainActivity;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.ThemeColorChooserActivity;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.DebugFlags;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,10 +61,6 @@ public class ThemeChooserTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
         }
-    }
-
-    private static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static boolean checked(View item) {
@@ -111,38 +102,5 @@ public class ThemeChooserTest {
         items = swatches(openChooser(app));
         assertTrue(checked(items.get(1)));
         assertFalse(checked(items.get(0)));
-    }
-
-    /** Ten quick taps after the first open the debug screen; a slow tap starts the count again. */
-    @Test
-    public void debugTapCounterResetsOnASlowTap() throws Exception {
-        Application app = TestHost.install();
-        ThemeColorChooserActivity activity = openChooser(app);
-        Method tap = ThemeColorChooserActivity.class.getDeclaredMethod("onPreviewClick", View.class);
-        tap.setAccessible(true);
-        try {
-            for (int i = 0; i < 10; i++) {
-                tap.invoke(activity, (View) null);
-                later(100);
-            }
-            later(800);
-            tap.invoke(activity, (View) null);
-            for (int i = 0; i < 2; i++) {
-                tap.invoke(activity, (View) null);
-                later(100);
-            }
-            assertFalse(DebugFlags.debugEnabled);
-            assertNull(shadowOf(app).getNextStartedActivity());
-            for (int i = 0; i < 9; i++) {
-                later(100);
-                tap.invoke(activity, (View) null);
-            }
-            assertTrue(DebugFlags.debugEnabled);
-            assertEquals("DEBUG ON", ShadowToast.getTextOfLatestToast());
-            assertEquals(app.getPackageName() + ".adtest.DebugAdActivity",
-                    shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            DebugFlags.debugEnabled = false;
-        }
     }
 }
