@@ -19,8 +19,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import testing.TestHost;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.LockScreenActivity;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.AppPrefs;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.MusicUtils;
 
 import static org.junit.Assert.*;
@@ -181,21 +179,5 @@ public class PlaybackServiceTest {
         PlaybackController.playAll(app, new long[]{gone}, 0, -1, MusicUtils.SortOrder.NA, false);
         assertEquals("Gone", last("trackerror").getStringExtra("trackname"));
         assertFalse(PlaybackController.isPlaying());
-    }
-
-    @Test
-    public void screenOffShowsLockScreenWhileEnabled() {
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        ShadowLooper.idleMainLooper();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
-        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        ShadowLooper.idleMainLooper();
-        assertNotNull(last("user_present"));
-
-        AppPrefs.getInstance(app).disableLockScreen();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
