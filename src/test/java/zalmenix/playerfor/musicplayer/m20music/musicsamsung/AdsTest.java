@@ -10,7 +10,6 @@ import com.zjsoft.baseadlib.a.d;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,7 +51,7 @@ public class AdsTest {
         Application app = TestHost.install();
         TestHost.addSampleLibrary();
         TestHost.addSong("Jazz", "Blue Hour", "Mira Stone", "Late Set", 1, null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestHost.start();
         View root = main.getWindow().getDecorView();
         // Four albums: the grid's row 2 is the album banner's place (interval 20); the first row
         // of the playlist, folder and artist pages holds the home banner's.

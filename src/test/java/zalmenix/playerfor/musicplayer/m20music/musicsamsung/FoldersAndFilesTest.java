@@ -1,8 +1,6 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,8 +27,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaylistsTest.find;
-import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaylistsTest.row;
+import static testing.TestHost.find;
+import static testing.TestHost.pick;
+import static testing.TestHost.row;
 import static testing.TestHost.waitFor;
 
 /** Jobs 6, 7 and 17: the folders page and screen, storage roots and the file browser, the scan-folder chooser. */
@@ -44,11 +42,6 @@ public class FoldersAndFilesTest {
     public void setUp() throws Exception {
         TestHost.install();
         TestHost.addSampleLibrary();
-    }
-
-    private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
     }
 
     private void tab(int page) {
@@ -71,7 +64,7 @@ public class FoldersAndFilesTest {
 
     @Test
     public void folderPageOpensFolderAndPlaysItsSongs() throws Exception {
-        start();
+        activity = TestHost.start();
         tab(2);
         waitFor(() -> shown("Rock") != null && shown("Calm") != null);
         assertEquals("3 songs", countOf("Rock"));
@@ -95,7 +88,7 @@ public class FoldersAndFilesTest {
         new File(music, "Docs/notes.txt").createNewFile();
         new File(music, "Rock/cover.jpg").createNewFile();
         new File(music, "Rock/Demo.mp3").createNewFile();
-        start();
+        activity = TestHost.start();
         shadowOf(activity).clickMenuItem(R.id.action_storage);
         waitFor(() -> shown("Internal storage") != null);
         row(shown("Internal storage")).performClick();
@@ -120,9 +113,7 @@ public class FoldersAndFilesTest {
         assertArrayEquals(new long[]{3}, PlaybackController.getQueue());
         // The file popup: add to queue
         popupOf("Open Sky.mp3").performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowAlertDialog popup = shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
-        popup.clickOnItem(Arrays.asList(popup.getItems()).indexOf("Add to queue"));
+        pick("Add to queue");
         waitFor(() -> PlaybackController.getQueue().length == 2);
         assertEquals(2, PlaybackController.getQueue()[1]);
 
@@ -133,7 +124,7 @@ public class FoldersAndFilesTest {
 
     @Test
     public void scanFolderChooserLeavesUncheckedFoldersOut() throws Exception {
-        start();
+        activity = TestHost.start();
         tab(2);
         waitFor(() -> shown("Calm") != null);
         shadowOf(activity).clickMenuItem(R.id.action_scan_folders);
@@ -157,7 +148,7 @@ public class FoldersAndFilesTest {
     @Test
     public void withoutStoragePermissionPagesWaitForTheGrant() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        start();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE), Arrays.asList(asked));
         ViewGroup pages = activity.findViewById(R.id.page_container);

@@ -1,13 +1,11 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -20,8 +18,8 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.AppPrefs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaylistsTest.find;
-import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaylistsTest.row;
+import static testing.TestHost.find;
+import static testing.TestHost.row;
 import static testing.TestHost.waitFor;
 
 /** Job 8: the genres page, a genre's songs (only those in the library), play. */
@@ -36,8 +34,7 @@ public class GenresTest {
         // A genre song in a folder left out of the scan is not in the library.
         AppPrefs.getInstance(TestHost.service).setExcludedFolders(Collections.singletonList(
                 new File(Environment.getExternalStorageDirectory(), "Music/Live").getPath()));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        MainActivity activity = TestHost.start();
         View root = activity.findViewById(R.id.content_area);
         ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(3).performClick();
         waitFor(() -> find(root, "Ambient") != null && find(root, "Rock") != null);

@@ -1,5 +1,9 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung;
 
+import static testing.TestHost.members;
+import static testing.TestHost.pick;
+import static testing.TestHost.row;
+import static testing.TestHost.start;
 import static testing.TestHost.waitFor;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -19,14 +23,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -74,37 +76,9 @@ public class LibraryPagesTest {
         return server;
     }
 
-    static MainActivity start() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        waitFor(PlaybackController::isConnected);
-        return main;
-    }
-
     /** The texts of the pages and screens, the mini player left out. */
     static List<String> texts(MainActivity main) {
         return TestHost.texts(main.findViewById(R.id.content_area));
-    }
-
-    /** The shown TextView with this text, or null. */
-    static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The row (or button) showing this text: its nearest clickable view. */
-    static View row(MainActivity main, String text) throws InterruptedException {
-        waitFor(() -> find(main.getWindow().getDecorView(), text) != null);
-        View view = find(main.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        return view;
     }
 
     static void tap(MainActivity main, String text) throws InterruptedException {
@@ -137,12 +111,6 @@ public class LibraryPagesTest {
     private void popup(String album, String item) throws InterruptedException {
         row(activity, album).findViewById(R.id.popup_menu).performClick();
         pick(item);
-    }
-
-    private static void pick(String item) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(item));
-        ShadowLooper.idleMainLooper();
     }
 
     /** Back as Android does it (Robolectric's shadow only finishes): the last screen leaves. */
@@ -194,14 +162,7 @@ public class LibraryPagesTest {
         popup("After Dark", "Add to playlist");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != menu && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         pick("Favourites");
-        waitFor(() -> {
-            try (Cursor c = activity.getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", 1),
-                    new String[]{"audio_id"}, null, null, "play_order")) {
-                List<Long> members = new ArrayList<>();
-                while (c.moveToNext()) members.add(c.getLong(0));
-                return members.equals(Arrays.asList(ids("Quiet Lake")[0], ids("Night Train")[0]));
-            }
-        });
+        waitFor(() -> members(1).equals(Arrays.asList(ids("Quiet Lake")[0], ids("Night Train")[0])));
 
         popup("Still Water", "Edit tags");
         AlertDialog tagger = ShadowAlertDialog.getLatestAlertDialog();

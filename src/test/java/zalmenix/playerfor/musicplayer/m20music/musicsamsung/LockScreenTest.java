@@ -60,7 +60,7 @@ public class LockScreenTest {
     public void screenOffShowsPlayerWithWorkingControls() throws Exception {
         LockScreenActivity activity = screenOff();
         waitFor(PlaybackController::isConnected);
-        PlaybackController.playAll(app, ids, 0, -1L, null, false);
+        TestHost.play(ids);
         waitFor(() -> text(activity, R.id.tv_song_title).equals("Morning Road"));
         assertEquals("- The Lanterns", text(activity, R.id.tv_song_artist));
         assertEquals("3:01", text(activity, R.id.tv_song_duration));

@@ -1,17 +1,9 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung;
 
-import android.app.Application;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -21,59 +13,35 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import testing.TestHost;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.MainActivity;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.NowPlayingActivity;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.detail.QueueFragment;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.MusicUtils;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.PlaybackState;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.TestHost.current;
+import static testing.TestHost.waitFor;
 
 /** The mini player at the bottom of MainActivity (QuickControlsFragment). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MiniPlayerTest {
 
-    private Application app;
     private MainActivity activity;
     private long one, two, three;
 
     @Before
     public void setUp() throws Exception {
-        app = TestHost.install();
-        one = TestHost.addSong("A", "One", "Ann", "First", 1, null);
-        two = TestHost.addSong("A", "Two", "Ann", "First", 2, null);
-        three = TestHost.addSong("B", "Three", "Bob", "Second", 1, null);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        int i = 0;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        } while (!condition.getAsBoolean() && ++i < 300);
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private void start() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        waitFor(PlaybackController::isConnected);
-    }
-
-    private void play(long... ids) throws Exception {
-        PlaybackController.playAll(app, ids, 0, -1, MusicUtils.SortOrder.NA, false);
-        waitFor(PlaybackController::isPlaying);
+        TestHost.install();
+        long[] songs = TestHost.addThreeSongs();
+        one = songs[0];
+        two = songs[1];
+        three = songs[2];
     }
 
     private String text(int id) {
@@ -88,30 +56,6 @@ public class MiniPlayerTest {
         return shadowOf(((ImageView) activity.findViewById(R.id.play_pause)).getDrawable()).getCreatedFromResId();
     }
 
-    private long current() {
-        return PlaybackController.getQueue()[PlaybackController.getQueuePosition()];
-    }
-
-    /** Gives the album of the song a solid green cover in the media store. */
-    private void addCover(long songId) throws Exception {
-        long album;
-        try (Cursor c = app.getContentResolver().query(ContentUris.withAppendedId(
-                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId), new String[]{"album_id"}, null, null, null)) {
-            assertTrue(c.moveToFirst());
-            album = c.getLong(0);
-        }
-        File file = new File(app.getFilesDir(), "cover.png");
-        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put("album_id", album);
-        values.put("_data", file.getPath());
-        app.getContentResolver().insert(Uri.parse("content://media/external/audio/albumart"), values);
-    }
-
     private static boolean green(Drawable d) {
         if (!(d instanceof BitmapDrawable)) return false;
         Bitmap b = ((BitmapDrawable) d).getBitmap();
@@ -120,9 +64,9 @@ public class MiniPlayerTest {
 
     @Test
     public void showsTheSongAndItsControlsDriveThePlayer() throws Exception {
-        addCover(one);
-        start();
-        play(one, two, three);
+        TestHost.addCover(one);
+        activity = TestHost.start();
+        TestHost.play(one, two, three);
         waitFor(() -> text(R.id.title).equals("One") && text(R.id.artist).equals("Ann"));
         waitFor(() -> green(((ImageView) activity.findViewById(R.id.album_art_nowplayingcard)).getDrawable()));
         ProgressBar progress = activity.findViewById(R.id.song_progress_normal);
@@ -168,7 +112,7 @@ public class MiniPlayerTest {
 
     @Test
     public void withAnEmptyQueueTheControlsDoNothing() throws Exception {
-        start();
+        activity = TestHost.start();
         tap(R.id.play_pause);
         tap(R.id.next);
         tap(R.id.previous);

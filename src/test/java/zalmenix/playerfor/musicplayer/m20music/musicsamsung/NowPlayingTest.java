@@ -22,12 +22,13 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.NowPlayin
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.loaders.FavouriteUtils;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.nowplaying.NowPlaying2Fragment;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.nowplaying.NowPlaying3Fragment;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.MusicUtils;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.widgets.PlayPauseButton;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.MiniPlayerTest.waitFor;
+import static testing.TestHost.current;
+import static testing.TestHost.row;
+import static testing.TestHost.waitFor;
 
 /** The full-screen players: NowPlayingActivity with screen 2 or 3. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,17 +42,16 @@ public class NowPlayingTest {
     @Before
     public void setUp() throws Exception {
         app = TestHost.install();
-        one = TestHost.addSong("A", "One", "Ann", "First", 1, null);
-        two = TestHost.addSong("A", "Two", "Ann", "First", 2, null);
-        three = TestHost.addSong("B", "Three", "Bob", "Second", 1, null);
+        long[] songs = TestHost.addThreeSongs();
+        one = songs[0];
+        two = songs[1];
+        three = songs[2];
     }
 
     /** Starts the app and plays the songs. */
     private void play(long... ids) throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        waitFor(PlaybackController::isConnected);
-        PlaybackController.playAll(app, ids, 0, -1, MusicUtils.SortOrder.NA, false);
-        waitFor(PlaybackController::isPlaying);
+        main = TestHost.start();
+        TestHost.play(ids);
     }
 
     private void open(Intent intent) throws Exception {
@@ -72,10 +72,6 @@ public class NowPlayingTest {
 
     private void tap(int id) {
         assertTrue(activity.findViewById(id).performClick());
-    }
-
-    private long current() {
-        return PlaybackController.getQueue()[PlaybackController.getQueuePosition()];
     }
 
     @Test
@@ -122,10 +118,10 @@ public class NowPlayingTest {
         open(fromMiniPlayer());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof NowPlaying3Fragment);
         RecyclerView queue = activity.findViewById(R.id.queue_recyclerview_horizontal);
-        waitFor(() -> queue.getAdapter().getItemCount() == 3 && QueueTest.row(queue, 2) != null
+        waitFor(() -> queue.getAdapter().getItemCount() == 3 && row(queue, 2) != null
                 && text(R.id.song_title).equals("One"));
 
-        assertTrue(QueueTest.row(queue, 2).performClick());
+        assertTrue(row(queue, 2).performClick());
         waitFor(() -> current() == three && text(R.id.song_title).equals("Three") && text(R.id.song_artist).equals("Bob"));
     }
 

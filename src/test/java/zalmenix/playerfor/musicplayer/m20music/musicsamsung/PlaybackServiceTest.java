@@ -1,11 +1,8 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
 import android.provider.MediaStore;
 
 import org.junit.Before;
@@ -23,6 +20,7 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.MusicUtils;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.TestHost.current;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackServiceTest {
@@ -34,18 +32,11 @@ public class PlaybackServiceTest {
     @Before
     public void setUp() throws Exception {
         app = TestHost.install();
-        one = TestHost.addSong("A", "One", "Ann", "First", 1, null);
-        two = TestHost.addSong("A", "Two", "Ann", "First", 2, null);
-        three = TestHost.addSong("B", "Three", "Bob", "Second", 1, null);
-        PlaybackController.bindToService(app, new ServiceConnection() {
-            public void onServiceConnected(ComponentName name, IBinder service) {
-            }
-
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        assertTrue(PlaybackController.isConnected());
+        long[] songs = TestHost.addThreeSongs();
+        one = songs[0];
+        two = songs[1];
+        three = songs[2];
+        TestHost.bind();
     }
 
     private void playAll(int start, boolean shuffle) {
@@ -59,10 +50,6 @@ public class PlaybackServiceTest {
             if ((P + action).equals(sent.get(i).getAction())) return sent.get(i);
         }
         return null;
-    }
-
-    private long current() {
-        return PlaybackController.getQueue()[PlaybackController.getQueuePosition()];
     }
 
     @Test

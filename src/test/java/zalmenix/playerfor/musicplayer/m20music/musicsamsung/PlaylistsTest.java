@@ -1,9 +1,11 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung;
 
+import static testing.TestHost.find;
+import static testing.TestHost.members;
+import static testing.TestHost.pick;
+import static testing.TestHost.row;
 import static testing.TestHost.waitFor;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.Menu;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,8 +51,7 @@ public class PlaylistsTest {
     public void setUp() throws Exception {
         TestHost.install();
         TestHost.addSampleLibrary();
-        activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        activity = TestHost.start();
         ((android.view.ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(1).performClick();
         waitFor(() -> shown("Favourites") != null);
     }
@@ -140,15 +140,6 @@ public class PlaylistsTest {
         assertEquals(Arrays.asList(2L), members(2));
     }
 
-    private void pick(String item) {
-        ShadowLooper.idleMainLooper();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        List<CharSequence> items = Arrays.asList(shadowOf((AlertDialog) dialog).getItems());
-        assertTrue(items + " has " + item, items.contains(item));
-        shadowOf((AlertDialog) dialog).clickOnItem(items.indexOf(item));
-        ShadowLooper.idleMainLooper();
-    }
-
     private Menu optionsMenu() {
         Menu menu = new PopupMenu(activity, new View(activity)).getMenu();
         activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
@@ -176,14 +167,6 @@ public class PlaylistsTest {
         return names;
     }
 
-    private static List<Long> members(long playlistId) {
-        List<Long> ids = new ArrayList<>();
-        try (Cursor c = query(MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId), "audio_id", null, "play_order")) {
-            while (c.moveToNext()) ids.add(c.getLong(0));
-        }
-        return ids;
-    }
-
     private static Cursor query(android.net.Uri uri, String column, String selection, String order) {
         return RuntimeEnvironment.getApplication().getContentResolver()
                 .query(uri, new String[]{column}, selection, null, order);
@@ -192,24 +175,5 @@ public class PlaylistsTest {
     /** The shown TextView with exactly this text above the mini player, or null. */
     private TextView shown(String text) {
         return find(activity.findViewById(R.id.content_area), text);
-    }
-
-    static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The list row that holds the view: its nearest clickable ancestor. */
-    static View row(View view) {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        return view;
     }
 }

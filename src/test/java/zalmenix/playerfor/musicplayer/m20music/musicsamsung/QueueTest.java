@@ -2,20 +2,17 @@ package zalmenix.playerfor.musicplayer.m20music.musicsamsung;
 
 import android.app.Application;
 import android.content.ContentUris;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -29,7 +26,8 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.MusicUtils;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.PlaybackState;
 
 import static org.junit.Assert.*;
-import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.MiniPlayerTest.waitFor;
+import static testing.TestHost.row;
+import static testing.TestHost.waitFor;
 
 /** The queue screen (QueueFragment), opened from the mini player's queue button. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,18 +41,15 @@ public class QueueTest {
     @Before
     public void setUp() throws Exception {
         app = TestHost.install();
-        one = TestHost.addSong("A", "One", "Ann", "First", 1, null);
-        two = TestHost.addSong("A", "Two", "Ann", "First", 2, null);
-        three = TestHost.addSong("B", "Three", "Bob", "Second", 1, null);
+        long[] songs = TestHost.addThreeSongs();
+        one = songs[0];
+        two = songs[1];
+        three = songs[2];
     }
 
     private void openQueue(long... ids) throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        waitFor(PlaybackController::isConnected);
-        if (ids.length > 0) {
-            PlaybackController.playAll(app, ids, 0, -1, MusicUtils.SortOrder.NA, false);
-            waitFor(PlaybackController::isPlaying);
-        }
+        activity = TestHost.start();
+        if (ids.length > 0) TestHost.play(ids);
         assertTrue(activity.findViewById(R.id.iv_open_play_queue).performClick());
         waitFor(() -> (list = activity.findViewById(R.id.fragment_container).findViewById(R.id.recyclerview)) != null);
     }
@@ -67,21 +62,6 @@ public class QueueTest {
             out[i] = row == null ? null : ((TextView) row.findViewById(R.id.song_title)).getText().toString();
         }
         return Arrays.asList(out);
-    }
-
-    /** The item view of the list at the adapter position. */
-    static View row(RecyclerView list, int position) {
-        return find(list, list, position);
-    }
-
-    private static View find(RecyclerView list, View view, int position) {
-        if (view != list && list.getChildAdapterPosition(view) == position) return view;
-        if (!(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(list, ((ViewGroup) view).getChildAt(i), position);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The centre of the view in the list's coordinates. */

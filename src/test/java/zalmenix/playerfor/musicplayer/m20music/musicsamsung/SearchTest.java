@@ -38,7 +38,7 @@ public class SearchTest {
     @Test
     public void typingMatchesSongsAlbumsAndArtistsAndTapPlays() throws Exception {
         TestHost.addSong("Calm", "Stone Garden", "Mira Stone", "Still Water", 2, "Ambient");
-        MainActivity activity = LibraryPagesTest.start();
+        MainActivity activity = TestHost.start();
         shadowOf(activity).clickMenuItem(R.id.action_search);
         waitFor(() -> activity.findViewById(R.id.search_query) != null);
         EditText query = activity.findViewById(R.id.search_query);

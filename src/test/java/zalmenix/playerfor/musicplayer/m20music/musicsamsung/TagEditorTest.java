@@ -1,5 +1,7 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung;
 
+import static testing.TestHost.pick;
+import static testing.TestHost.row;
 import static testing.TestHost.waitFor;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -10,9 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.yalantis.ucrop.UCropActivity;
@@ -43,26 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TagEditorTest {
 
-    /** The shown TextView with this text under root, or null. */
-    private static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The list row (the nearest clickable ancestor) showing the text. */
-    private static View row(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        return view;
-    }
-
     private static String field(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getText().toString();
     }
@@ -80,15 +60,10 @@ public class TagEditorTest {
     public void editorFromSongPopupFillsFieldsAndStopsAtTheHiddenSelection() throws Exception {
         Application app = TestHost.install();
         TestHost.addSampleLibrary();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.showPage(0);
-        ShadowLooper.idleMainLooper();
-        waitFor(() -> find(main.getWindow().getDecorView(), "First Light") != null);
+        MainActivity main = TestHost.start();
         row(main, "First Light").performClick();
-        waitFor(() -> find(main.getWindow().getDecorView(), "Open Sky") != null);
         row(main, "Morning Road").findViewById(R.id.popup_menu).performClick();
-        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(popup).clickOnItem(java.util.Arrays.asList(shadowOf(popup).getItems()).indexOf("Edit tags"));
+        pick("Edit tags");
         Intent started = shadowOf(app).getNextStartedActivity();
         SongTagEditorActivity editor = Robolectric.buildActivity(SongTagEditorActivity.class, started).setup().get();
 

@@ -35,8 +35,8 @@ public class ThemeChooserTest {
     private static final String KEY = "light_theme";
 
     /** Opens the chooser from MainActivity's menu, as the user does. */
-    private static ThemeColorChooserActivity openChooser(Application app) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static ThemeColorChooserActivity openChooser(Application app) throws InterruptedException {
+        MainActivity main = TestHost.start();
         shadowOf(main).clickMenuItem(R.id.action_theme);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ThemeColorChooserActivity.class.getName(), started.getComponent().getClassName());

@@ -5,15 +5,10 @@ import android.app.Application;
 import android.app.IntentService;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,15 +27,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
 import testing.TestHost;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.MainActivity;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.detail.QueueFragment;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.loaders.SongListLoader;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.MusicUtils;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.widgets.desktop.IconWidget;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.widgets.desktop.SmallWidget;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.widgets.desktop.SmallWidgetIntentService;
@@ -67,21 +58,15 @@ public class WidgetsTest {
     private static final String P = MusicService.PREFIX;
     private Application app;
     private ShadowAppWidgetManager widgets;
-    private long one, two;
+    private long one, three;
 
     @Before
     public void setUp() throws Exception {
         app = TestHost.install();
-        one = TestHost.addSong("A", "One", "Ann", "First", 1, null);
-        two = TestHost.addSong("B", "Two", "Bob", "Second", 1, null);
-        PlaybackController.bindToService(app, new ServiceConnection() {
-            public void onServiceConnected(ComponentName name, IBinder service) {
-            }
-
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
+        long[] songs = TestHost.addThreeSongs();
+        one = songs[0];
+        three = songs[2];
+        TestHost.bind();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
     }
 
@@ -103,10 +88,6 @@ public class WidgetsTest {
         Method handle = type.getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
         handle.invoke(service, intent);
-    }
-
-    private void play(long id) {
-        PlaybackController.playAll(app, new long[]{id}, 0, -1, MusicUtils.SortOrder.NA, false);
     }
 
     private String text(View root, int id) {
@@ -140,8 +121,8 @@ public class WidgetsTest {
     @Test
     public void standardWidgetShowsTrackCoverAndControls() throws Exception {
         int id = widgets.createWidget(StandardWidget.class, R.layout.widget_standard);
-        addCover();
-        play(one);
+        TestHost.addCover(one);
+        TestHost.play(one);
         runService(StandardWidgetIntentService.class);
         View view = widgets.getViewFor(id);
         assertEquals("One", text(view, R.id.textView_title));
@@ -173,29 +154,16 @@ public class WidgetsTest {
         assertTrue(shows(widgets.getViewFor(id), R.id.image_favourite, R.drawable.icon_favourite_vector));
     }
 
-    private void addCover() throws Exception {
-        File file = new File(app.getFilesDir(), "cover.png");
-        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put("album_id", SongListLoader.getSongForId(app, one).albumId);
-        values.put("_data", file.getPath());
-        app.getContentResolver().insert(Uri.parse("content://media/external/audio/albumart"), values);
-    }
-
     @Test
     public void smallWidgetFollowsTheService() throws Exception {
         int id = widgets.createWidget(SmallWidget.class, R.layout.widget_small);
-        play(two);
+        TestHost.play(three);
         runService(SmallWidgetIntentService.class);
         assertTrue(shows(widgets.getViewFor(id), R.id.image_playpause, R.drawable.icon_pause_vector));
         TestHost.service.onStartCommand(tap(widgets.getViewFor(id), R.id.image_playpause), 0, 1);
         runService(SmallWidgetIntentService.class);
         View view = widgets.getViewFor(id);
-        assertEquals("Two", text(view, R.id.textView_title));
+        assertEquals("Three", text(view, R.id.textView_title));
         assertEquals("Bob", text(view, R.id.textView_subtitle));
         assertTrue(shows(view, R.id.image_playpause, R.drawable.icon_play_vector));
         assertTrue(shows(view, R.id.imageView_cover, R.drawable.widget_small_bg));
@@ -226,7 +194,7 @@ public class WidgetsTest {
 
         // Without the storage permission the widget only links the cover to the app.
         shadowOf(app).denyPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        play(one);
+        TestHost.play(one);
         assertNull(started(StandardWidgetIntentService.class));
         assertEquals("StandardWidget", tap(widgets.getViewFor(id), R.id.imageView_cover).getStringExtra("Sender"));
     }
