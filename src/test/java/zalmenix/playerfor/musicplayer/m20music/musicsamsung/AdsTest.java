@@ -133,9 +133,9 @@ public class AdsTest {
         input.add(new c_2("t", ""));
         input.add(new c_2("t", "id2"));
 
-        // Empty or unparsable lists leave the requests as they are.
-        assertEquals(2, parser.parseAds(null, input).size());
-        assertEquals(2, parser.parseInitAds("", input).size());
+        // Lists that do not parse, as the built-in ids, leave the requests as they are.
+        assertEquals(2, parser.parseAds("qweqwe", input).size());
+        assertEquals(2, parser.parseInitAds("1231sdasd", input).size());
         // A list naming no known ad type leaves no request.
         assertEquals(0, parser.parseAds("[\"x\"]", input).size());
     }
