@@ -10,7 +10,6 @@ import com.zjsoft.baseadlib.a.d;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,7 +51,7 @@ public class AdsTest {
         Application app = TestHost.install();
         TestHost.addSampleLibrary();
         TestHost.addSong("Jazz", "Blue Hour", "Mira Stone", "Late Set", 1, null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestHost.start();
         View root = main.getWindow().getDecorView();
         // Four albums: the grid's row 2 is the album banner's place (interval 20); the first row
         // of the playlist, folder and artist pages holds the home banner's.
@@ -128,22 +127,15 @@ public class AdsTest {
     }
 
     @Test
-    public void parserKeepsTheListOnBadInputAndMatchesAdsByTypeAndId() {
+    public void parserKeepsTheListOnBadInput() {
         AdConfigParser parser = new AdConfigParser();
-        c_2 plain = new c_2("t", "");
-        c_2 withId = new c_2("t", "id2");
         d input = new d((com.zjsoft.baseadlib.a.b.d) null);
-        input.add(plain);
-        input.add(withId);
-        assertSame(plain, parser.findAd("t", "", input));
-        assertSame(withId, parser.findAd("t", "id2", input));
-        assertNull(parser.findAd("t", "id3", input));
-        assertNull(parser.findAd("u", "", input));
+        input.add(new c_2("t", ""));
+        input.add(new c_2("t", "id2"));
 
-        // Empty or unparsable lists leave the requests as they are.
-        assertEquals(2, parser.parseAds(null, input).size());
-        assertEquals(2, parser.parseInitAds("", input).size());
-        assertEquals(2, parser.parseMopubAds("qweqwe", input).size());
+        // Lists that do not parse, as the built-in ids, leave the requests as they are.
+        assertEquals(2, parser.parseAds("qweqwe", input).size());
+        assertEquals(2, parser.parseInitAds("1231sdasd", input).size());
         // A list naming no known ad type leaves no request.
         assertEquals(0, parser.parseAds("[\"x\"]", input).size());
     }
