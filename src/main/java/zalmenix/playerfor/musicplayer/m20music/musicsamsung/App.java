@@ -3,7 +3,6 @@ package zalmenix.playerfor.musicplayer.m20music.musicsamsung;
 import android.app.Application;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.AppContextHolder;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.PlaybackState;
 
 public class App extends Application {
 
@@ -11,6 +10,5 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.getInstance().init(this);
-        PlaybackState.init();
     }
 }
