@@ -107,10 +107,7 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
         fm.a().b(R.id.container, ArtistMusicFragment.newInstance(artistId)).b();
 
         // The artist's albums, in a strip above the songs
-        View songs = view.findViewById(R.id.container);
-        ViewGroup column = (ViewGroup) songs.getParent();
-        RecyclerView albumStrip = (RecyclerView) inflater.inflate(R.layout.artist_album_strip, column, false);
-        column.addView(albumStrip, column.indexOfChild(songs));
+        RecyclerView albumStrip = view.findViewById(R.id.album_strip);
         albumStrip.setLayoutManager(new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false));
         albumStrip.setAdapter(new ArtistAlbumAdapter(k(), com.a.a.e.a(SongRepository.getInstance().loadAlbums(k()))
                 .a((com.a.a.a.e<AlbumResult>) album -> album.artistId == artistId).b()));
