@@ -18,6 +18,8 @@ import java.util.List;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.detail.PlaylistFragment;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.loaders.FavouriteUtils;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.Playlist;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.Song;
 
 /**
@@ -45,13 +47,9 @@ public class PlaylistDialogs extends DialogFragment {
         List<String> names = new ArrayList<>();
         playlistIds.add(-1L);
         names.add(getString(R.string.new_playlist));
-        try (Cursor cursor = activity.getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Audio.Playlists._ID, MediaStore.Audio.Playlists.NAME}, null, null,
-                MediaStore.Audio.Playlists.NAME)) {
-            while (cursor != null && cursor.moveToNext()) {
-                playlistIds.add(cursor.getLong(0));
-                names.add(cursor.getString(1));
-            }
+        for (Playlist playlist : FavouriteUtils.getPlaylists(activity, false)) {
+            playlistIds.add(playlist.playlistId);
+            names.add(playlist.name);
         }
         return new AlertDialog.Builder(activity)
                 .setTitle(R.string.add_to_playlist)
