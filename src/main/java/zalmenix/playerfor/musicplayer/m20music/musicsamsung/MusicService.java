@@ -45,7 +45,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-                if (AppPrefs.getInstance(context).isLockScreenEnabled()) {
+                if (song != null && AppPrefs.getInstance(context).isLockScreenEnabled()) {
                     startActivity(new Intent(context, LockScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             } else {
@@ -121,6 +121,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     public synchronized boolean onError(MediaPlayer mp, int what, int extra) {
         prepared = false;
         sendTrackError();
+        notifyChange(PLAYSTATE_CHANGED);
         return true;
     }
 
@@ -257,9 +258,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         return prepared && player.isPlaying();
     }
 
+    /** The song that next() plays, or -1 for an empty queue. */
     synchronized long getNextAudioId() {
-        int pos = nextPosition(false);
-        return pos < 0 ? -1 : queue.get(pos);
+        return queue.isEmpty() ? -1 : queue.get(nextPosition(true));
     }
 
     synchronized int getQueuePosition() {

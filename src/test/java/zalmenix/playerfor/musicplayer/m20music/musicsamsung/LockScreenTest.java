@@ -37,10 +37,12 @@ public class LockScreenTest {
         app = TestHost.install();
         ids = new long[]{TestHost.addSong("Rock", "Morning Road", "The Lanterns", "First Light", 1, "Rock"),
                 TestHost.addSong("Rock", "Open Sky", "The Lanterns", "First Light", 2, "Rock")};
+        TestHost.bind();
     }
 
-    /** The screen goes off: the service's receiver starts the lock screen. */
-    private LockScreenActivity screenOff() {
+    /** The songs play and the screen goes off: the service's receiver starts the lock screen. */
+    private LockScreenActivity screenOff() throws Exception {
+        TestHost.play(ids);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -58,9 +60,11 @@ public class LockScreenTest {
 
     @Test
     public void screenOffShowsPlayerWithWorkingControls() throws Exception {
+        // Nothing queued yet: nothing to show.
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
         LockScreenActivity activity = screenOff();
-        waitFor(PlaybackController::isConnected);
-        TestHost.play(ids);
         waitFor(() -> text(activity, R.id.tv_song_title).equals("Morning Road"));
         assertEquals("- The Lanterns", text(activity, R.id.tv_song_artist));
         assertEquals("3:01", text(activity, R.id.tv_song_duration));

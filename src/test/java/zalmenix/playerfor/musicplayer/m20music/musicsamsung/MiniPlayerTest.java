@@ -2,8 +2,12 @@ package zalmenix.playerfor.musicplayer.m20music.musicsamsung;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -56,6 +60,16 @@ public class MiniPlayerTest {
         return shadowOf(((ImageView) activity.findViewById(R.id.play_pause)).getDrawable()).getCreatedFromResId();
     }
 
+    /** A touch on the middle of the mini player's panel that moves dy pixels (up when negative) and lifts. */
+    private void swipe(float dy) {
+        Rect panel = new Rect();
+        activity.findViewById(R.id.quick_controls_container).getGlobalVisibleRect(panel);
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, panel.centerX(), panel.centerY(), 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, panel.centerX(), panel.centerY() + dy / 2, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, panel.centerX(), panel.centerY() + dy, 0));
+    }
+
     private static boolean green(Drawable d) {
         if (!(d instanceof BitmapDrawable)) return false;
         Bitmap b = ((BitmapDrawable) d).getBitmap();
@@ -83,6 +97,11 @@ public class MiniPlayerTest {
         waitFor(() -> PlaybackController.isPlaying() && PlaybackState.isPlaying);
         assertEquals(R.drawable.ic_pause, icon());
 
+        // A swipe up expands the panel to the controls, without opening the full-screen player.
+        View expanded = activity.findViewById(R.id.quick_controls_frame);
+        swipe(-200);
+        waitFor(expanded::isShown);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         tap(R.id.next);
         waitFor(() -> current() == two && text(R.id.title).equals("Two"));
         tap(R.id.previous);
@@ -104,8 +123,12 @@ public class MiniPlayerTest {
         tap(R.id.iv_open_play_queue);
         waitFor(() -> screens.getChildCount() == 0);
 
-        // A tap on the bar opens the full-screen player.
-        tap(R.id.root_view);
+        // A swipe down collapses the panel, and a tap on the bar opens the full-screen player.
+        swipe(200);
+        waitFor(() -> !expanded.isShown());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        swipe(0);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(NowPlayingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

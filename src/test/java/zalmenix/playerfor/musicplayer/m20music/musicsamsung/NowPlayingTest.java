@@ -93,7 +93,8 @@ public class NowPlayingTest {
         tap(R.id.playpausewrapper);
         waitFor(() -> PlaybackController.isPlaying() && playPause.isPlayed());
         tap(R.id.next);
-        waitFor(() -> current() == three && text(R.id.song_title).equals("Three"));
+        // At the last song the card names the first, which its tap plays.
+        waitFor(() -> current() == three && text(R.id.song_title).equals("Three") && text(R.id.title_next).equals("One"));
         tap(R.id.previous);
         waitFor(() -> current() == two && text(R.id.song_title).equals("Two"));
 
@@ -114,7 +115,9 @@ public class NowPlayingTest {
     @Test
     public void screen3ShowsTheQueueAsASlidingList() throws Exception {
         play(one, two, three);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("now_playing_style", 3).commit();
+        // The main menu's choice decides which screen the mini player opens.
+        shadowOf(main).clickMenuItem(R.id.action_now_playing_style);
+        TestHost.pick("Player 3: sliding queue");
         open(fromMiniPlayer());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof NowPlaying3Fragment);
         RecyclerView queue = activity.findViewById(R.id.queue_recyclerview_horizontal);
@@ -123,6 +126,11 @@ public class NowPlayingTest {
 
         assertTrue(row(queue, 2).performClick());
         waitFor(() -> current() == three && text(R.id.song_title).equals("Three") && text(R.id.song_artist).equals("Bob"));
+
+        shadowOf(main).clickMenuItem(R.id.action_now_playing_style);
+        TestHost.pick("Player 2: next-song card");
+        open(fromMiniPlayer());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof NowPlaying2Fragment);
     }
 
     @Test

@@ -3,6 +3,7 @@ package zalmenix.playerfor.musicplayer.m20music.musicsamsung;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.provider.MediaStore;
 
 import org.junit.Before;
@@ -10,12 +11,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import testing.TestHost;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.loaders.SongListLoader;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.MusicUtils;
 
 import static org.junit.Assert.*;
@@ -101,7 +105,8 @@ public class PlaybackServiceTest {
         assertEquals(two, current());
         assertTrue(PlaybackController.isPlaying());
         PlaybackController.setQueuePosition(2);
-        assertEquals(-1, PlaybackController.getNextAudioId());
+        // The next song is the one a skip plays: the first again.
+        assertEquals(one, PlaybackController.getNextAudioId());
         ShadowLooper.idleMainLooper(182, TimeUnit.SECONDS);
         assertEquals(three, current());
         assertFalse(PlaybackController.isPlaying());
@@ -166,5 +171,16 @@ public class PlaybackServiceTest {
         PlaybackController.playAll(app, new long[]{gone}, 0, -1, MusicUtils.SortOrder.NA, false);
         assertEquals("Gone", last("trackerror").getStringExtra("trackname"));
         assertFalse(PlaybackController.isPlaying());
+
+        // An error while playing stops the player, and the play state says so after the error.
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(180000, 0);
+        failing.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SongListLoader.getSongForId(app, three).path), failing);
+        playAll(2, false);
+        assertTrue(last("playstatechanged").getBooleanExtra("playing", false));
+        shadowOf(app).clearBroadcastIntents();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("Three", last("trackerror").getStringExtra("trackname"));
+        assertFalse(last("playstatechanged").getBooleanExtra("playing", true));
     }
 }
