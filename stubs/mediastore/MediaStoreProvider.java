@@ -56,7 +56,7 @@ public class MediaStoreProvider extends ContentProvider {
                         + " _display_name TEXT, _size INTEGER, mime_type TEXT, title TEXT, title_key TEXT,"
                         + " artist TEXT, artist_key TEXT, artist_id INTEGER, album TEXT, album_key TEXT,"
                         + " album_id INTEGER, genre TEXT, duration INTEGER, track INTEGER, year INTEGER,"
-                        + " bitrate INTEGER, is_music INTEGER, date_added INTEGER, date_modified INTEGER)");
+                        + " bitrate INTEGER, is_music INTEGER, is_ringtone INTEGER, date_added INTEGER, date_modified INTEGER)");
                 db.execSQL("CREATE TABLE albums (_id INTEGER PRIMARY KEY AUTOINCREMENT, album TEXT UNIQUE)");
                 db.execSQL("CREATE TABLE artists (_id INTEGER PRIMARY KEY AUTOINCREMENT, artist TEXT UNIQUE)");
                 db.execSQL("CREATE TABLE genres (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE)");

@@ -104,6 +104,11 @@ public class Fragment {
         }
 
         @Override
+        public void onHiddenChanged(boolean hidden) {
+            owner.onHiddenChanged(hidden);
+        }
+
+        @Override
         public void onDetach() {
             super.onDetach();
             owner.c();
@@ -174,6 +179,9 @@ public class Fragment {
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         a(menu, inflater);
+    }
+
+    public void onHiddenChanged(boolean hidden) {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

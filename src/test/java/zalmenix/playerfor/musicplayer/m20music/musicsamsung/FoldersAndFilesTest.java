@@ -1,8 +1,12 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.pm.PackageManager;
+import android.media.RingtoneManager;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,6 +30,7 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.MainActiv
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.TestHost.find;
@@ -116,10 +122,31 @@ public class FoldersAndFilesTest {
         pick("Add to queue");
         waitFor(() -> PlaybackController.getQueue().length == 2);
         assertEquals(2, PlaybackController.getQueue()[1]);
+        // Go to album and to artist open their screens; back returns to the folder.
+        popupOf("Night Train.mp3").performClick();
+        pick("Go to album");
+        waitFor(() -> shown("After Dark") != null && shown("Night Train") != null && shown("Open Sky") == null);
+        activity.getFragmentManager().popBackStackImmediate();
+        popupOf("Open Sky.mp3").performClick();
+        pick("Go to artist");
+        waitFor(() -> shown("The Lanterns") != null && shown("First Light") != null && shown("Night Train") != null);
+        activity.getFragmentManager().popBackStackImmediate();
+        // Set as ringtone makes the song the default ringtone.
+        popupOf("Open Sky.mp3").performClick();
+        pick("Set as ringtone");
+        assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 2),
+                RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+        // Delete removes the file and its row; the folder above counts one song less.
+        popupOf("Night Train.mp3").performClick();
+        pick("Delete");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shown("Night Train.mp3") == null && shown("Open Sky.mp3") != null);
+        assertFalse(new File(music, "Rock/Night Train.mp3").exists());
 
         // Up goes back to the folder above.
         shadowOf(activity).clickMenuItem(android.R.id.home);
-        waitFor(() -> shown("Empty") != null && shown("Open Sky.mp3") == null && shown("Music") != null);
+        waitFor(() -> shown("Empty") != null && shown("Open Sky.mp3") == null && shown("Music") != null
+                && "3 songs".equals(countOf("Rock")));
     }
 
     @Test

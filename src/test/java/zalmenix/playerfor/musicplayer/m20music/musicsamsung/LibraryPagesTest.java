@@ -6,6 +6,7 @@ import static testing.TestHost.row;
 import static testing.TestHost.start;
 import static testing.TestHost.waitFor;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -123,6 +124,10 @@ public class LibraryPagesTest {
         return texts(activity).indexOf(text);
     }
 
+    private boolean inOrder(String first, String second, String third) {
+        return indexOf(first) >= 0 && indexOf(first) < indexOf(second) && indexOf(second) < indexOf(third);
+    }
+
     @Test
     public void startShowsEveryPageAndTheMiniPlayer() throws Exception {
         activity = start();
@@ -177,6 +182,14 @@ public class LibraryPagesTest {
             assertEquals("Calm Water", c.getString(0));
         }
 
+        // Go to album and to artist open the card's album and its artist.
+        popup("After Dark", "Go to album");
+        waitFor(() -> texts(activity).contains("Night Train") && !texts(activity).contains("Morning Road"));
+        back();
+        popup("First Light", "Go to artist");
+        waitForTexts(activity, "The Lanterns", "Morning Road", "Night Train", "After Dark");
+        back();
+
         tap(activity, "First Light");
         waitForTexts(activity, "Morning Road", "Open Sky");
         assertFalse(texts(activity).contains("After Dark"));
@@ -225,8 +238,19 @@ public class LibraryPagesTest {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         ShadowLooper.idleMainLooper();
         tap(activity, "First Light");
-        waitFor(() -> indexOf("Alpha Wave") >= 0 && indexOf("Alpha Wave") < indexOf("Morning Road")
-                && indexOf("Morning Road") < indexOf("Open Sky"));
+        waitFor(() -> inOrder("Alpha Wave", "Morning Road", "Open Sky"));
+        // Z-A, newest year first, longest first (the durations grow with the track number).
+        ContentValues year = new ContentValues();
+        year.put("year", 2022);
+        activity.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, year, "title=?", new String[]{"Morning Road"});
+        year.put("year", 2018);
+        activity.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, year, "title=?", new String[]{"Open Sky"});
+        shadowOf(activity).clickMenuItem(R.id.menu_sort_by_za);
+        waitFor(() -> inOrder("Open Sky", "Morning Road", "Alpha Wave"));
+        shadowOf(activity).clickMenuItem(R.id.menu_sort_by_year);
+        waitFor(() -> inOrder("Morning Road", "Alpha Wave", "Open Sky"));
+        shadowOf(activity).clickMenuItem(R.id.menu_sort_by_duration);
+        waitFor(() -> inOrder("Alpha Wave", "Open Sky", "Morning Road"));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung;
 
+import android.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -7,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -53,6 +56,13 @@ public class SearchTest {
 
         LibraryPagesTest.tap(activity, "Stone Garden");
         LibraryPagesTest.waitForQueue(ids("Stone Garden"), 0);
+
+        // Delete takes the song's row out of the results.
+        ((View) TestHost.find(activity.findViewById(R.id.search_results), "Stone Garden").getParent().getParent())
+                .findViewById(R.id.popup_menu).performClick();
+        TestHost.pick("Delete");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !results(activity).contains("Stone Garden") && results(activity).contains("Still Water"));
     }
 
     private static List<String> results(MainActivity activity) {

@@ -215,6 +215,12 @@ public class AlbumAdapter extends BaseSectionAdapter implements SectionTitleProv
                                         .show(((FragmentActivity) activity).getSupportFragmentManager(), "ADD_PLAYLIST");
                             }, e1 -> com.google.a.a.a.a.a.a_2.a(e1));
                     return;
+                case R.id.popup_song_goto_album:
+                    ActionUtils.navigateToAlbum(activity, album.albumId, null);
+                    return;
+                case R.id.popup_song_goto_artist:
+                    ActionUtils.goToArtist(activity, album.artistId);
+                    return;
                 case R.id.popup_edit_tag:
                     //专辑，修改标签
                     Analytics.logEvent(activity, "Album更多", "Rename", "");

@@ -4,21 +4,24 @@ import android.support.v4.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaybackController;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.Song;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.rx.AsyncRunner;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.AppPrefs;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.MusicUtils;
 
 /**
- * The songs of one album, in the order given, or by title once setSortByTitle(true) is set.
+ * The songs of one album, in the order given (by track), or in the album-song order stored in
+ * AppPrefs (title A-Z or Z-A, year or duration, newest or longest first), taken at setSortByTitle.
  */
 public class AlbumSongAdapter extends SongListAdapter {
 
     private final long albumId;
-    private boolean sortByTitle;
+    private String sortOrder = "track";
 
     public AlbumSongAdapter(FragmentActivity activity, List<Song> songs, long albumId) {
         super(activity, songs, R.layout.item_song);
@@ -26,15 +29,18 @@ public class AlbumSongAdapter extends SongListAdapter {
     }
 
     public void updateDataSet(List<Song> songs) {
-        if (sortByTitle) {
+        Comparator<Song> order = sortOrder.startsWith("title_key") ? (a, b) -> a.title.compareToIgnoreCase(b.title)
+                : sortOrder.startsWith("year") ? (a, b) -> Integer.compare(a.year, b.year)
+                : sortOrder.startsWith("duration") ? (a, b) -> Integer.compare(a.duration, b.duration) : null;
+        if (order != null) {
             songs = new ArrayList<>(songs);
-            Collections.sort(songs, (a, b) -> a.title.compareToIgnoreCase(b.title));
+            Collections.sort(songs, sortOrder.endsWith(" DESC") ? order.reversed() : order);
         }
         this.songs = songs;
     }
 
     public void setSortByTitle(boolean sortByTitle) {
-        this.sortByTitle = sortByTitle;
+        sortOrder = sortByTitle ? "title_key" : AppPrefs.getInstance(activity).getAlbumSongSortOrder();
     }
 
     public long[] getSongIds() {

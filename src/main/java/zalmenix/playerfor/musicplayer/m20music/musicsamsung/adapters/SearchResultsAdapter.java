@@ -305,6 +305,10 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
         this.items = items;
     }
 
+    public void removeItem(int position) {
+        items.remove(position);
+    }
+
     public class SearchViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         protected ImageView albumArt, popupMenu, bitrateIcon, artistImage;

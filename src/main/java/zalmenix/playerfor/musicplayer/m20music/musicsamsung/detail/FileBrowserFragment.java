@@ -148,6 +148,12 @@ public class FileBrowserFragment extends SafeFragment implements SwipeRefreshLay
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        // Shown again (back from a subfolder): its files may have changed since.
+        if (!hidden) loadFiles();
+    }
+
     public void onPause() {
         super.onPause();
         if (swipeRefresh != null) {

@@ -63,6 +63,10 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
     this.items = items;
   }
 
+  public void removeItem(int position) {
+    items.remove(position);
+  }
+
   @Override public DirectoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_directory, parent, false);
     return new DirectoryViewHolder(view);
@@ -250,6 +254,12 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
                 Analytics.logEvent(context, "\u6587\u4ef6\u6d4f\u89c8\u6b4c\u66f2\u66f4\u591a", "Add to playlist", "");
                 PlaylistDialogs.newInstance(song)
                     .show(activity.getSupportFragmentManager(), "ADD_PLAYLIST");
+                break;
+              case R.id.popup_song_goto_album:
+                ActionUtils.navigateToAlbum(activity, song.albumId, null);
+                break;
+              case R.id.popup_song_goto_artist:
+                ActionUtils.goToArtist(activity, song.artistId);
                 break;
               case R.id.popup_song_share:
                 Analytics.logEvent(context, "\u6587\u4ef6\u6d4f\u89c8\u6b4c\u66f2\u66f4\u591a", "Share", "");

@@ -27,6 +27,8 @@ import java.util.Locale;
 import java.util.concurrent.Executor;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.adapters.SearchResultsAdapter;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.directory.DirectoryAdapter;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.Song;
 
 public class MusicUtils {
@@ -185,14 +187,16 @@ public class MusicUtils {
 
     /**
      * Asks before deleting; on OK removes the songs' files and their media-store rows, then
-     * redraws the row at position.
+     * the row at position from the file browser's or the search results' list.
      */
     public static void deleteTracks(Context context, String name, long[] ids, RecyclerView.Adapter adapter, int position) {
         new AlertDialog.Builder(context)
                 .setMessage(context.getString(R.string.delete_song_confirm, name))
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     deleteSongs(context, ids);
-                    adapter.notifyItemChanged(position);
+                    if (adapter instanceof DirectoryAdapter) ((DirectoryAdapter) adapter).removeItem(position);
+                    else ((SearchResultsAdapter) adapter).removeItem(position);
+                    adapter.notifyItemRangeRemoved(position, 1);
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
