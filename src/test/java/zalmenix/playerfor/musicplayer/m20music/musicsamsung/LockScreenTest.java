@@ -62,7 +62,7 @@ public class LockScreenTest {
         waitFor(PlaybackController::isConnected);
         TestHost.play(ids);
         waitFor(() -> text(activity, R.id.tv_song_title).equals("Morning Road"));
-        assertEquals("- The Lanterns", text(activity, R.id.tv_song_artist));
+        assertEquals(" - The Lanterns", text(activity, R.id.tv_song_artist));
         assertEquals("3:01", text(activity, R.id.tv_song_duration));
         waitFor(() -> icon(activity) == R.drawable.ic_lock_pause);
 
