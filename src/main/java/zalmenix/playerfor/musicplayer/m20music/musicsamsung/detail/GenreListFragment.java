@@ -37,8 +37,12 @@ public class GenreListFragment extends Fragment {
                 RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(
                         inflater.inflate(android.R.layout.simple_list_item_1, parent, false)) {
                 };
-                holder.itemView.setOnClickListener(v -> ((MainActivity) getActivity())
-                        .showScreen(GenreSongsFragment.newInstance(genres.get(holder.getAdapterPosition()).id)));
+                holder.itemView.setOnClickListener(v -> {
+                    Genre genre = genres.get(holder.getAdapterPosition());
+                    GenreSongsFragment screen = GenreSongsFragment.newInstance(genre.id);
+                    screen.getArguments().putString("genre_name", genre.name);
+                    ((MainActivity) getActivity()).showScreen(screen);
+                });
                 return holder;
             }
 

@@ -53,8 +53,12 @@ public class GenreSongsFragment extends Fragment implements PageFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_artist_music, container, false);
+        View view = inflater.inflate(R.layout.fragment_genre_songs, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_songs);
+        // The genre's name in the screen's toolbar, as the other detail screens show theirs
+        ((BaseActivity) getActivity()).setSupportActionBar(view.findViewById(R.id.toolbar));
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(getArguments().getString("genre_name"));
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setupList();
         ((BaseActivity)getActivity()).addMusicStateListener(this);
