@@ -66,7 +66,7 @@ public class LockScreenTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         LockScreenActivity activity = screenOff();
         waitFor(() -> text(activity, R.id.tv_song_title).equals("Morning Road"));
-        assertEquals("- The Lanterns", text(activity, R.id.tv_song_artist));
+        assertEquals(" - The Lanterns", text(activity, R.id.tv_song_artist));
         assertEquals("3:01", text(activity, R.id.tv_song_duration));
         waitFor(() -> icon(activity) == R.drawable.ic_lock_pause);
 
