@@ -28,6 +28,7 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.ThemeColo
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowInstrumentation.getInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeChooserTest {
@@ -35,8 +36,7 @@ public class ThemeChooserTest {
     private static final String KEY = "light_theme";
 
     /** Opens the chooser from MainActivity's menu, as the user does. */
-    private static ThemeColorChooserActivity openChooser(Application app) throws InterruptedException {
-        MainActivity main = TestHost.start();
+    private static ThemeColorChooserActivity openChooser(Application app, MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.action_theme);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ThemeColorChooserActivity.class.getName(), started.getComponent().getClassName());
@@ -70,7 +70,8 @@ public class ThemeChooserTest {
     @Test
     public void pickingAColourStoresItAndChangesThePreview() throws Exception {
         Application app = TestHost.install();
-        ThemeColorChooserActivity activity = openChooser(app);
+        MainActivity main = TestHost.start();
+        ThemeColorChooserActivity activity = openChooser(app, main);
         List<View> items = swatches(activity);
         assertEquals(13, items.size());
         // Nothing stored matches: the first (image) theme is marked and previewed.
@@ -98,8 +99,14 @@ public class ThemeChooserTest {
         assertEquals(0xFF1A237E, ((ColorDrawable) combined.getBackground()).getColor());
         assertEquals(0xFF121858, activity.getWindow().getStatusBarColor());
 
+        // Back on the main screen, the toolbar and tabs take the theme's colour, the status bar its dark one.
+        getInstrumentation().callActivityOnResume(main);
+        assertEquals(0xFF1A237E, ((ColorDrawable) main.findViewById(R.id.main_toolbar).getBackground()).getColor());
+        assertEquals(0xFF1A237E, ((ColorDrawable) main.findViewById(R.id.tabs).getBackground()).getColor());
+        assertEquals(0xFF121858, main.getWindow().getStatusBarColor());
+
         // Opened again, the stored colour is the one marked.
-        items = swatches(openChooser(app));
+        items = swatches(openChooser(app, main));
         assertTrue(checked(items.get(1)));
         assertFalse(checked(items.get(0)));
     }

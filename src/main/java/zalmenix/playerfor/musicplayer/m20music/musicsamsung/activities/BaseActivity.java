@@ -4,6 +4,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.view.View;
+
+import com.afollestad.appthemeengine.e;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,12 +15,14 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.MusicService;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.callbacks.PageFragment;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.detail.ToastHelper;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.ThemeColors;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.Logger;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.PlaybackState;
+import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ThemeUtils;
 
 /**
  * Host of the pages: keeps the registered PageFragments and calls them on the player's
- * broadcasts.
+ * broadcasts, and takes the theme key's colours each time it shows.
  */
 public class BaseActivity extends BaseNoThemeActivity {
 
@@ -31,6 +36,23 @@ public class BaseActivity extends BaseNoThemeActivity {
         subscriptions.a(PlaybackState.broadcasts.a(a.b.a_2.LATEST)
                 .a(a.b.a.b.a_2.a())
                 .a(this::onBroadcast, e -> Logger.error("BaseActivity", "Error receiving broadcast", e)));
+    }
+
+    /**
+     * The status bar takes the dark primary, the toolbar and the tab strip the primary (the image
+     * themes 1 to 3 their mini player's colour), also when the user comes back from the chooser.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        String key = ThemeUtils.getThemeKey(this);
+        com.afollestad.appthemeengine.a_2.b(this, key);
+        int primary = e.c(this, key);
+        if (primary >= 1 && primary <= 3) primary = getColor(ThemeColors.getPreviewBackground(primary));
+        for (int id : new int[]{R.id.main_toolbar, R.id.tabs}) {
+            View view = findViewById(id);
+            if (view != null) view.setBackgroundColor(primary);
+        }
     }
 
     @Override
