@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,9 +52,13 @@ public class TagEditorTest {
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_save).isVisible();
     }
 
-    private static SongTagEditorActivity editor(Application app, long id) {
+    private static ActivityController<SongTagEditorActivity> editorController(Application app, long id) {
         Song song = SongListLoader.getSongForId(app, id);
-        return Robolectric.buildActivity(SongTagEditorActivity.class, SongTagEditorActivity.createIntent(app, song)).setup().get();
+        return Robolectric.buildActivity(SongTagEditorActivity.class, SongTagEditorActivity.createIntent(app, song)).setup();
+    }
+
+    private static SongTagEditorActivity editor(Application app, long id) {
+        return editorController(app, id).get();
     }
 
     @Test
@@ -126,7 +131,8 @@ public class TagEditorTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        SongTagEditorActivity editor = editor(app, id);
+        ActivityController<SongTagEditorActivity> controller = editorController(app, id);
+        SongTagEditorActivity editor = controller.get();
         ShadowActivity shadow = shadowOf(editor);
 
         editor.findViewById(R.id.album_art).performClick();
@@ -140,7 +146,10 @@ public class TagEditorTest {
         assertTrue(saveShown(editor));
 
         shadow.clickMenuItem(R.id.menu_save);
+        // Leaving the screen while the tags save: the save still ends it, the progress gone.
+        controller.pause().stop();
         waitFor(editor::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Tags saved", ShadowToast.getTextOfLatestToast());
         try (Cursor c = app.getContentResolver().query(Uri.parse("content://media/external/audio/albumart/" + albumId),
                 new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {

@@ -112,7 +112,6 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
     private String genreName;
     private Genre genre;
 
-    private boolean resumed;
     private boolean coverChanged;
     private boolean tagChanged;
     private boolean restored;
@@ -194,18 +193,6 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
         setupToolbar();
 
         loadAlbumArt();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        resumed = true;
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        resumed = false;
     }
 
     @Override
@@ -553,23 +540,19 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
         }).b(a.b.i.a_2.c())
                 .a(a.b.a.b.a_2.a())
                 .a(success -> {
-                    if(resumed) {
-                        if ((boolean) success) {
-                            if (song.id == PlaybackState.currentSongId) {
-                                updatePlayingSong();
-                            }
-                            onTagsSaved();
-                        } else {
-                            hideProgress();
-                            Toast.makeText(context, R.string.tag_edit_error, Toast.LENGTH_LONG).show();
+                    if ((boolean) success) {
+                        if (song.id == PlaybackState.currentSongId) {
+                            updatePlayingSong();
                         }
-                    }
-                }, throwable -> {
-                    if(resumed){
+                        onTagsSaved();
+                    } else {
                         hideProgress();
                         Toast.makeText(context, R.string.tag_edit_error, Toast.LENGTH_LONG).show();
-                        finish();
                     }
+                }, throwable -> {
+                    hideProgress();
+                    Toast.makeText(context, R.string.tag_edit_error, Toast.LENGTH_LONG).show();
+                    finish();
                     com.google.a.a.a.a.a.a_2.a(throwable);
                 });
         subscriptions.a(subscription);

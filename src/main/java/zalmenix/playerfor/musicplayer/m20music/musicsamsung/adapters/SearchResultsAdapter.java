@@ -268,7 +268,9 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
         ArtistInfoCallback callback = new ArtistInfoCallback() {
             @Override
             public void onArtistInfoSuccess(LastfmArtist lastfmArtist) {
-                if (lastfmArtist != null && holder.artistImage != null) {
+                // The holder may have been rebound to another artist while the lookup ran.
+                if (lastfmArtist != null && holder.artistImage != null
+                        && result.name.equals(holder.artistName.getText().toString())) {
                     String link = lastfmArtist.mArtwork.get(1).mUrl;
                     g_2.b(activity.getApplicationContext())
                             .a(link).a(placeholder)

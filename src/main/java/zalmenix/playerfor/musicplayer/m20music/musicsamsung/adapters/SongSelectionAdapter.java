@@ -185,6 +185,10 @@ public class SongSelectionAdapter extends BaseSectionAdapter {
                         selectedCount++;
                     else
                         selectedCount--;
+
+                    // The header shows checked exactly while every song is.
+                    allSelected = selectedCount == selections.size();
+                    notifyItemChanged(0);
                 }
 
                 listener.onSelectionCountChanged(selectedCount);

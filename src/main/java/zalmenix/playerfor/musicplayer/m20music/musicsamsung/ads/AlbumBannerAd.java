@@ -111,6 +111,7 @@ public class AlbumBannerAd {
             public void c(Context context) {
             }
         });
+        if (nextAd != null) nextAd.a(activity);
         nextAd = new com.zjsoft.baseadlib.a.a.c_2(activity, AdLoader.loadPopupAds(activity, input));
         lastLoadTime = System.currentTimeMillis();
     }

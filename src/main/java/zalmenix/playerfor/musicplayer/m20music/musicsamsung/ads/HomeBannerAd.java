@@ -97,6 +97,7 @@ public class HomeBannerAd {
             public void c(Context context) {
             }
         });
+        if (nextBannerAd != null) nextBannerAd.a(activity);
         nextBannerAd = new com.zjsoft.baseadlib.a.a.a_2(activity, AdLoader.loadPlayerAds(activity, input));
         lastLoadTime = System.currentTimeMillis();
     }

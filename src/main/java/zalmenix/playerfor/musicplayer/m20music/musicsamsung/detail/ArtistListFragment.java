@@ -39,6 +39,7 @@ public class ArtistListFragment extends BaseFragment {
 
     private AsyncTask loadTask = null;
     private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private a.b.b.b_2 artistsLoad;
 
     @Override
     public void a(Bundle savedInstanceState) {
@@ -115,7 +116,9 @@ public class ArtistListFragment extends BaseFragment {
     }
 
     private void loadArtists() {
-        disposables.a(SongRepository.getInstance()
+        // A newer load replaces the one still running, so each diff is taken against the list shown.
+        if (artistsLoad != null) artistsLoad.a();
+        artistsLoad = SongRepository.getInstance()
                 .getArtists()
                 .d(songs -> {
                     SectionIndex.update(songs);
@@ -131,7 +134,11 @@ public class ArtistListFragment extends BaseFragment {
                         ((b_2.b_3) pair.second).a(adapter);
                         progressBar.setVisibility(View.GONE);
                     }
-                }, throwable -> com.google.a.a.a.a.a.a_2.a(throwable)));
+                }, throwable -> {
+                    com.google.a.a.a.a.a.a_2.a(throwable);
+                    if (p()) progressBar.setVisibility(View.GONE);
+                });
+        disposables.a(artistsLoad);
     }
 
     @Override

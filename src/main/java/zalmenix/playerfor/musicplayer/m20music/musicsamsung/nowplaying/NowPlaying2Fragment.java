@@ -79,7 +79,8 @@ public class NowPlaying2Fragment extends BaseNowplayingFragment {
     });
 
     // Also called from onResume. The id check above keeps the second call from redoing work when
-    // the next song has not changed.
+    // the next song has not changed. A new view has shown no next song yet.
+    lastNextSongId = -1;
     loadNextSong();
     return view;
   }
