@@ -38,7 +38,7 @@ import static testing.TestHost.pick;
 import static testing.TestHost.row;
 import static testing.TestHost.waitFor;
 
-/** Jobs 6, 7 and 17: the folders page and screen, storage roots and the file browser, the scan-folder chooser. */
+/** The folders page and screen, storage roots and the file browser, the scan-folder chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class FoldersAndFilesTest {
 

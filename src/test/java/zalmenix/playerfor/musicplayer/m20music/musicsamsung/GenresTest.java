@@ -22,7 +22,7 @@ import static testing.TestHost.find;
 import static testing.TestHost.row;
 import static testing.TestHost.waitFor;
 
-/** Job 8: the genres page, a genre's songs (only those in the library), play. */
+/** The genres page, a genre's songs (only those in the library), play. */
 @RunWith(RobolectricTestRunner.class)
 public class GenresTest {
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-4: the start with its pages and mini player, the albums page, the album and artist screens. */
+/** The start with its pages and mini player, the albums page, the album and artist screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPagesTest {
 

@@ -87,7 +87,7 @@ public class MiniPlayerTest {
         assertEquals(181000, progress.getMax());
         waitFor(() -> progress.getProgress() > 0);
 
-        // The icon shows the state after the tap at once (S24), and the state event keeps it.
+        // The icon shows the state after the tap at once, and the state event keeps it.
         tap(R.id.play_pause);
         assertEquals(R.drawable.ic_play, icon());
         waitFor(() -> !PlaybackController.isPlaying() && !PlaybackState.isPlaying);

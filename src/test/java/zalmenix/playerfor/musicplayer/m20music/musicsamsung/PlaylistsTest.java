@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the playlists page, creating playlists, auto playlists, the song picker, PlaylistDialogs. */
+/** The playlists page, creating playlists, auto playlists, the song picker, PlaylistDialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistsTest {
 

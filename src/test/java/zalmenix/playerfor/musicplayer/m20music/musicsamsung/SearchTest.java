@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static zalmenix.playerfor.musicplayer.m20music.musicsamsung.LibraryPagesTest.ids;
 import static testing.TestHost.waitFor;
 
-/** Job 16: the search screen opened from the main menu. */
+/** The search screen opened from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
