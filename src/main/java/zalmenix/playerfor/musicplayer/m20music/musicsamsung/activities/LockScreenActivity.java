@@ -120,7 +120,7 @@ public class LockScreenActivity extends BaseNoThemeActivity implements DrawerLay
                     .a(a.b.a.b.a_2.a())
                     .a(elapsed -> {
                         updateProgress(elapsed);
-                    }, e -> com.google.a.a.a.a.a.a_2.a(e)));
+                    }, e -> e.printStackTrace()));
         }
 
         if (progressBar != null) {
@@ -144,7 +144,7 @@ public class LockScreenActivity extends BaseNoThemeActivity implements DrawerLay
                     .a(progress -> subscriptions.a(a.b.b_2.a(() -> PlaybackController.seek(progress.b()))
                             .b(a.b.i.a_2.d())
                             .a(a.b.a.b.a_2.a())
-                            .a(() -> showPosition(progress.b()), e -> com.google.a.a.a.a.a.a_2.a(e))), e -> Logger.error(getClass().getSimpleName(), "Error receiving seekbar progress", e))
+                            .a(() -> showPosition(progress.b()), e -> e.printStackTrace())), e -> Logger.error(getClass().getSimpleName(), "Error receiving seekbar progress", e))
             );
         }
 
@@ -155,7 +155,7 @@ public class LockScreenActivity extends BaseNoThemeActivity implements DrawerLay
                 .a(i -> {
                     updatePlayPauseIcon();
                 }, e -> {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }));
 
         subscribePlaybackActions();
@@ -395,7 +395,7 @@ public class LockScreenActivity extends BaseNoThemeActivity implements DrawerLay
                     long duration = song.duration;
                     durationText.setText(MusicUtils.formatDuration(this, duration / 1000));
                     progressBar.setMax((int) duration);
-                }, e -> com.google.a.a.a.a.a.a_2.a(e)));
+                }, e -> e.printStackTrace()));
     }
 
     private void loadAlbumArt(Song song) {

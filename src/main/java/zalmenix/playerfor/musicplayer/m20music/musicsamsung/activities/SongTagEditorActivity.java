@@ -241,12 +241,12 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                                     emitter.a(new NullPointerException("Create blur drawable failed."));
                                 }
                             } catch (Throwable e) {
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                e.printStackTrace();
                                 emitter.a(e);
                             }
                         }).b(a.b.i.a_2.b())
                                 .a(a.b.a.b.a_2.a())
-                                .a(drawable -> albumArtBackground.setImageDrawable((Drawable) drawable), throwable -> com.google.a.a.a.a.a.a_2.a(throwable));
+                                .a(drawable -> albumArtBackground.setImageDrawable((Drawable) drawable), throwable -> throwable.printStackTrace());
                         subscriptions.a(subscription);
                         return false;
                     }
@@ -274,12 +274,12 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                                     emitter.a(new NullPointerException("Create blur drawable failed."));
                                 }
                             } catch (Throwable e) {
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                e.printStackTrace();
                                 emitter.a(e);
                             }
                         }).b(a.b.i.a_2.b())
                                 .a(a.b.a.b.a_2.a())
-                                .a(drawable -> albumArtBackground.setImageDrawable((Drawable) drawable), throwable -> com.google.a.a.a.a.a.a_2.a(throwable));
+                                .a(drawable -> albumArtBackground.setImageDrawable((Drawable) drawable), throwable -> throwable.printStackTrace());
                         subscriptions.a(subscription);
                     }
                 });
@@ -316,7 +316,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                     genre = new Genre(-1, "", -1, 0);
                     genreEditText.setVisibility(View.GONE);
                     titleViews.get(titleViews.size() -1).setVisibility(View.GONE);
-                    com.google.a.a.a.a.a.a_2.a(throwable);
+                    throwable.printStackTrace();
                 });
         subscriptions.a(subscribe);
     }
@@ -466,7 +466,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                 dialog.dismiss();
             }).c();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -553,7 +553,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                     hideProgress();
                     Toast.makeText(context, R.string.tag_edit_error, Toast.LENGTH_LONG).show();
                     finish();
-                    com.google.a.a.a.a.a.a_2.a(throwable);
+                    throwable.printStackTrace();
                 });
         subscriptions.a(subscription);
     }
@@ -613,7 +613,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
             }, throwable -> {
                 hideProgress();
                 Toast.makeText(this, R.string.change_cover_failed, Toast.LENGTH_LONG).show();
-                com.google.a.a.a.a.a.a_2.a(throwable);
+                throwable.printStackTrace();
                 Analytics.logEvent(context, "", "", "");
             });
         }
@@ -634,7 +634,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                openGetContent();
             }
         }catch(Exception e){
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             openGetContent();
         }
     }
@@ -646,7 +646,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
             photoPicker.addCategory(Intent.CATEGORY_OPENABLE);
             startActivityForResult(Intent.createChooser(photoPicker, null), 902);
         }catch(Exception e){
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -723,7 +723,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
             try {
                 file.createNewFile();
             }catch(IOException e){
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
         coverPath = file.getAbsolutePath();
@@ -753,12 +753,12 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                                     emitter.a(new NullPointerException("Create blur drawable failed."));
                                 }
                             } catch (Throwable e) {
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                e.printStackTrace();
                                 emitter.a(e);
                             }
                         }).b(a.b.i.a_2.b())
                                 .a(a.b.a.b.a_2.a())
-                                .a(drawable -> albumArtBackground.setImageDrawable((Drawable) drawable), throwable -> com.google.a.a.a.a.a.a_2.a(throwable));
+                                .a(drawable -> albumArtBackground.setImageDrawable((Drawable) drawable), throwable -> throwable.printStackTrace());
                         subscriptions.a(subscription);
                         return false;
                     }

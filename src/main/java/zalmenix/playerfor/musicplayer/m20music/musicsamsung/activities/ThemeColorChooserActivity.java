@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.afollestad.appthemeengine.e;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.littleboy.NB;
 import com.zjsoft.funnyad.effects.DensityUtils;
 
@@ -183,7 +182,7 @@ public class ThemeColorChooserActivity extends BaseThemedActivity implements com
                 intent.setClassName(getPackageName(), getPackageName() + ".adtest.DebugAdActivity");
                 startActivity(intent);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

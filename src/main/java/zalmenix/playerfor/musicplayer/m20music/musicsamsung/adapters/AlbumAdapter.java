@@ -181,7 +181,7 @@ public class AlbumAdapter extends BaseSectionAdapter implements SectionTitleProv
                                 Log.e("AlbumAdapter", "Play next");
                                 // 添加到队列，下一首
                                 PlaybackController.playNext(activity, ids, -1, MusicUtils.SortOrder.NA);
-                            }, e1 -> com.google.a.a.a.a.a.a_2.a(e1));
+                            }, e1 -> e1.printStackTrace());
                     return;
                 case R.id.popup_song_play:
                     //播放专辑
@@ -191,7 +191,7 @@ public class AlbumAdapter extends BaseSectionAdapter implements SectionTitleProv
                             .a(ids -> AsyncRunner.subscribeInBackground(() -> {
                                 // 加载指定id的歌曲，并播放,从0开始播放
                                 PlaybackController.playAll(activity, ids, 0, -1, MusicUtils.SortOrder.NA, false);
-                            }), e1 -> com.google.a.a.a.a.a.a_2.a(e1));
+                            }), e1 -> e1.printStackTrace());
                     return;
                 case R.id.popup_song_addto_queue:
                     //添加到正播放列表
@@ -201,7 +201,7 @@ public class AlbumAdapter extends BaseSectionAdapter implements SectionTitleProv
                             .a(ids -> {
                                 // 添加到队列
                                 PlaybackController.addToQueue(activity, ids, -1, MusicUtils.SortOrder.NA);
-                            }, e1 -> com.google.a.a.a.a.a.a_2.a(e1));
+                            }, e1 -> e1.printStackTrace());
                     return;
                 case R.id.popup_song_addto_playlist:
                     //点击专辑，添加到播放列表
@@ -213,7 +213,7 @@ public class AlbumAdapter extends BaseSectionAdapter implements SectionTitleProv
                                 // other Activity makes this cast throw.
                                 PlaylistDialogs.newInstance(ids)
                                         .show(((FragmentActivity) activity).getSupportFragmentManager(), "ADD_PLAYLIST");
-                            }, e1 -> com.google.a.a.a.a.a.a_2.a(e1));
+                            }, e1 -> e1.printStackTrace());
                     return;
                 case R.id.popup_song_goto_album:
                     ActionUtils.navigateToAlbum(activity, album.albumId, null);

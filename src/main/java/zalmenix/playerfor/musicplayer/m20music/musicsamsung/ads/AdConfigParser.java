@@ -6,7 +6,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class AdConfigParser {
     String adUnitId = null;
@@ -63,7 +62,7 @@ public class AdConfigParser {
             input.clear();
             input.addAll(tmpData);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return input;
@@ -113,7 +112,7 @@ public class AdConfigParser {
             input.clear();
             input.addAll(tmpData);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return input;
@@ -154,7 +153,7 @@ public class AdConfigParser {
             input.clear();
             input.addAll(tmpData);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return input;

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 
 import java.util.concurrent.TimeUnit;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.AppContextHolder;
@@ -164,7 +163,7 @@ public class AlbumBannerAd {
                 return true;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return false;
@@ -188,7 +187,7 @@ public class AlbumBannerAd {
                 PlaybackState.bannerAdLoaded.a_(BannerType.ALBUM_BANNER);
             }
         }, throwable -> {
-            ThrowableExtension.printStackTrace(throwable);
+            throwable.printStackTrace();
             PlaybackState.bannerAdLoaded.a_(BannerType.ALBUM_BANNER);
         });
         return subscription;
@@ -225,7 +224,7 @@ public class AlbumBannerAd {
 
                     coverSubscription.a();
                 }, throwable -> {
-                    ThrowableExtension.printStackTrace(throwable);
+                    throwable.printStackTrace();
                     coverSubscription.a();
                 });
     }

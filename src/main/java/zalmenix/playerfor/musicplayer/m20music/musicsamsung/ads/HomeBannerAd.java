@@ -147,7 +147,7 @@ public class HomeBannerAd {
                 return true;
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return false;

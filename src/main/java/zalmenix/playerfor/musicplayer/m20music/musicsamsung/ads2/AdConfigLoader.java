@@ -3,7 +3,6 @@ package zalmenix.playerfor.musicplayer.m20music.musicsamsung.ads2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.zjsoft.funnyad.effects.DensityUtils;
 
@@ -41,7 +40,7 @@ public class AdConfigLoader {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         adFrequencyConfig = new AdFrequencyConfig(false, 24 * 60 * 60 * 1000);
@@ -72,7 +71,7 @@ public class AdConfigLoader {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
             adFrequencyConfig = new AdFrequencyConfig(true, 60 * 60 * 1000, 10 * 1000);
@@ -94,7 +93,7 @@ public class AdConfigLoader {
                     isHomeBannerEnable = jsonObject.optBoolean("HomeBanner", true);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -115,7 +114,7 @@ public class AdConfigLoader {
                     bannerInterval = jsonObject.optInt("BannerInterval", 20);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

@@ -130,7 +130,7 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
                 ActionUtils.openNowPlaying(k(), false);
 
             }, error -> {
-                com.google.a.a.a.a.a.a_2.a(error);
+                error.printStackTrace();
             }));
         });
 
@@ -140,7 +140,7 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
                         .a(a.b.a.b.a_2.a())
                         .a(state -> {
                         adapter.notifyItemRangeChanged(0,adapter.getItemCount());
-                    }, error -> { com.google.a.a.a.a.a.a_2.a(error); }));
+                    }, error -> { error.printStackTrace(); }));
 
         return view;
     }
@@ -243,7 +243,7 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
                         albumTitle.setText(album.title);
                         albumDetails.setText(album.artist + " - " + songCount + albumYear);
                     }
-                }, error -> com.google.a.a.a.a.a.a_2.a(error)));
+                }, error -> error.printStackTrace()));
     }
 
     private void setupAdapter() {
@@ -274,7 +274,7 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
                             adapter.notifyDataSetChanged();
                             recyclerView.scrollToPosition(lastVisiblePosition);
                         }
-                    }, e -> { com.google.a.a.a.a.a.a_2.a(e); }));
+                    }, e -> { e.printStackTrace(); }));
     }
 
     @Override

@@ -86,7 +86,7 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
                             adapter.notifyItemChanged(adapter.getItemCount() % 2 == 0 ? 2 : 3);
                         }
                     }
-                }, throwable -> com.google.a.a.a.a.a.a_2.a(throwable))
+                }, throwable -> throwable.printStackTrace())
         );
 
         return view;
@@ -195,7 +195,7 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
                         ((b_2.b_3) result.b).a(adapter);
                         progressBar.setVisibility(View.GONE);
                     }
-                }, throwable -> com.google.a.a.a.a.a.a_2.a(throwable)));
+                }, throwable -> throwable.printStackTrace()));
     }
 
     @Override

@@ -247,7 +247,7 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
                 try {
                     resultDrawable = BitmapBlur.blur(img[0], activity, 3);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
             return resultDrawable;

@@ -79,7 +79,7 @@ public class ArtistListFragment extends BaseFragment {
                             adapter.notifyItemChanged(0);
                         }
                     }
-                }, throwable -> com.google.a.a.a.a.a.a_2.a(throwable))
+                }, throwable -> throwable.printStackTrace())
         );
 
         return view;
@@ -135,7 +135,7 @@ public class ArtistListFragment extends BaseFragment {
                         progressBar.setVisibility(View.GONE);
                     }
                 }, throwable -> {
-                    com.google.a.a.a.a.a.a_2.a(throwable);
+                    throwable.printStackTrace();
                     if (p()) progressBar.setVisibility(View.GONE);
                 });
         disposables.a(artistsLoad);

@@ -60,7 +60,7 @@ public class ArtistMusicFragment extends Fragment implements PageFragment{
                 .a(a.b.a.b.a_2.a())
                 .a(state -> {
                     adapter.notifyItemRangeChanged(0,adapter.getItemCount());
-                }, error -> { com.google.a.a.a.a.a.a_2.a(error); }));
+                }, error -> { error.printStackTrace(); }));
 
         return view;
     }
@@ -106,7 +106,7 @@ public class ArtistMusicFragment extends Fragment implements PageFragment{
                         recyclerView.scrollToPosition(position);
                     }
                 }, error -> {
-                    com.google.a.a.a.a.a.a_2.a(error);
+                    error.printStackTrace();
                 }));
     }
 

@@ -104,7 +104,7 @@ public class DirectoryDetailFragment extends ToolbarFragment {
                         .a(a.b.a.b.a_2.a())
                 .a(info -> {
                     actionBar.a(info.name);
-                }, error -> com.google.a.a.a.a.a.a_2.a(error)));
+                }, error -> error.printStackTrace()));
 
 
         actionBar.c(true);

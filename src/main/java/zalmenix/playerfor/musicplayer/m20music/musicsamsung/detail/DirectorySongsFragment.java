@@ -56,7 +56,7 @@ public class DirectorySongsFragment extends Fragment implements PageFragment {
         subscriptions.a(PlaybackState.refreshEvents.f()
                 .a(a.b.a.b.a_2.a())
                 .a(s -> songAdapter.notifyItemRangeChanged(0, songAdapter.getItemCount()),
-                        e -> com.google.a.a.a.a.a.a_2.a(e)));
+                        e -> e.printStackTrace()));
         return view;
     }
 

@@ -280,7 +280,7 @@ public class FileBrowserFragment extends SafeFragment implements SwipeRefreshLay
                 .a(a.b.a.b.a_2.a())
                 .a(() -> {
 
-                }, com.google.a.a.a.a.a.a_2::a));
+                }, Throwable::printStackTrace));
     }
 
     private static final class FileListHandler extends Handler {

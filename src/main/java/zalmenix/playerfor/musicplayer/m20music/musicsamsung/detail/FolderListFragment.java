@@ -79,7 +79,7 @@ public class FolderListFragment extends BaseFragment implements PageFragment {
                             folderAdapter.notifyItemChanged(0);
                         }
                     }
-                }, e -> com.google.a.a.a.a.a.a_2.a(e)));
+                }, e -> e.printStackTrace()));
         return rootView;
     }
 
@@ -143,7 +143,7 @@ public class FolderListFragment extends BaseFragment implements PageFragment {
                             folderAdapter.setFolders(folderList);
                             folderAdapter.notifyDataSetChanged();
                             progressBar.setVisibility(View.GONE);
-                        }, com.google.a.a.a.a.a.a_2::a)
+                        }, Throwable::printStackTrace)
         );
     }
 }

@@ -68,7 +68,7 @@ public class GenreListFragment extends Fragment {
                 .a(result -> {
                     genres = result;
                     adapter.notifyDataSetChanged();
-                }, com.google.a.a.a.a.a.a_2::a));
+                }, Throwable::printStackTrace));
         return list;
     }
 

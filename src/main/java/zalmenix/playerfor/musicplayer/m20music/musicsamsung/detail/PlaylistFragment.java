@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.afollestad.appthemeengine.e;
 import com.cantrowitz.rxbroadcast.f;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +154,7 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
                         adapter.notifyItemChanged(0);
                     }
                 }, throwable ->  {
-                    ThrowableExtension.a(throwable);
+                    throwable.printStackTrace();
                 })
         );
 
@@ -313,7 +312,7 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
                         }
                         progressBar.setVisibility(View.GONE);
                     }, throwable -> {
-                        ThrowableExtension.a(throwable);
+                        throwable.printStackTrace();
                     }));
         }
     }

@@ -20,7 +20,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +110,7 @@ public class QueueFragment extends Fragment implements PageFragment {
                             // Rebinds every row without reloading the songs.
                             adapter.notifyItemRangeChanged(0, adapter.getItemCount());
                         }, throwable ->  {
-                            ThrowableExtension.a(throwable);
+                            throwable.printStackTrace();
                         }
                 )
         );
@@ -145,7 +144,7 @@ public class QueueFragment extends Fragment implements PageFragment {
                             .a(QueueFragment.this)
                             .b();
                 } catch (Exception e) {
-                    ThrowableExtension.a(e);
+                    e.printStackTrace();
                 }
                 break;
             default:

@@ -53,7 +53,7 @@ public class ScanFoldersFragment extends Fragment {
                 .a(folders -> {
                     adapter.setFolders(new ArrayList<>(folders));
                     adapter.removeFromSelection(prefs.getExcludedFolders());
-                }, com.google.a.a.a.a.a.a_2::a));
+                }, Throwable::printStackTrace));
         return view;
     }
 

@@ -56,7 +56,7 @@ public class SearchFragment extends Fragment implements TextWatcher {
         })
                 .b(a.b.i.a_2.b())
                 .a(a.b.a.b.a_2.a())
-                .a(loaded -> afterTextChanged(query.getText()), com.google.a.a.a.a.a.a_2::a));
+                .a(loaded -> afterTextChanged(query.getText()), Throwable::printStackTrace));
         return view;
     }
 

@@ -61,7 +61,7 @@ public class SongPickerFragment extends Fragment {
                 .a(result -> {
                     for (Song song : result) songs.add(new SongSelection(song));
                     adapter.notifyDataSetChanged();
-                }, com.google.a.a.a.a.a.a_2::a));
+                }, Throwable::printStackTrace));
         return view;
     }
 

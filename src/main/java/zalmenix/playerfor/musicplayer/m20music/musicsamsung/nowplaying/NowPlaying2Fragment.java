@@ -17,7 +17,6 @@ import butterknife.BindView;
 import java.util.Collections;
 import java.util.List;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaybackController;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
@@ -71,10 +70,10 @@ public class NowPlaying2Fragment extends BaseNowplayingFragment {
                         a.b.b_2.a(PlaybackController::next)
                             .b(a.b.i.a_2.d())
                             .a(a.b.a.b.a_2.a())
-                            .a(this::onSongSkipped, error -> ThrowableExtension.printStackTrace(error))
+                            .a(this::onSongSkipped, error -> error.printStackTrace())
                     );
                   }
-                }, error -> ThrowableExtension.printStackTrace(error)));
+                }, error -> error.printStackTrace()));
       }
     });
 
@@ -130,7 +129,7 @@ public class NowPlaying2Fragment extends BaseNowplayingFragment {
                 .b(emptyAlbumArt)
                 .d()
                 .a(nextArt);
-          }, error -> ThrowableExtension.printStackTrace(error)));
+          }, error -> error.printStackTrace()));
     }
   }
 

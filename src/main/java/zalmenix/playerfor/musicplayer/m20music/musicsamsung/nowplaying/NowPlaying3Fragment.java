@@ -22,7 +22,6 @@ import butterknife.BindView;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.adapters.SlidingQueueAdapter;
@@ -106,7 +105,7 @@ public class NowPlaying3Fragment extends BaseNowplayingFragment {
               adapter.setSongs(result.first);
               result.second.dispatchUpdatesTo(adapter);
               scrollQueueToCurrent();
-            }, error -> ThrowableExtension.printStackTrace(error)));
+            }, error -> error.printStackTrace()));
   }
 
   /**
@@ -119,7 +118,7 @@ public class NowPlaying3Fragment extends BaseNowplayingFragment {
             .a((j<Integer>) position -> position > 3)
             .b(a.b.i.a_2.d())
             .a(a.b.a.b.a_2.a())
-            .a(position -> recyclerView.scrollToPosition(position - 3), e -> ThrowableExtension.printStackTrace(e))
+            .a(position -> recyclerView.scrollToPosition(position - 3), e -> e.printStackTrace())
     );
   }
 
@@ -168,7 +167,7 @@ public class NowPlaying3Fragment extends BaseNowplayingFragment {
         try {
           blurredDrawable = BitmapBlur.blur(params[0], activity, 2, 25, 0x44000000);
         } catch (Exception e) {
-          ThrowableExtension.printStackTrace(e);
+          e.printStackTrace();
         }
       }
       return blurredDrawable;

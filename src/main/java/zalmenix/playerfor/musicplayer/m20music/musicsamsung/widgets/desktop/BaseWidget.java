@@ -65,7 +65,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
 		try {
 			updateWidget(context, extras);
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 	}
 

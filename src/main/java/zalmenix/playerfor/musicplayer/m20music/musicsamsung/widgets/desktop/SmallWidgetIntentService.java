@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.b.a.g_2;
-import com.google.a.a.a.a.a.a_2;
 import com.zjsoft.funnyad.effects.DensityUtils;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.MusicService;
@@ -66,7 +65,7 @@ public class SmallWidgetIntentService extends IntentService {
 					.execute();
 
 		} catch (Exception e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		// Placed after the try so the lock is released even when rendering throws.
 		ServiceWakeLocker.getInstance().release(this);
@@ -175,7 +174,7 @@ public class SmallWidgetIntentService extends IntentService {
 				} catch (Exception e) {
 					// A failed load leaves bitmap null, which falls through to the default
 					// background below.
-					a_2.a(e);
+					e.printStackTrace();
 					bitmap = null;
 				}
 				if (BitmapBlur.isUsable(bitmap)) {

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.b.a.g_2;
-import com.google.a.a.a.a.a.a_2;
 import com.zjsoft.funnyad.effects.DensityUtils;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.MusicService;
@@ -126,7 +125,7 @@ public class StandardWidgetIntentService extends IntentService {
 					mAppWidgetViews).execute();
 
 		} catch (Exception e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		// Placed after the try so the lock is released even when rendering throws.
 		ServiceWakeLocker.getInstance().release(this);
@@ -211,7 +210,7 @@ public class StandardWidgetIntentService extends IntentService {
 									.dpToPx(StandardWidgetIntentService.this, 132.0F)).get();
 				} catch (Exception e) {
 					// A failed load leaves bitmap null and falls through to widget_big_bg.
-					a_2.a(e);
+					e.printStackTrace();
 					bitmap = null;
 				}
 				if (BitmapBlur.isUsable(bitmap)) {
