@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.g;
+import com.annimon.stream.Stream;
 import com.afollestad.appthemeengine.e;
 import com.b.a.g_2;
 import com.b.a.i.c_2;
@@ -159,7 +159,7 @@ public class AlbumAdapter extends BaseSectionAdapter implements SectionTitleProv
         private a.b.u<long[]> loadAlbumSongIds(long albumId) {
             // Yields the ids of every song in the repository whose albumId matches this album.
             return SongRepository.getInstance().getSongs(song -> song.albumId == albumId)
-                    .e(songs -> com.a.a.e.a(songs).a((g<Song>) song -> song.id).a())
+                    .e(songs -> Stream.of(songs).mapToLong(song -> song.id).toArray())
                     .d(new long[]{})
                     .b(a.b.i.a_2.b());
         }

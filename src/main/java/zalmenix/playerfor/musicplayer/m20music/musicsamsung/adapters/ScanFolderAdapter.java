@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.d;
+import com.annimon.stream.Stream;
 import com.afollestad.appthemeengine.e;
 
 import java.util.ArrayList;
@@ -147,9 +147,9 @@ public class ScanFolderAdapter extends RecyclerView.Adapter<ScanFolderAdapter$Fo
 
         // Every new folder's path is added, so all rows start checked. A path that appears twice
         // is added twice.
-        this.selectedPaths.addAll(com.a.a.e.a(songs)
-                .a((d<BaseFileObject, String>) ScanFoldersAdapter::getFolderPath)
-                .b());
+        this.selectedPaths.addAll(Stream.of(songs)
+                .mapIndexed(ScanFoldersAdapter::getFolderPath)
+                .toList());
 
         notifyDataSetChanged();
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.d;
+import com.annimon.stream.Stream;
 import com.afollestad.appthemeengine.e;
 
 import java.util.ArrayList;
@@ -108,9 +108,9 @@ public class ScanFoldersAdapter extends RecyclerView.Adapter<ScanFoldersAdapter.
 
         items.addAll(songs);
 
-        this.selectedPaths.addAll(com.a.a.e.a(songs)
-                .a((d<BaseFileObject, String>) ScanFoldersAdapter::getFolderPath)
-                .b());
+        this.selectedPaths.addAll(Stream.of(songs)
+                .mapIndexed(ScanFoldersAdapter::getFolderPath)
+                .toList());
 
         notifyDataSetChanged();
     }

@@ -24,10 +24,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.appthemeengine.e;
+import com.annimon.stream.Stream;
 import com.b.a.h.b.h;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaybackController;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
@@ -264,7 +264,7 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
     private void loadSongs() {
         updateSortMode();
          disposables.a(SongRepository.getInstance().getSongs(song -> (song.albumId == albumId)).e(songs ->
-                    com.a.a.e.a(songs).a((Comparator<Song>) (song, song2) -> song.trackNumber - song2.trackNumber).b())
+                    Stream.of(songs).sorted((song, song2) -> song.trackNumber - song2.trackNumber).toList())
                     .b(a.b.i.a_2.b())
                     .a(a.b.a.b.a_2.a())
                     .a(songs -> {

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.annimon.stream.Stream;
 import com.b.a.g_2;
 import com.b.a.h.a.c_2;
 import com.b.a.h.b.h;
@@ -109,8 +110,8 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
         // The artist's albums, in a strip above the songs
         RecyclerView albumStrip = view.findViewById(R.id.album_strip);
         albumStrip.setLayoutManager(new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false));
-        albumStrip.setAdapter(new ArtistAlbumAdapter(k(), com.a.a.e.a(SongRepository.getInstance().loadAlbums(k()))
-                .a((com.a.a.a.e<AlbumResult>) album -> album.artistId == artistId).b()));
+        albumStrip.setAdapter(new ArtistAlbumAdapter(k(), Stream.of(SongRepository.getInstance().loadAlbums(k()))
+                .filter(album -> album.artistId == artistId).toList()));
 
         return view;
     }

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.e;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,11 +92,11 @@ public class GenreSongsFragment extends Fragment implements PageFragment {
         m<List<Song>> songs = MediaQueries.query(getActivity(), Song::new, songFilter);
         // Keep only the genre's songs that are also in the library
         subscriptions.a(m.a(SongRepository.getInstance().getAllSongs(), songs,
-                (songs1, songs2) -> e.a(songs2)
-                            .a((com.a.a.a.e<Song>) song -> e.a(songs1)
-                                    .c(song1 -> song1.id == song.id)
+                (songs1, songs2) -> Stream.of(songs2)
+                            .filter(song -> Stream.of(songs1)
+                                    .anyMatch(song1 -> song1.id == song.id)
                             )
-                            .b()
+                            .toList()
         )
                 .b(a.b.i.a_2.b())
                 .a(a.b.a.b.a_2.a())

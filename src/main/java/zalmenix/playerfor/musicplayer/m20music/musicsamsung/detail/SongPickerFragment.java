@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.annimon.stream.Stream;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,10 +50,10 @@ public class SongPickerFragment extends Fragment {
         list.setAdapter(adapter);
 
         add.setOnClickListener(v -> {
-            long[] songIds = com.a.a.e.a(songs)
-                    .a((com.a.a.a.e<SongSelection>) song -> song.selected)
-                    .a((com.a.a.a.g<SongSelection>) song -> song.id)
-                    .a();
+            long[] songIds = Stream.of(songs)
+                    .filter(song -> song.selected)
+                    .mapToLong(song -> song.id)
+                    .toArray();
             PlaylistDialogs.addToPlaylist(getActivity(), getArguments().getLong("playlist_id"), songIds);
             getActivity().onBackPressed();
         });
