@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.Subject;
 
 import mediastore.MediaStoreProvider;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.MusicService;
@@ -94,11 +95,12 @@ public final class TestHost {
         Field bindings = PlaybackController.class.getDeclaredField("bindings");
         bindings.setAccessible(true);
         bindings.setInt(null, 0);
-        for (a.b.Subject<?> subject : new a.b.Subject<?>[]{PlaybackState.songChanges, PlaybackState.playStateChanges}) {
+        for (Subject<?> subject : new Subject<?>[]{PlaybackState.songChanges, PlaybackState.playStateChanges}) {
             BehaviorSubject<Object> fresh = BehaviorSubject.create();
-            for (Field field : new Field[]{a.b.Subject.class.getField("subject"), a.b.m.class.getField("observable")}) {
+            for (String name : new String[]{"value", "subscribers"}) {
+                Field field = BehaviorSubject.class.getDeclaredField(name);
                 field.setAccessible(true);
-                field.set(subject, fresh);
+                field.set(subject, field.get(fresh));
             }
         }
         PlaybackState.currentPage = 0;

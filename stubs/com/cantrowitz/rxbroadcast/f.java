@@ -8,14 +8,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-import a.b.m;
 import io.reactivex.Observable;
 
 public final class f {
 
     // fromLocalBroadcast: registered on subscribe, unregistered on dispose
-    public static m<Intent> b(Context context, IntentFilter filter) {
-        return new m<>(Observable.create(emitter -> {
+    public static Observable<Intent> b(Context context, IntentFilter filter) {
+        return Observable.create(emitter -> {
             BroadcastReceiver receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context c, Intent intent) {
@@ -25,6 +24,6 @@ public final class f {
             LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
             manager.registerReceiver(receiver, filter);
             emitter.setCancellable(() -> manager.unregisterReceiver(receiver));
-        }));
+        });
     }
 }

@@ -3,17 +3,16 @@ package com.d.a.b;
 
 import android.view.View;
 
-import a.b.m;
 import io.reactivex.Observable;
 
 public final class b_2 {
 
     // layoutChanges: emits the view each time it is laid out
-    public static m<Object> b(View view) {
-        return new m<>(Observable.create(emitter -> {
+    public static Observable<Object> b(View view) {
+        return Observable.create(emitter -> {
             View.OnLayoutChangeListener listener = (v, l, t, r, bottom, ol, ot, or, ob) -> emitter.onNext(v);
             view.addOnLayoutChangeListener(listener);
             emitter.setCancellable(() -> view.removeOnLayoutChangeListener(listener));
-        }));
+        });
     }
 }

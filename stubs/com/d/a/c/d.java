@@ -4,14 +4,13 @@ package com.d.a.c;
 
 import android.widget.SeekBar;
 
-import a.b.m;
 import io.reactivex.Observable;
 
 public final class d {
 
     // changeEvents
-    public static m<f> a(SeekBar seekBar) {
-        return new m<>(Observable.create(emitter -> {
+    public static Observable<f> a(SeekBar seekBar) {
+        return Observable.create(emitter -> {
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
@@ -29,6 +28,6 @@ public final class d {
                 }
             });
             emitter.setCancellable(() -> seekBar.setOnSeekBarChangeListener(null));
-        }));
+        });
     }
 }

@@ -8,6 +8,10 @@ import android.view.View;
 
 import com.afollestad.appthemeengine.e;
 
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,15 +31,15 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ThemeUtils;
 public class BaseActivity extends BaseNoThemeActivity {
 
     private final List<PageFragment> listeners = new ArrayList<>();
-    private final a.b.b.a_2 subscriptions = new a.b.b.a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PlaybackState.init();
-        subscriptions.a(PlaybackState.broadcasts.a(a.b.a_2.LATEST)
-                .a(a.b.a.b.a_2.a())
-                .a(this::onBroadcast, e -> Logger.error("BaseActivity", "Error receiving broadcast", e)));
+        subscriptions.add(PlaybackState.broadcasts.toFlowable(BackpressureStrategy.LATEST)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onBroadcast, e -> Logger.error("BaseActivity", "Error receiving broadcast", e)));
     }
 
     /**
@@ -57,7 +61,7 @@ public class BaseActivity extends BaseNoThemeActivity {
 
     @Override
     protected void onDestroy() {
-        subscriptions.c();
+        subscriptions.clear();
         listeners.clear();
         super.onDestroy();
     }

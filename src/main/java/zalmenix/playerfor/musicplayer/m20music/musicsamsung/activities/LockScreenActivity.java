@@ -1,7 +1,12 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities;
 
-import a.b.f_2;
-import a.b.u;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -86,7 +91,7 @@ public class LockScreenActivity extends BaseNoThemeActivity implements DrawerLay
     private BroadcastReceiver userPresentReceiver;
     private boolean isSeeking;
     private long currentAlbumId;
-    private a.b.b.a_2 subscriptions = new a.b.b.a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,27 +113,27 @@ public class LockScreenActivity extends BaseNoThemeActivity implements DrawerLay
 
         registerUserPresentReceiver();
 
-        subscriptions.a(PlayProgressSource
+        subscriptions.add(PlayProgressSource
                 .observeProgress()
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(elapsed -> updateProgress(elapsed), e -> zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.Logger.error("LockScreenActivity", "PlayerPresenter: Error refreshing time text", e)));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(elapsed -> updateProgress(elapsed), e -> zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.Logger.error("LockScreenActivity", "PlayerPresenter: Error refreshing time text", e)));
 
         if (!PlaybackState.isPlaying) {
-            subscriptions.a(u.b(() -> PlaybackController.position())
-                    .b(a.b.i.a_2.d())
-                    .a(a.b.a.b.a_2.a())
-                    .a(elapsed -> {
+            subscriptions.add(Single.fromCallable(() -> PlaybackController.position())
+                    .subscribeOn(Schedulers.single())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(elapsed -> {
                         updateProgress(elapsed);
                     }, e -> e.printStackTrace()));
         }
 
         if (progressBar != null) {
-            f_2<f> seekEvents = d.a(progressBar).a(a.b.a_2.LATEST)
-                    .b(f.class)
-                    .a(a.b.a.b.a_2.a())
-                    .g();
-            subscriptions.a(seekEvents.a((a.b.e.f<f>) event -> {
+            Flowable<f> seekEvents = d.a(progressBar).toFlowable(BackpressureStrategy.LATEST)
+                    .ofType(f.class)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .share();
+            subscriptions.add(seekEvents.subscribe(event -> {
                 if (event instanceof i) {
                     // start seek
                     isSeeking = true;
@@ -136,23 +141,23 @@ public class LockScreenActivity extends BaseNoThemeActivity implements DrawerLay
                     // scrubbing over
                     isSeeking = false;
                 }
-            }, (a.b.e.f<Throwable>) e -> Logger.error(getClass().getSimpleName(), "Error in seek change event", e)));
+            }, e -> Logger.error(getClass().getSimpleName(), "Error in seek change event", e)));
             // Seek on filtered, throttled progress changes
-            subscriptions.a(seekEvents.b(h.class)
-                    .a((a.b.e.j<h>) h::c)
-                    .a(15L, TimeUnit.MILLISECONDS)
-                    .a(progress -> subscriptions.a(a.b.b_2.a(() -> PlaybackController.seek(progress.b()))
-                            .b(a.b.i.a_2.d())
-                            .a(a.b.a.b.a_2.a())
-                            .a(() -> showPosition(progress.b()), e -> e.printStackTrace())), e -> Logger.error(getClass().getSimpleName(), "Error receiving seekbar progress", e))
+            subscriptions.add(seekEvents.ofType(h.class)
+                    .filter(h::c)
+                    .throttleLast(15L, TimeUnit.MILLISECONDS)
+                    .subscribe(progress -> subscriptions.add(Completable.fromAction(() -> PlaybackController.seek(progress.b()))
+                            .subscribeOn(Schedulers.single())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(() -> showPosition(progress.b()), e -> e.printStackTrace())), e -> Logger.error(getClass().getSimpleName(), "Error receiving seekbar progress", e))
             );
         }
 
         // Set play/pause button icon
-        subscriptions.a(PlaybackState.playStateChanges
-                .f()
-                .a(a.b.a.b.a_2.a())
-                .a(i -> {
+        subscriptions.add(PlaybackState.playStateChanges
+                .hide()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(i -> {
                     updatePlayPauseIcon();
                 }, e -> {
                     e.printStackTrace();
@@ -181,9 +186,9 @@ public class LockScreenActivity extends BaseNoThemeActivity implements DrawerLay
 
     private void subscribePlaybackActions() {
         PlaybackState.init();
-        subscriptions.a(PlaybackState.broadcasts.a(a.b.a_2.LATEST)
-                .a(a.b.a.b.a_2.a())
-                .a(intent -> {
+        subscriptions.add(PlaybackState.broadcasts.toFlowable(BackpressureStrategy.LATEST)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(intent -> {
                     final String action = intent.getAction();
                     Log.e("BaseActivity", "receive action:" + action);
                     if (action.equals("zalmenix.playerfor.musicplayer.m20music.musicsamsung.metachanged")) {
@@ -232,7 +237,7 @@ public class LockScreenActivity extends BaseNoThemeActivity implements DrawerLay
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.c();
+        subscriptions.clear();
         if (progressBar != null)
             progressBar.setOnTouchListener(null);
         touchListener = null;
@@ -384,10 +389,10 @@ public class LockScreenActivity extends BaseNoThemeActivity implements DrawerLay
     }
 
     private void subscribeSongChanges() {
-        subscriptions.a(PlaybackState.songChanges.a(a.b.a_2.LATEST)
-                .b()
-                .a(a.b.a.b.a_2.a())
-                .a(song -> {
+        subscriptions.add(PlaybackState.songChanges.toFlowable(BackpressureStrategy.LATEST)
+                .onBackpressureLatest()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(song -> {
                     loadAlbumArt(song);
                     updatePlayPauseIcon();
 

@@ -1,8 +1,11 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities;
 
-import a.b.m;
-import a.b.u;
-import a.b.x;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
@@ -121,7 +124,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
 
     List<String> filePaths = new ArrayList<>();
 
-    private a.b.b.a_2 subscriptions = new a.b.b.a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     public static Intent createIntent(Context context, Song song){
         Intent intent = new Intent(context, SongTagEditorActivity.class);
@@ -207,7 +210,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.dispose();
         if (unbinder != null) unbinder.unbind();
     }
 
@@ -232,22 +235,22 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                     @Override
                     public boolean a(com.b.a.d.d.b.b_2 resource, Uri model, k<com.b.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // Blur the loaded cover off the main thread and use it as the background
-                        a.b.b.b_2 subscription = u.a((x<Object>) emitter -> {
+                        Disposable subscription = Single.create(emitter -> {
                             try {
                                 Drawable drawable = BitmapBlur.blur(((com.b.a.d.d.a.j) resource).b(), SongTagEditorActivity.this, 2, 25, 0x44000000);
                                 if(drawable != null){
-                                    emitter.a(drawable);
+                                    emitter.onSuccess(drawable);
                                 }else {
-                                    emitter.a(new NullPointerException("Create blur drawable failed."));
+                                    emitter.onError(new NullPointerException("Create blur drawable failed."));
                                 }
                             } catch (Throwable e) {
                                 e.printStackTrace();
-                                emitter.a(e);
+                                emitter.onError(e);
                             }
-                        }).b(a.b.i.a_2.b())
-                                .a(a.b.a.b.a_2.a())
-                                .a(drawable -> albumArtBackground.setImageDrawable((Drawable) drawable), throwable -> throwable.printStackTrace());
-                        subscriptions.a(subscription);
+                        }).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(drawable -> albumArtBackground.setImageDrawable((Drawable) drawable), throwable -> throwable.printStackTrace());
+                        subscriptions.add(subscription);
                         return false;
                     }
                 }).a(albumArt);
@@ -265,22 +268,22 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                     @Override
                     public void a(final Bitmap bitmap, c_2<? super Bitmap> animation) {
 
-                        a.b.b.b_2 subscription = u.a((x<Object>) emitter -> {
+                        Disposable subscription = Single.create(emitter -> {
                             try {
                                 Drawable drawable = BitmapBlur.blur(bitmap, SongTagEditorActivity.this, 2, 25, 0x44000000);
                                 if(drawable != null){
-                                    emitter.a(drawable);
+                                    emitter.onSuccess(drawable);
                                 }else {
-                                    emitter.a(new NullPointerException("Create blur drawable failed."));
+                                    emitter.onError(new NullPointerException("Create blur drawable failed."));
                                 }
                             } catch (Throwable e) {
                                 e.printStackTrace();
-                                emitter.a(e);
+                                emitter.onError(e);
                             }
-                        }).b(a.b.i.a_2.b())
-                                .a(a.b.a.b.a_2.a())
-                                .a(drawable -> albumArtBackground.setImageDrawable((Drawable) drawable), throwable -> throwable.printStackTrace());
-                        subscriptions.a(subscription);
+                        }).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(drawable -> albumArtBackground.setImageDrawable((Drawable) drawable), throwable -> throwable.printStackTrace());
+                        subscriptions.add(subscription);
                     }
                 });
     }
@@ -303,9 +306,9 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
         artistEditText.setSelection(artistEditText.getText().length());
         artistEditText.addTextChangedListener(new TagTextWatcher(artistEditText, dirtyListener));
 
-        a.b.b.b_2 subscribe = queryGenre().b(a.b.i.a_2.c())
-                .a(a.b.a.b.a_2.a())
-                .a(loadedGenre -> {
+        Disposable subscribe = queryGenre().subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(loadedGenre -> {
                     if(TextUtils.isEmpty(loadedGenre.name)){
                         genreEditText.setVisibility(View.GONE);
                         titleViews.get(titleViews.size() - 1).setVisibility(View.GONE);
@@ -318,7 +321,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                     titleViews.get(titleViews.size() -1).setVisibility(View.GONE);
                     throwable.printStackTrace();
                 });
-        subscriptions.a(subscribe);
+        subscriptions.add(subscribe);
     }
 
     private void bindGenre(String genre){
@@ -329,8 +332,8 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
     }
 
     // Reads the first genre the song belongs to
-    private u<Genre> queryGenre(){
-        return u.b(() -> {
+    private Single<Genre> queryGenre(){
+        return Single.fromCallable(() -> {
 
             final ContentResolver resolver = getContentResolver();
             final String[] projection = new String[]{
@@ -473,7 +476,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
     private void saveTags(){
 
         showProgress();
-        a.b.b.b_2 subscription = u.a((x<Object>) emitter -> {
+        Disposable subscription = Single.create(emitter -> {
             if(saveMenuItem.isVisible()) {
                 final String newTitle = titleEditText.getText().toString().trim();
 
@@ -492,7 +495,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                 boolean genreChanged = genreName != null && newGenre != null && !genreName.equals(newGenre);
 
                 if(!titleChanged && !albumChanged && !artistChanged && !genreChanged){
-                    emitter.a(true);
+                    emitter.onSuccess(true);
                     return;
                 }
 
@@ -518,7 +521,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
 
                     int result = resolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, "", new String[]{song.id + ""});
                     if(result < 1){
-                        emitter.a(false);
+                        emitter.onSuccess(false);
                         return;
                     }
                 }
@@ -535,11 +538,11 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                         Log.e("SongTagEditorActivity", "Update genre failed");
                     }
                 }
-                emitter.a(true);
+                emitter.onSuccess(true);
             }
-        }).b(a.b.i.a_2.c())
-                .a(a.b.a.b.a_2.a())
-                .a(success -> {
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(success -> {
                     if ((boolean) success) {
                         if (song.id == PlaybackState.currentSongId) {
                             updatePlayingSong();
@@ -555,7 +558,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                     finish();
                     throwable.printStackTrace();
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     interface DirtyListener{
@@ -570,12 +573,12 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
     };
 
     private void updatePlayingSong(){
-        subscriptions.a(
+        subscriptions.add(
                 AsyncRunner.subscribeInBackground(() ->{
                     PlaybackController.notifyMetaChanged();
                 }));
         PlaybackState.currentSong = song;
-        PlaybackState.songChanges.a_(PlaybackState.currentSong);
+        PlaybackState.songChanges.onNext(PlaybackState.currentSong);
     }
 
     private void showProgress(){
@@ -599,7 +602,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
             Toast.makeText(context, R.string.tag_edit_success, Toast.LENGTH_LONG).show();
             finish();
         }else{
-            saveArtwork().a(success ->{
+            saveArtwork().subscribe(success ->{
                 hideProgress();
                 if(success){
                     g_2.a((Context) this).i();
@@ -744,22 +747,22 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
 
                     @Override
                     public boolean a(com.b.a.d.d.b.b_2 resource, Uri model, k<com.b.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        a.b.b.b_2 subscription = u.a((x<Object>) emitter -> {
+                        Disposable subscription = Single.create(emitter -> {
                             try {
                                 Drawable drawable = BitmapBlur.blur(((com.b.a.d.d.a.j) resource).b(), SongTagEditorActivity.this, 2, 25, 0x44000000);
                                 if(drawable != null){
-                                    emitter.a(drawable);
+                                    emitter.onSuccess(drawable);
                                 }else {
-                                    emitter.a(new NullPointerException("Create blur drawable failed."));
+                                    emitter.onError(new NullPointerException("Create blur drawable failed."));
                                 }
                             } catch (Throwable e) {
                                 e.printStackTrace();
-                                emitter.a(e);
+                                emitter.onError(e);
                             }
-                        }).b(a.b.i.a_2.b())
-                                .a(a.b.a.b.a_2.a())
-                                .a(drawable -> albumArtBackground.setImageDrawable((Drawable) drawable), throwable -> throwable.printStackTrace());
-                        subscriptions.a(subscription);
+                        }).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(drawable -> albumArtBackground.setImageDrawable((Drawable) drawable), throwable -> throwable.printStackTrace());
+                        subscriptions.add(subscription);
                         return false;
                     }
                 })
@@ -767,8 +770,8 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
     }
 
     // Replaces the album's artwork entry in the media store with the cropped cover
-    private m<Boolean> saveArtwork(){
-        return m.<Boolean>a(() -> {
+    private Observable<Boolean> saveArtwork(){
+        return Observable.<Boolean>fromCallable(() -> {
             Song song = SongListLoader.getSongForId(this, this.song.id);
             final ContentValues values = new ContentValues();
             final ContentResolver resolver = getContentResolver();
@@ -786,8 +789,8 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                 g_2.a((Context) this).j();
             }
             return test;
-        }).b(a.b.i.a_2.c())
-                .a(a.b.a.b.a_2.a());
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private static class TagTextWatcher implements TextWatcher{

@@ -23,6 +23,10 @@ import com.afollestad.appthemeengine.e;
 import com.b.a.g_2;
 import com.b.a.i.c_2;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaybackController;
@@ -156,12 +160,12 @@ public class AlbumAdapter extends BaseSectionAdapter implements SectionTitleProv
          *
          * @param albumId 专辑id
          */
-        private a.b.u<long[]> loadAlbumSongIds(long albumId) {
+        private Single<long[]> loadAlbumSongIds(long albumId) {
             // Yields the ids of every song in the repository whose albumId matches this album.
             return SongRepository.getInstance().getSongs(song -> song.albumId == albumId)
-                    .e(songs -> Stream.of(songs).mapToLong(song -> song.id).toArray())
-                    .d(new long[]{})
-                    .b(a.b.i.a_2.b());
+                    .map(songs -> Stream.of(songs).mapToLong(song -> song.id).toArray())
+                    .first(new long[]{})
+                    .subscribeOn(Schedulers.io());
         }
 
         private void handlePopupAction(MenuItem menuItem) {
@@ -176,8 +180,8 @@ public class AlbumAdapter extends BaseSectionAdapter implements SectionTitleProv
                 case R.id.popup_song_play_next:
                     Analytics.logEvent(activity, "Album更多", "PlayNext", "");
                     loadAlbumSongIds(album.albumId)
-                            .a(a.b.a.b.a_2.a())
-                            .a(ids -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(ids -> {
                                 Log.e("AlbumAdapter", "Play next");
                                 // 添加到队列，下一首
                                 PlaybackController.playNext(activity, ids, -1, MusicUtils.SortOrder.NA);
@@ -187,8 +191,8 @@ public class AlbumAdapter extends BaseSectionAdapter implements SectionTitleProv
                     //播放专辑
                     Analytics.logEvent(activity, "Album更多", "Play", "");
                     loadAlbumSongIds(album.albumId)
-                            .a(a.b.a.b.a_2.a())
-                            .a(ids -> AsyncRunner.subscribeInBackground(() -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(ids -> AsyncRunner.subscribeInBackground(() -> {
                                 // 加载指定id的歌曲，并播放,从0开始播放
                                 PlaybackController.playAll(activity, ids, 0, -1, MusicUtils.SortOrder.NA, false);
                             }), e1 -> e1.printStackTrace());
@@ -197,8 +201,8 @@ public class AlbumAdapter extends BaseSectionAdapter implements SectionTitleProv
                     //添加到正播放列表
                     Analytics.logEvent(activity, "Album更多", "Add to queue", "");
                     loadAlbumSongIds(album.albumId)
-                            .a(a.b.a.b.a_2.a())
-                            .a(ids -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(ids -> {
                                 // 添加到队列
                                 PlaybackController.addToQueue(activity, ids, -1, MusicUtils.SortOrder.NA);
                             }, e1 -> e1.printStackTrace());
@@ -207,8 +211,8 @@ public class AlbumAdapter extends BaseSectionAdapter implements SectionTitleProv
                     //点击专辑，添加到播放列表
                     Analytics.logEvent(activity, "Album更多", "Add to playlist", "");
                     loadAlbumSongIds(album.albumId)
-                            .a(a.b.a.b.a_2.a())
-                            .a(ids -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(ids -> {
                                 // Requires the adapter's activity to be a FragmentActivity; any
                                 // other Activity makes this cast throw.
                                 PlaylistDialogs.newInstance(ids)

@@ -10,6 +10,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.concurrent.TimeUnit;
 
 
@@ -169,26 +174,26 @@ public class AlbumBannerAd {
         return false;
     }
 
-    private a.b.b.b_2 coverSubscription;
+    private Disposable coverSubscription;
 
-    public a.b.b.b_2 loadCoverBlur(Context context, View shownView) {
+    public Disposable loadCoverBlur(Context context, View shownView) {
         if (shownView == null) {
             return null;
         }
 
         ImageView coverIv = (ImageView) shownView.findViewById(R.id.ad_cover_imageview);
-        a.b.b.b_2 subscription = a.b.u.b(() -> {
+        Disposable subscription = Single.fromCallable(() -> {
             return BitmapBlur.blur(getCoverBitmap(coverIv), context,
                     2, 25, 0x44000000);
-        }).b(a.b.i.a_2.c()).a(a.b.a.b.a_2.a()).a(drawable -> {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(drawable -> {
             if (shownView != null) {
                 //写入背景
                 shownView.findViewById(R.id.ad_native_layout).setBackground(drawable);
-                PlaybackState.bannerAdLoaded.a_(BannerType.ALBUM_BANNER);
+                PlaybackState.bannerAdLoaded.onNext(BannerType.ALBUM_BANNER);
             }
         }, throwable -> {
             throwable.printStackTrace();
-            PlaybackState.bannerAdLoaded.a_(BannerType.ALBUM_BANNER);
+            PlaybackState.bannerAdLoaded.onNext(BannerType.ALBUM_BANNER);
         });
         return subscription;
     }
@@ -205,9 +210,9 @@ public class AlbumBannerAd {
     private void adjustCoverHeight() {
         ImageView coverIv = (ImageView) shownView.findViewById(R.id.ad_cover_imageview);
         coverSubscription = com.d.a.b.b_2.b(coverIv)
-                .b(30L, TimeUnit.MILLISECONDS)
-                .a(a.b.a.b.a_2.a())
-                .a(aVoid -> {
+                .delay(30L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aVoid -> {
                     // 调整外层banner高度
                     ViewGroup group = (ViewGroup) coverIv.getParent();
                     ViewGroup.LayoutParams params = group.getLayoutParams();
@@ -222,10 +227,10 @@ public class AlbumBannerAd {
                         coverIv.setLayoutParams(params1);
                     }
 
-                    coverSubscription.a();
+                    coverSubscription.dispose();
                 }, throwable -> {
                     throwable.printStackTrace();
-                    coverSubscription.a();
+                    coverSubscription.dispose();
                 });
     }
 

@@ -50,7 +50,7 @@ public class HomeBannerAd {
             public void a(Context context, View view) {
                 if (view != null) {
                     bannerView = view;
-                    PlaybackState.bannerAdLoaded.a_(BannerType.HOME_BANNER);
+                    PlaybackState.bannerAdLoaded.onNext(BannerType.HOME_BANNER);
                 }
             }
 
@@ -85,7 +85,7 @@ public class HomeBannerAd {
             public void a(Context context, View view) {
                 if (view != null) {
                     nextBannerView = view;
-                    PlaybackState.bannerAdLoaded.a_(BannerType.HOME_BANNER);
+                    PlaybackState.bannerAdLoaded.onNext(BannerType.HOME_BANNER);
                 }
             }
 

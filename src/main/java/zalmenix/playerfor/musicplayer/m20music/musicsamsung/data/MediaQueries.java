@@ -6,7 +6,7 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.b.m;
+import io.reactivex.Observable;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.QueryParams;
 
 /**
@@ -19,8 +19,8 @@ public class MediaQueries {
     }
 
     /** The rows of the query, read when the stream is subscribed to. */
-    public static <T> m<List<T>> query(Context context, RowMapper<T> mapper, QueryParams params) {
-        return m.a(() -> list(context, mapper, params));
+    public static <T> Observable<List<T>> query(Context context, RowMapper<T> mapper, QueryParams params) {
+        return Observable.fromCallable(() -> list(context, mapper, params));
     }
 
     /** The rows of the query, read now; empty when the provider gives no cursor. */

@@ -14,7 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import a.b.m;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.AlbumResult;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.ArtistResult;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.FolderResult;
@@ -42,13 +43,13 @@ public class SongRepository {
         return AppContextHolder.getInstance().getContext();
     }
 
-    public m<List<Song>> getAllSongs() {
-        return m.a(() -> loadSongs(context()));
+    public Observable<List<Song>> getAllSongs() {
+        return Observable.fromCallable(() -> loadSongs(context()));
     }
 
     /** The library songs that pass the filter. */
-    public m<List<Song>> getSongs(a.b.e.j<Song> filter) {
-        return m.a(() -> {
+    public Observable<List<Song>> getSongs(Predicate<Song> filter) {
+        return Observable.fromCallable(() -> {
             List<Song> songs = loadSongs(context());
             for (Iterator<Song> it = songs.iterator(); it.hasNext(); ) {
                 if (!filter.test(it.next())) it.remove();
@@ -57,21 +58,21 @@ public class SongRepository {
         });
     }
 
-    public m<List<AlbumResult>> getAlbums() {
-        return m.a(() -> loadAlbums(context()));
+    public Observable<List<AlbumResult>> getAlbums() {
+        return Observable.fromCallable(() -> loadAlbums(context()));
     }
 
-    public m<List<ArtistResult>> getArtists() {
-        return m.a(() -> loadArtists(context()));
+    public Observable<List<ArtistResult>> getArtists() {
+        return Observable.fromCallable(() -> loadArtists(context()));
     }
 
-    public m<List<FolderResult>> getFolders() {
-        return m.a(() -> loadFolders(context(), false));
+    public Observable<List<FolderResult>> getFolders() {
+        return Observable.fromCallable(() -> loadFolders(context(), false));
     }
 
     /** Every folder with music, the ones left out of the scan too. */
-    public m<List<FolderResult>> getScanFolders() {
-        return m.a(() -> loadFolders(context(), true));
+    public Observable<List<FolderResult>> getScanFolders() {
+        return Observable.fromCallable(() -> loadFolders(context(), true));
     }
 
     /** The songs of the given ids (Long), in that order; ids not in the media store are skipped. */

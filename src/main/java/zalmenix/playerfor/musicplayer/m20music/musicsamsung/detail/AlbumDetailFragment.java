@@ -27,6 +27,12 @@ import com.afollestad.appthemeengine.e;
 import com.annimon.stream.Stream;
 import com.b.a.h.b.h;
 
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaybackController;
@@ -65,7 +71,7 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
     private int lastVisiblePosition;
     private Context context2;
     private LinearLayoutManager layoutManager;
-    private a.b.b.a_2 disposables;
+    private CompositeDisposable disposables;
     public static AlbumDetailFragment newInstance(long albumId, boolean transition, String transitionName) {
         AlbumDetailFragment fragment = new AlbumDetailFragment();
         Bundle bundle = new Bundle();
@@ -79,7 +85,7 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
     }
 
     public AlbumDetailFragment() {
-        this.disposables = new a.b.b.a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
@@ -122,11 +128,11 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
             if (!p()) {
                 return;
             }
-            disposables.a(a.b.b_2.a(() -> {
+            disposables.add(Completable.fromAction(() -> {
                 AlbumSongAdapter adapter = (AlbumSongAdapter) recyclerView.getAdapter();
 
                 PlaybackController.playAll(k(), adapter.getSongIds(), 0, albumId, MusicUtils.SortOrder.Album, true);
-            }).b(a.b.i.a_2.d()).a(a.b.a.b.a_2.a()).a(() -> {
+            }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
                 ActionUtils.openNowPlaying(k(), false);
 
             }, error -> {
@@ -135,10 +141,10 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
         });
 
         ((BaseActivity)k()).addMusicStateListener(this);
-        disposables.a(PlaybackState.refreshEvents
-                        .f()
-                        .a(a.b.a.b.a_2.a())
-                        .a(state -> {
+        disposables.add(PlaybackState.refreshEvents
+                        .hide()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(state -> {
                         adapter.notifyItemRangeChanged(0,adapter.getItemCount());
                     }, error -> { error.printStackTrace(); }));
 
@@ -154,7 +160,7 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
     @Override
     public void f() {
         super.f();
-        disposables.c();
+        disposables.clear();
         fab.setOnClickListener(null);
         recyclerView.setAdapter(null);
         ((BaseActivity)k()).removeMusicStateListener(this);
@@ -231,10 +237,10 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
     }
 
     private void loadAlbumInfo() {
-        disposables.a(a.b.u.b(() -> AlbumLoader.getAlbum(k(), albumId))
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(result -> {
+        disposables.add(Single.fromCallable(() -> AlbumLoader.getAlbum(k(), albumId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     this.album = result;
                     if (p()) {
                         collapsingToolbar.setTitle(album.title);
@@ -263,11 +269,11 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
 
     private void loadSongs() {
         updateSortMode();
-         disposables.a(SongRepository.getInstance().getSongs(song -> (song.albumId == albumId)).e(songs ->
+         disposables.add(SongRepository.getInstance().getSongs(song -> (song.albumId == albumId)).map(songs ->
                     Stream.of(songs).sorted((song, song2) -> song.trackNumber - song2.trackNumber).toList())
-                    .b(a.b.i.a_2.b())
-                    .a(a.b.a.b.a_2.a())
-                    .a(songs -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(songs -> {
                         if (p()) {
                             adapter.updateDataSet(songs);
                             lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();

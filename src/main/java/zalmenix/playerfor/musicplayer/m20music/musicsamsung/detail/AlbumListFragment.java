@@ -1,6 +1,9 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung.detail;
 
-import a.b.u;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -44,7 +47,7 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
     private AlbumAdapter adapter;
     private AppPrefs preferences;
 
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void a(Bundle savedInstanceState) {
@@ -78,9 +81,9 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
 
         ((BaseActivity) k()).addMusicStateListener(this);
 
-        disposables.a(PlaybackState.bannerAdLoaded
-                .a(a.b.a.b.a_2.a())
-                .a(bannerType -> {
+        disposables.add(PlaybackState.bannerAdLoaded
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bannerType -> {
                     if (bannerType == BannerType.ALBUM_BANNER) {
                         if (adapter.getItemCount() >= 4) {
                             adapter.notifyItemChanged(adapter.getItemCount() % 2 == 0 ? 2 : 3);
@@ -110,7 +113,7 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
         super.f();
 
         recyclerView.setAdapter(null);
-        disposables.c();
+        disposables.clear();
         ((BaseActivity) k()).removeMusicStateListener(this);
     }
 
@@ -179,16 +182,16 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
     }
 
     private void loadAlbums() {
-        disposables.a(SongRepository.getInstance()
+        disposables.add(SongRepository.getInstance()
                 .getAlbums()
-                .d(songs -> {
+                .flatMapSingle(songs -> {
                     SectionIndex.update(songs);
                     b_2.b_3 diff = b_2.a(new AlbumDiffCallback(songs, adapter.getAlbums()));
-                    return u.b(() -> i.a(songs, diff));
+                    return Single.fromCallable(() -> i.a(songs, diff));
                 })
-                .b(a.b.i.a_2.d())
-                .a(a.b.a.b.a_2.a())
-                .a(result -> {
+                .subscribeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (p()) {
                         adapter.setAlbums((List) result.a);
                         updateAlbumBanner();

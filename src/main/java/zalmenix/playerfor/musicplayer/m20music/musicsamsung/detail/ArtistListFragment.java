@@ -13,6 +13,12 @@ import android.widget.ProgressBar;
 
 import com.afollestad.appthemeengine.e;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,8 +44,8 @@ public class ArtistListFragment extends BaseFragment {
     private AppPrefs preferences;
 
     private AsyncTask loadTask = null;
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
-    private a.b.b.b_2 artistsLoad;
+    private CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable artistsLoad;
 
     @Override
     public void a(Bundle savedInstanceState) {
@@ -70,9 +76,9 @@ public class ArtistListFragment extends BaseFragment {
         loadArtists();
 
 
-        disposables.a(PlaybackState.bannerAdLoaded
-                .a(a.b.a.b.a_2.a())
-                .a(bannerType -> {
+        disposables.add(PlaybackState.bannerAdLoaded
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bannerType -> {
                     if (bannerType == BannerType.HOME_BANNER
                             && PlaybackState.currentPage == 4) {
                         if (adapter.getItemCount() > 0) {
@@ -95,7 +101,7 @@ public class ArtistListFragment extends BaseFragment {
     public void f() {
         super.f();
         recyclerView.setAdapter(null);
-        disposables.c();
+        disposables.clear();
         MusicUtils.cancelTask(loadTask);
         loadTask = null;
     }
@@ -117,17 +123,17 @@ public class ArtistListFragment extends BaseFragment {
 
     private void loadArtists() {
         // A newer load replaces the one still running, so each diff is taken against the list shown.
-        if (artistsLoad != null) artistsLoad.a();
+        if (artistsLoad != null) artistsLoad.dispose();
         artistsLoad = SongRepository.getInstance()
                 .getArtists()
-                .d(songs -> {
+                .flatMapSingle(songs -> {
                     SectionIndex.update(songs);
                     b_2.b_3 diff = b_2.a(new ArtistDiffCallback(songs, adapter.getArtists()));
-                    return a.b.u.b(() -> Pair.create(songs, diff));
+                    return Single.fromCallable(() -> Pair.create(songs, diff));
                 })
-                .b(a.b.i.a_2.d())
-                .a(a.b.a.b.a_2.a())
-                .a(pair -> {
+                .subscribeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pair -> {
                     if (p()) {
                         adapter.setArtists((List) pair.first);
                         updateArtistBanner();
@@ -138,7 +144,7 @@ public class ArtistListFragment extends BaseFragment {
                     throwable.printStackTrace();
                     if (p()) progressBar.setVisibility(View.GONE);
                 });
-        disposables.a(artistsLoad);
+        disposables.add(artistsLoad);
     }
 
     @Override

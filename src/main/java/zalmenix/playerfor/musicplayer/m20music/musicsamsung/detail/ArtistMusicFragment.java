@@ -8,6 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
@@ -24,7 +28,7 @@ public class ArtistMusicFragment extends Fragment implements PageFragment{
     private RecyclerView recyclerView;
     ArtistSongAdapter adapter;
     private int position;
-    private a.b.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
 
     public static ArtistMusicFragment newInstance(long artistId) {
@@ -38,7 +42,7 @@ public class ArtistMusicFragment extends Fragment implements PageFragment{
     }
 
     public ArtistMusicFragment() {
-        this.disposables = new a.b.b.a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
@@ -55,10 +59,10 @@ public class ArtistMusicFragment extends Fragment implements PageFragment{
 
         ((BaseActivity)k()).addMusicStateListener(this);
 
-        disposables.a(PlaybackState.refreshEvents
-                .f()
-                .a(a.b.a.b.a_2.a())
-                .a(state -> {
+        disposables.add(PlaybackState.refreshEvents
+                .hide()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(state -> {
                     adapter.notifyItemRangeChanged(0,adapter.getItemCount());
                 }, error -> { error.printStackTrace(); }));
 
@@ -68,7 +72,7 @@ public class ArtistMusicFragment extends Fragment implements PageFragment{
     @Override
     public void f() {
         super.f();
-        disposables.c();
+        disposables.clear();
         recyclerView.setAdapter(null);
         ((BaseActivity)k()).removeMusicStateListener(this);
     }
@@ -95,10 +99,10 @@ public class ArtistMusicFragment extends Fragment implements PageFragment{
     }
 
     private void loadSongs() {
-        disposables.a(SongRepository.getInstance().getSongs(song -> song.artistId == artistId)
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(songs -> {
+        disposables.add(SongRepository.getInstance().getSongs(song -> song.artistId == artistId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songs -> {
                     if (p()) {
                         adapter.updateDataSet(songs);
                         position = layoutManager.findFirstVisibleItemPosition();

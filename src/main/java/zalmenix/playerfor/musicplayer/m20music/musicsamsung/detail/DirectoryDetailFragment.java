@@ -1,6 +1,9 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung.detail;
 
-import a.b.u;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.annotation.TargetApi;
 import android.os.Bundle;
@@ -20,7 +23,7 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ThemeUtils;
 
 public class DirectoryDetailFragment extends ToolbarFragment {
 
-    a.b.b.a_2 disposables = new a.b.b.a_2();
+    CompositeDisposable disposables = new CompositeDisposable();
     long directoryId = -1;
     Toolbar toolbar;
 
@@ -76,7 +79,7 @@ public class DirectoryDetailFragment extends ToolbarFragment {
     public void f() {
         super.f();
 
-        if (disposables != null) disposables.c();
+        if (disposables != null) disposables.clear();
 
         s manager = n();
         Fragment fragment = manager.a(R.id.container);
@@ -99,10 +102,10 @@ public class DirectoryDetailFragment extends ToolbarFragment {
         if (actionBar == null) {
             return;
         }
-        disposables.a(u.b(() -> DirectoryInfoLoader.getDirectory(k(), directoryId))
-                        .b(a.b.i.a_2.b())
-                        .a(a.b.a.b.a_2.a())
-                .a(info -> {
+        disposables.add(Single.fromCallable(() -> DirectoryInfoLoader.getDirectory(k(), directoryId))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> {
                     actionBar.a(info.name);
                 }, error -> error.printStackTrace()));
 

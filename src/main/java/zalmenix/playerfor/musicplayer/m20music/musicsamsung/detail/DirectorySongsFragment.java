@@ -11,6 +11,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +33,7 @@ public class DirectorySongsFragment extends Fragment implements PageFragment {
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private AsyncTask loadTask = null;
-    private a.b.b.a_2 subscriptions = new a.b.b.a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
     public static DirectorySongsFragment newInstance(long directoryId) {
         DirectorySongsFragment fragment = new DirectorySongsFragment();
         Bundle args = new Bundle();
@@ -53,9 +56,9 @@ public class DirectorySongsFragment extends Fragment implements PageFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_songs);
         setupList();
         ((BaseActivity) getActivity()).addMusicStateListener(this);
-        subscriptions.a(PlaybackState.refreshEvents.f()
-                .a(a.b.a.b.a_2.a())
-                .a(s -> songAdapter.notifyItemRangeChanged(0, songAdapter.getItemCount()),
+        subscriptions.add(PlaybackState.refreshEvents.hide()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> songAdapter.notifyItemRangeChanged(0, songAdapter.getItemCount()),
                         e -> e.printStackTrace()));
         return view;
     }
@@ -63,7 +66,7 @@ public class DirectorySongsFragment extends Fragment implements PageFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        subscriptions.c();
+        subscriptions.clear();
         recyclerView.setAdapter(null);
         ((BaseActivity) getActivity()).removeMusicStateListener(this);
         MusicUtils.cancelTask(loadTask);

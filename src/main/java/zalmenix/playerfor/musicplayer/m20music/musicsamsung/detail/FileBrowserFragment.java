@@ -23,6 +23,11 @@ import android.view.ViewGroup;
 import com.afollestad.appthemeengine.a_2;
 import com.afollestad.appthemeengine.e;
 
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.io.FileFilter;
 import java.lang.ref.WeakReference;
@@ -49,7 +54,7 @@ public class FileBrowserFragment extends SafeFragment implements SwipeRefreshLay
     private DirectoryAdapter fileAdapter;
     private boolean sendPageView;
     private SwipeRefreshLayout swipeRefresh;
-    private a.b.b.a_2 subscriptions = new a.b.b.a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     public static FileBrowserFragment newInstance(String directoryPath, boolean sendPageView) {
         FileBrowserFragment fileBrowserFragment = new FileBrowserFragment();
@@ -164,7 +169,7 @@ public class FileBrowserFragment extends SafeFragment implements SwipeRefreshLay
     }
 
     public void onDestroyView() {
-        subscriptions.c();
+        subscriptions.clear();
         loaded = false;
         if (swipeRefresh != null) {
             swipeRefresh.setOnRefreshListener(null);
@@ -178,7 +183,7 @@ public class FileBrowserFragment extends SafeFragment implements SwipeRefreshLay
     }
 
     private void loadFiles() {
-        subscriptions.a(a.b.b_2.a(() -> {
+        subscriptions.add(Completable.fromAction(() -> {
             if (path != null) {
                 // Visible folders and supported audio files only
                 File[] files = new File(path).listFiles(new FileFilter() {
@@ -276,9 +281,9 @@ public class FileBrowserFragment extends SafeFragment implements SwipeRefreshLay
             }
 
         })
-                .b(a.b.i.a_2.c())
-                .a(a.b.a.b.a_2.a())
-                .a(() -> {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
 
                 }, Throwable::printStackTrace));
     }

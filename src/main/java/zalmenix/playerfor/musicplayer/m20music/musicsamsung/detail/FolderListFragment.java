@@ -14,6 +14,10 @@ import android.widget.ProgressBar;
 
 import com.afollestad.appthemeengine.e;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.Collections;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
@@ -31,7 +35,7 @@ public class FolderListFragment extends BaseFragment implements PageFragment {
     private boolean hideToolBar = false;
     private RecyclerView recyclerView;
     private FolderAdapter folderAdapter;
-    private a.b.b.a_2 subscriptions = new a.b.b.a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
     private ProgressBar progressBar;
 
     public FolderListFragment withToolbarHidden() {
@@ -72,8 +76,8 @@ public class FolderListFragment extends BaseFragment implements PageFragment {
         recyclerView.setAdapter(folderAdapter);
         loadDirectories();
         ((BaseActivity)getActivity()).addMusicStateListener(this);
-        subscriptions.a(PlaybackState.bannerAdLoaded.a(a.b.a.b.a_2.a())
-                .a(s -> {
+        subscriptions.add(PlaybackState.bannerAdLoaded.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
                     if (s == BannerType.HOME_BANNER && PlaybackState.currentPage == 2) {
                         if (folderAdapter.getItemCount() > 0) {
                             folderAdapter.notifyItemChanged(0);
@@ -86,7 +90,7 @@ public class FolderListFragment extends BaseFragment implements PageFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        subscriptions.c();
+        subscriptions.clear();
         recyclerView.setAdapter(null);
         ((BaseActivity)getActivity()).removeMusicStateListener(this);
     }
@@ -136,10 +140,10 @@ public class FolderListFragment extends BaseFragment implements PageFragment {
 
     private void loadDirectories() {
         Log.e("Directory","Load directory");
-        subscriptions.a(SongRepository.getInstance().getFolders()
-                        .b(a.b.i.a_2.b())
-                        .a(a.b.a.b.a_2.a())
-                        .a(folderList -> {
+        subscriptions.add(SongRepository.getInstance().getFolders()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(folderList -> {
                             folderAdapter.setFolders(folderList);
                             folderAdapter.notifyDataSetChanged();
                             progressBar.setVisibility(View.GONE);

@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +28,7 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.QueryParams;
  */
 public class GenreListFragment extends Fragment {
 
-    private final a.b.b.a_2 subscriptions = new a.b.b.a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
     private List<Genre> genres = new ArrayList<>();
 
     @Override
@@ -62,10 +66,10 @@ public class GenreListFragment extends Fragment {
         params.uri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
         params.projection = new String[]{MediaStore.Audio.Genres._ID, MediaStore.Audio.Genres.NAME};
         params.sortOrder = MediaStore.Audio.Genres.NAME;
-        subscriptions.a(MediaQueries.query(getActivity(), cursor -> new Genre(cursor.getInt(0), cursor.getString(1), 0, 0), params)
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(result -> {
+        subscriptions.add(MediaQueries.query(getActivity(), cursor -> new Genre(cursor.getInt(0), cursor.getString(1), 0, 0), params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     genres = result;
                     adapter.notifyDataSetChanged();
                 }, Throwable::printStackTrace));
@@ -75,6 +79,6 @@ public class GenreListFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        subscriptions.c();
+        subscriptions.clear();
     }
 }

@@ -1,6 +1,9 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung.detail;
 
-import a.b.m;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -34,7 +37,7 @@ public class GenreSongsFragment extends Fragment implements PageFragment {
     private int firstVisiblePosition;
     private LinearLayoutManager layoutManager;
     private AsyncTask loadTask=null;
-    private a.b.b.a_2 subscriptions = new a.b.b.a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
     public static GenreSongsFragment newInstance(int genreId) {
         GenreSongsFragment fragment = new GenreSongsFragment();
         Bundle args = new Bundle();
@@ -62,9 +65,9 @@ public class GenreSongsFragment extends Fragment implements PageFragment {
 
         setupList();
         ((BaseActivity)getActivity()).addMusicStateListener(this);
-        subscriptions.a(PlaybackState.refreshEvents.f()
-                .a(a.b.a.b.a_2.a())
-                .a(s -> songAdapter.notifyItemRangeChanged(0, songAdapter.getItemCount()),
+        subscriptions.add(PlaybackState.refreshEvents.hide()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> songAdapter.notifyItemRangeChanged(0, songAdapter.getItemCount()),
                         e -> e.printStackTrace()));
         return view;
     }
@@ -72,7 +75,7 @@ public class GenreSongsFragment extends Fragment implements PageFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        subscriptions.c();
+        subscriptions.clear();
         recyclerView.setAdapter(null);
         ((BaseActivity)getActivity()).removeMusicStateListener(this);
     }
@@ -89,18 +92,18 @@ public class GenreSongsFragment extends Fragment implements PageFragment {
         QueryParams songFilter = Song.defaultQuery();
         songFilter.uri = MediaStore.Audio.Genres.Members.getContentUri("external", genreId);
 
-        m<List<Song>> songs = MediaQueries.query(getActivity(), Song::new, songFilter);
+        Observable<List<Song>> songs = MediaQueries.query(getActivity(), Song::new, songFilter);
         // Keep only the genre's songs that are also in the library
-        subscriptions.a(m.a(SongRepository.getInstance().getAllSongs(), songs,
+        subscriptions.add(Observable.combineLatest(SongRepository.getInstance().getAllSongs(), songs,
                 (songs1, songs2) -> Stream.of(songs2)
                             .filter(song -> Stream.of(songs1)
                                     .anyMatch(song1 -> song1.id == song.id)
                             )
                             .toList()
         )
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(songs1 -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songs1 -> {
                     if(isAdded()) {
                         songAdapter.setSongs(songs1);
                         firstVisiblePosition=layoutManager.findFirstVisibleItemPosition();

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Function;
@@ -75,7 +76,7 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
 
     private AsyncTask loadTask = null;
 
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private AppPrefs prefs;
 
@@ -146,9 +147,9 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
         ((BaseActivity) k()).addMusicStateListener(this);
 
         // Only row 0 is refreshed. The size check keeps notifyItemChanged(0) off an empty adapter.
-        disposables.a(PlaybackState.bannerAdLoaded
-                .a(AndroidSchedulers.mainThread())
-                .a(bannerType -> {
+        disposables.add(PlaybackState.bannerAdLoaded
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bannerType -> {
                     if (bannerType == BannerType.HOME_BANNER &&
                             PlaybackState.currentPage == 1 && adapter.getItemCount() > 0) {
                         adapter.notifyItemChanged(0);
@@ -214,11 +215,11 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
         IntentFilter filter = new IntentFilter("action_update_playlist_action");
         // The filter holds one action, so the switch below only ever sees it. A missing extra
         // reads as -1.
-        disposables.a(f.b(k(), filter)
-                .a(BackpressureStrategy.LATEST)
-                .a(1000, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(intent -> {
+        disposables.add(f.b(k(), filter)
+                .toFlowable(BackpressureStrategy.LATEST)
+                .throttleLast(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(intent -> {
                     switch (intent.getAction()) {
                         case "action_update_playlist_action":
                             long playlistId = intent.getLongExtra("playlist_id", -1);
@@ -243,7 +244,7 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
         // Detaching the adapter lets the RecyclerView release its bound views before the
         // subscriptions are dropped.
         recyclerView.setAdapter(null);
-        disposables.c();
+        disposables.clear();
 
         ((BaseActivity)k()).removeMusicStateListener(this);
 
@@ -280,9 +281,9 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
      */
     public void loadPlaylists() {
         if (p()) {
-            disposables.a(a.b.u.b(() -> FavouriteUtils.getPlaylists(k(), showAutoPlaylists))
+            disposables.add(Single.fromCallable(() -> FavouriteUtils.getPlaylists(k(), showAutoPlaylists))
                     // Song counts and covers are looked up off the main thread
-                    .a((Function<List, List>) playlists -> {
+                    .map((Function<List, List>) playlists -> {
                         // Fills coverUri and songCount on the Playlist objects in place. This runs
                         // one song lookup per playlist.
                         for (Object item : playlists) {
@@ -293,9 +294,9 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
                         }
                         return playlists;
                     })
-                    .b(a.b.i.a_2.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(playlists -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(playlists -> {
                         // The diff is taken against the adapter's old list before setPlaylists
                         // replaces it. It is dispatched only after the new list is in place.
                         DiffUtil.DiffResult diff =

@@ -60,7 +60,7 @@ public class QueueFragment extends Fragment implements PageFragment {
         reload();
     }
 
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class QueueFragment extends Fragment implements PageFragment {
             adapter.removeSong(from);
             adapter.addSong(to, song);
             adapter.notifyItemMoved(from, to);
-            disposables.a(AsyncRunner.subscribeInBackground(() -> {
+            disposables.add(AsyncRunner.subscribeInBackground(() -> {
                 PlaybackController.moveQueueItem(from, to);
             }));
         });
@@ -102,10 +102,10 @@ public class QueueFragment extends Fragment implements PageFragment {
             reload();
         }
         ((BaseActivity) k()).addMusicStateListener(this);
-        disposables.a(PlaybackState.refreshEvents
-                .f()
-                .a(AndroidSchedulers.mainThread())
-                .a(
+        disposables.add(PlaybackState.refreshEvents
+                .hide()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         type -> {
                             // Rebinds every row without reloading the songs.
                             adapter.notifyItemRangeChanged(0, adapter.getItemCount());
@@ -115,9 +115,9 @@ public class QueueFragment extends Fragment implements PageFragment {
                 )
         );
 
-        disposables.a(PlaybackState.broadcasts
-                .a(AndroidSchedulers.mainThread())
-                .a(intent -> {
+        disposables.add(PlaybackState.broadcasts
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(intent -> {
                     // Only this action reloads. Other intents on broadcasts are ignored.
                     if (intent.getAction().equals("zalmenix.playerfor.musicplayer.m20music.musicsamsung.queuechanged")) {
                         reload();
@@ -200,7 +200,7 @@ public class QueueFragment extends Fragment implements PageFragment {
     @Override
     public void f() {
         super.f();
-        disposables.a();
+        disposables.dispose();
         ((BaseActivity) k()).removeMusicStateListener(this);
         recyclerView.setAdapter(null);
         MusicUtils.cancelTask(loadTask);

@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
@@ -26,7 +30,7 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.PlaybackState;
  */
 public class ScanFoldersFragment extends Fragment {
 
-    private final a.b.b.a_2 subscriptions = new a.b.b.a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,10 +51,10 @@ public class ScanFoldersFragment extends Fragment {
             activity.onBackPressed();
             activity.showPage(PlaybackState.currentPage);
         });
-        subscriptions.a(SongRepository.getInstance().getScanFolders()
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(folders -> {
+        subscriptions.add(SongRepository.getInstance().getScanFolders()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(folders -> {
                     adapter.setFolders(new ArrayList<>(folders));
                     adapter.removeFromSelection(prefs.getExcludedFolders());
                 }, Throwable::printStackTrace));
@@ -60,6 +64,6 @@ public class ScanFoldersFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        subscriptions.c();
+        subscriptions.clear();
     }
 }

@@ -15,7 +15,10 @@ import android.widget.EditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.b.m;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.adapters.SearchResultsAdapter;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.data.SongRepository;
@@ -29,7 +32,7 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.Song;
  */
 public class SearchFragment extends Fragment implements TextWatcher {
 
-    private final a.b.b.a_2 subscriptions = new a.b.b.a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
     private List<Song> songs = new ArrayList<>();
     private List<AlbumResult> albums = new ArrayList<>();
     private List<ArtistResult> artists = new ArrayList<>();
@@ -48,22 +51,22 @@ public class SearchFragment extends Fragment implements TextWatcher {
 
         Context context = getActivity().getApplicationContext();
         SongRepository repository = SongRepository.getInstance();
-        subscriptions.a(m.a(() -> {
+        subscriptions.add(Observable.fromCallable(() -> {
             songs = repository.loadSongs(context);
             albums = repository.loadAlbums(context);
             artists = repository.loadArtists(context);
             return true;
         })
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(loaded -> afterTextChanged(query.getText()), Throwable::printStackTrace));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(loaded -> afterTextChanged(query.getText()), Throwable::printStackTrace));
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override

@@ -11,6 +11,10 @@ import android.widget.Button;
 
 import com.annimon.stream.Stream;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +31,7 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.SongSelection
  */
 public class SongPickerFragment extends Fragment {
 
-    private final a.b.b.a_2 subscriptions = new a.b.b.a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     public static SongPickerFragment newInstance(long playlistId) {
         SongPickerFragment fragment = new SongPickerFragment();
@@ -57,10 +61,10 @@ public class SongPickerFragment extends Fragment {
             PlaylistDialogs.addToPlaylist(getActivity(), getArguments().getLong("playlist_id"), songIds);
             getActivity().onBackPressed();
         });
-        subscriptions.a(SongRepository.getInstance().getAllSongs()
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(result -> {
+        subscriptions.add(SongRepository.getInstance().getAllSongs()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     for (Song song : result) songs.add(new SongSelection(song));
                     adapter.notifyDataSetChanged();
                 }, Throwable::printStackTrace));
@@ -70,6 +74,6 @@ public class SongPickerFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        subscriptions.c();
+        subscriptions.clear();
     }
 }

@@ -1,6 +1,10 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung.nowplaying;
 
-import a.b.u;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -65,7 +69,7 @@ public abstract class BaseNowplayingFragment extends Fragment {
     TimelyView timelyView15;
     TextView hourColon;
 
-    a.b.b.a_2 disposables = new a.b.b.a_2();
+    CompositeDisposable disposables = new CompositeDisposable();
 
     private Unbinder unbinder;
     private ImageView artView;
@@ -128,29 +132,29 @@ public abstract class BaseNowplayingFragment extends Fragment {
 
     /** Fills the views from the current song, play state and position, and keeps them current. */
     void setupNowPlaying() {
-        disposables.a(PlaybackState.songChanges
-                .a(a.b.a_2.LATEST)
-                .b()
-                .a(a.b.a.b.a_2.a())
-                .a(this::showSong, e -> e.printStackTrace()));
-        disposables.a(PlaybackState.playStateChanges
-                .a(a.b.a_2.LATEST)
-                .b()
-                .a(a.b.a.b.a_2.a())
-                .a(i -> showPlayState(), e -> e.printStackTrace()));
-        disposables.a(PlayProgressSource.observeProgress()
-                .b()
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(l -> showPosition(l.intValue()), e -> e.printStackTrace()));
-        disposables.a(u.b(() -> PlaybackController.position())
-                .b(a.b.i.a_2.d())
-                .a(a.b.a.b.a_2.a())
-                .a(l -> showPosition(l.intValue()), e -> e.printStackTrace()));
-        disposables.a(PlaybackState.broadcasts
-                .a(a.b.a_2.LATEST)
-                .a(a.b.a.b.a_2.a())
-                .a(intent -> {
+        disposables.add(PlaybackState.songChanges
+                .toFlowable(BackpressureStrategy.LATEST)
+                .onBackpressureLatest()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showSong, e -> e.printStackTrace()));
+        disposables.add(PlaybackState.playStateChanges
+                .toFlowable(BackpressureStrategy.LATEST)
+                .onBackpressureLatest()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(i -> showPlayState(), e -> e.printStackTrace()));
+        disposables.add(PlayProgressSource.observeProgress()
+                .onBackpressureLatest()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(l -> showPosition(l.intValue()), e -> e.printStackTrace()));
+        disposables.add(Single.fromCallable(() -> PlaybackController.position())
+                .subscribeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(l -> showPosition(l.intValue()), e -> e.printStackTrace()));
+        disposables.add(PlaybackState.broadcasts
+                .toFlowable(BackpressureStrategy.LATEST)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(intent -> {
                     if (MusicService.QUEUE_CHANGED.equals(intent.getAction())) loadQueue();
                 }, e -> e.printStackTrace()));
         showPlayState();
@@ -218,11 +222,11 @@ public abstract class BaseNowplayingFragment extends Fragment {
     }
 
     /** The queue as songs, delivered on the main thread. */
-    u<List<Song>> getQueueSongs() {
+    Single<List<Song>> getQueueSongs() {
         Context context = getActivity().getApplicationContext();
-        return u.b(() -> QueueSongsLoader.load(context))
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a());
+        return Single.fromCallable(() -> QueueSongsLoader.load(context))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /** Called on every song and queue change; each screen shows the queue in its own way. */
@@ -238,7 +242,7 @@ public abstract class BaseNowplayingFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        disposables.c();
+        disposables.clear();
         removeListeners();
         super.onDestroyView();
         artView = null;

@@ -1,7 +1,9 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung.nowplaying;
 
-import a.b.e.j;
-import a.b.u;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -59,18 +61,18 @@ public class NowPlaying2Fragment extends BaseNowplayingFragment {
     // added to disposables.
     nextView.setOnClickListener(v -> {
       if (p()) {
-        disposables.a(
-            u.b(PlaybackController::getRepeatMode)
-                .b(a.b.i.a_2.d())
-                .a(a.b.a.b.a_2.a())
-                .a(result -> {
+        disposables.add(
+            Single.fromCallable(PlaybackController::getRepeatMode)
+                .subscribeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                   // skipping is pointless while the current song repeats
                   if (result != PlaybackController.RepeatMode.LOOP_ONE) {
-                    disposables.a(
-                        a.b.b_2.a(PlaybackController::next)
-                            .b(a.b.i.a_2.d())
-                            .a(a.b.a.b.a_2.a())
-                            .a(this::onSongSkipped, error -> error.printStackTrace())
+                    disposables.add(
+                        Completable.fromAction(PlaybackController::next)
+                            .subscribeOn(Schedulers.single())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::onSongSkipped, error -> error.printStackTrace())
                     );
                   }
                 }, error -> error.printStackTrace()));
@@ -106,17 +108,17 @@ public class NowPlaying2Fragment extends BaseNowplayingFragment {
   @SuppressWarnings("unchecked")
   private void loadNextSong() {
     if (p()) {
-      disposables.a(u.b(PlaybackController::getNextAudioId)
-          .a((j<Long>) id -> id != lastNextSongId)
-          .a(id -> {
+      disposables.add(Single.fromCallable(PlaybackController::getNextAudioId)
+          .filter(id -> id != lastNextSongId)
+          .map(id -> {
             List<Song> songs = (List<Song>) SongRepository.getInstance()
                 .getSongs(song -> song.id == id)
-                .c(Collections.emptyList());
+                .blockingFirst(Collections.emptyList());
             return songs.get(0);
           })
-          .b(a.b.i.a_2.d())
-          .a(a.b.a.b.a_2.a())
-          .a(song -> {
+          .subscribeOn(Schedulers.single())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(song -> {
             // Set only after a matching song is found, so a failed lookup is tried again on the
             // next load.
             lastNextSongId = song.id;

@@ -1,6 +1,8 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung.nowplaying;
 
-import a.b.e.j;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -90,16 +92,16 @@ public class NowPlaying3Fragment extends BaseNowplayingFragment {
   @Override
   @SuppressWarnings("ConstantConditions")
   public void loadQueue() {
-    disposables.a(
+    disposables.add(
         getQueueSongs()
-            .a((j<List<Song>>) songs -> songs.size() > 0)
-            .a(songs -> {
+            .filter(songs -> songs.size() > 0)
+            .map(songs -> {
               DiffUtil.DiffResult result = DiffUtil.calculateDiff(
                   new QueueDiffCallback(songs, adapter.getSongs())
               );
               return Pair.create(songs, result);
             })
-            .a(result -> {
+            .subscribe(result -> {
               // setSongs must run before dispatchUpdatesTo so the adapter already holds the list
               // the diff describes.
               adapter.setSongs(result.first);
@@ -113,12 +115,12 @@ public class NowPlaying3Fragment extends BaseNowplayingFragment {
    * are not scrolled.
    */
   private void scrollQueueToCurrent() {
-    disposables.a(
-        a.b.u.b(PlaybackController::getQueuePosition)
-            .a((j<Integer>) position -> position > 3)
-            .b(a.b.i.a_2.d())
-            .a(a.b.a.b.a_2.a())
-            .a(position -> recyclerView.scrollToPosition(position - 3), e -> e.printStackTrace())
+    disposables.add(
+        Single.fromCallable(PlaybackController::getQueuePosition)
+            .filter(position -> position > 3)
+            .subscribeOn(Schedulers.single())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(position -> recyclerView.scrollToPosition(position - 3), e -> e.printStackTrace())
     );
   }
 

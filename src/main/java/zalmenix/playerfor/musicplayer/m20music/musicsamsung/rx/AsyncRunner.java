@@ -2,17 +2,20 @@ package zalmenix.playerfor.musicplayer.m20music.musicsamsung.rx;
 
 import android.util.Log;
 
+import io.reactivex.Completable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs actions off the calling thread, one after another in the order given.
  */
 public class AsyncRunner {
 
-    public static a.b.b.b_2 subscribeInBackground(Action action) {
-        return a.b.b_2.a(action)
-                .b(a.b.i.a_2.d())
-                .a(() -> {
+    public static Disposable subscribeInBackground(Action action) {
+        return Completable.fromAction(action)
+                .subscribeOn(Schedulers.single())
+                .subscribe(() -> {
                 }, e -> Log.e("AsyncRunner", "Background action failed", e));
     }
 }

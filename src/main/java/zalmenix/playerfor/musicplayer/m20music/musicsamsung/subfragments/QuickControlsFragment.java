@@ -1,8 +1,13 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung.subfragments;
 
-import a.b.e.j;
-import a.b.f_2;
-import a.b.u;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -89,7 +94,7 @@ public class QuickControlsFragment extends Fragment
     protected Song currentSong;
     private long albumId;
     private Unbinder unbinder;
-    private a.b.b.a_2 subscriptions = new a.b.b.a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
     private View rootView;
 
     /**
@@ -235,17 +240,17 @@ public class QuickControlsFragment extends Fragment
 
         startTimeRefresh();
 
-        subscriptions.a(PlaybackState.playStateChanges
-                .a(a.b.a_2.LATEST)
-                .b()
-                .a(a.b.a.b.a_2.a())
-                .a(i -> updateOnPlayStateChange(), e -> e.printStackTrace()));
+        subscriptions.add(PlaybackState.playStateChanges
+                .toFlowable(BackpressureStrategy.LATEST)
+                .onBackpressureLatest()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(i -> updateOnPlayStateChange(), e -> e.printStackTrace()));
 
-        subscriptions.a(PlaybackState.songChanges
-                .a(a.b.a_2.LATEST)
-                .b()
-                .a(a.b.a.b.a_2.a())
-                .a(song -> {
+        subscriptions.add(PlaybackState.songChanges
+                .toFlowable(BackpressureStrategy.LATEST)
+                .onBackpressureLatest()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(song -> {
                     // A one-off position read is scheduled only when the song id differs from the
                     // previous one, not for the first song while currentSong is still null.
                     if (this.currentSong != null && this.currentSong.id != song.id) {
@@ -263,11 +268,11 @@ public class QuickControlsFragment extends Fragment
                     setProgressMax(song.duration);
                 }, e -> e.printStackTrace()));
 
-        subscriptions.a(PlaybackState.panelSlideOffsets
-                .a(a.b.a_2.LATEST)
-                .b()
-                .a(a.b.a.b.a_2.a())
-                .a(f -> {
+        subscriptions.add(PlaybackState.panelSlideOffsets
+                .toFlowable(BackpressureStrategy.LATEST)
+                .onBackpressureLatest()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(f -> {
                     // With offset f, topContainer alpha is f and the frame alpha is 1 - f. At f =
                     // 1.0 the frame alpha drops to 0 and it becomes GONE. Sliding back to f = 0.9
                     // finds topContainer alpha 1.0 > 0.9, so the frame shows again at alpha 0.1.
@@ -292,11 +297,11 @@ public class QuickControlsFragment extends Fragment
     }
 
     private void startTimeRefresh() {
-        subscriptions.a(PlayProgressSource.observeProgress()
-                .b()
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(l -> updateProgress(l.intValue()), e -> Logger.error("QueueFragment",
+        subscriptions.add(PlayProgressSource.observeProgress()
+                .onBackpressureLatest()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(l -> updateProgress(l.intValue()), e -> Logger.error("QueueFragment",
                         "PlayerPresenter: Error refreshing time text", e)));
     }
 
@@ -312,25 +317,25 @@ public class QuickControlsFragment extends Fragment
      * moving.
      */
     private void startProgressTimer() {
-        subscriptions.a(u.b(() -> PlaybackController.position())
-                .a((j<Long>) i -> !PlaybackController.isPlaying())
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(l -> updateProgress(l.intValue()), e -> e.printStackTrace()));
+        subscriptions.add(Single.fromCallable(() -> PlaybackController.position())
+                .filter(i -> !PlaybackController.isPlaying())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(l -> updateProgress(l.intValue()), e -> e.printStackTrace()));
     }
 
     private void setupSeekBar() {
         if (mSeekBar != null) {
             //使用RxBinding来写会有3个事件，可以一次就搞定
-            f_2<f> events  =  d.a(mSeekBar)
-                    .a(a.b.a_2.LATEST)
-                    .b(f.class)
-                    .a(a.b.a.b.a_2.a())
-                    .g();
+            Flowable<f> events  =  d.a(mSeekBar)
+                    .toFlowable(BackpressureStrategy.LATEST)
+                    .ofType(f.class)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .share();
 
-            subscriptions.a(events.a(new a.b.e.f<f>() {
+            subscriptions.add(events.subscribe(new Consumer<f>() {
                 @Override
-                public void a(f event) {
+                public void accept(f event) {
                     // seeking is true from an event of type i until one of type j. During that
                     // span updateProgress does not move the seek bar.
                     if (event instanceof com.d.a.c.i) {
@@ -339,21 +344,21 @@ public class QuickControlsFragment extends Fragment
                         seeking = false;
                     }
                 }
-            }, new a.b.e.f<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
-                public void a(Throwable e) {
+                public void accept(Throwable e) {
                     Logger.error(QuickControlsFragment.this.getClass().getSimpleName(), "Error in seek change event", e);
                 }
             }));
 
-            subscriptions.a(events.b(h.class)
-                    .a((j<h>) h::c)
-                    .a(15L, TimeUnit.MILLISECONDS)
-                    .a(h -> {
-                        subscriptions.a(a.b.b_2.a(() -> PlaybackController.seek(h.b()))
-                                .b(a.b.i.a_2.d())
-                                .a(a.b.a.b.a_2.a())
-                                .a(() -> seekTo(h.b()), e -> e.printStackTrace()));
+            subscriptions.add(events.ofType(h.class)
+                    .filter(h::c)
+                    .throttleLast(15L, TimeUnit.MILLISECONDS)
+                    .subscribe(h -> {
+                        subscriptions.add(Completable.fromAction(() -> PlaybackController.seek(h.b()))
+                                .subscribeOn(Schedulers.single())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(() -> seekTo(h.b()), e -> e.printStackTrace()));
                     }, e -> Logger.error(getClass().getSimpleName(), "Error receiving seekbar progress", e)));
 
         }
@@ -365,10 +370,10 @@ public class QuickControlsFragment extends Fragment
      */
     private void seekTo(int progress) {
         if (p()) {
-            subscriptions.a(a.b.b_2.a(() -> PlaybackController.seek(progress))
-                    .b(a.b.i.a_2.d())
-                    .a(a.b.a.b.a_2.a())
-                    .a(() -> mProgress.setProgress(progress), e -> e.printStackTrace()));
+            subscriptions.add(Completable.fromAction(() -> PlaybackController.seek(progress))
+                    .subscribeOn(Schedulers.single())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(() -> mProgress.setProgress(progress), e -> e.printStackTrace()));
         }
     }
 
@@ -408,7 +413,7 @@ public class QuickControlsFragment extends Fragment
      */
     @Override
     public void onDestroyView() {
-        subscriptions.c();
+        subscriptions.clear();
         super.onDestroyView();
 
         unbindListeners();
@@ -606,10 +611,10 @@ public class QuickControlsFragment extends Fragment
     public void w() {
         super.w();
         if (!PlaybackState.isPlaying) {
-            subscriptions.a(u.b(() -> PlaybackController.position())
-                    .b(a.b.i.a_2.d())
-                    .a(a.b.a.b.a_2.a())
-                    .a(l -> {
+            subscriptions.add(Single.fromCallable(() -> PlaybackController.position())
+                    .subscribeOn(Schedulers.single())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(l -> {
                         updateProgress(l.intValue());
                     }, e -> e.printStackTrace()));
         }

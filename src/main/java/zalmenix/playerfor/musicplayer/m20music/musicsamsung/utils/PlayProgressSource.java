@@ -2,7 +2,6 @@ package zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils;
 
 import java.util.concurrent.TimeUnit;
 
-import a.b.f_2;
 import io.reactivex.Flowable;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaybackController;
 
@@ -12,9 +11,9 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaybackController;
 public class PlayProgressSource {
 
     /** The position in ms, every half second while playing. */
-    public static f_2<Long> observeProgress() {
-        return new f_2<>(Flowable.interval(500, TimeUnit.MILLISECONDS)
+    public static Flowable<Long> observeProgress() {
+        return Flowable.interval(500, TimeUnit.MILLISECONDS)
                 .filter(tick -> PlaybackController.isPlaying())
-                .map(tick -> PlaybackController.position()));
+                .map(tick -> PlaybackController.position());
     }
 }

@@ -8,9 +8,9 @@ import android.content.IntentFilter;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import a.b.Subject;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.MusicService;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.ads.BannerType;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.Song;
@@ -28,14 +28,14 @@ public class PlaybackState {
     public static Song currentSong;
 
     /** Every broadcast of the service. */
-    public static final Subject<Intent> broadcasts = new Subject<>(PublishSubject.create());
+    public static final Subject<Intent> broadcasts = PublishSubject.create();
     /** Rows showing the playing song redraw on these. */
-    public static final Subject<Intent> refreshEvents = new Subject<>(PublishSubject.create());
-    public static final Subject<Boolean> playStateChanges = new Subject<>(BehaviorSubject.create());
-    public static final Subject<Song> songChanges = new Subject<>(BehaviorSubject.create());
+    public static final Subject<Intent> refreshEvents = PublishSubject.create();
+    public static final Subject<Boolean> playStateChanges = BehaviorSubject.create();
+    public static final Subject<Song> songChanges = BehaviorSubject.create();
     /** The now-playing panel's slide offset: 1 while collapsed (the mini bar shows), 0 expanded. */
-    public static final Subject<Float> panelSlideOffsets = new Subject<>(BehaviorSubject.create());
-    public static final Subject<BannerType> bannerAdLoaded = new Subject<>(PublishSubject.create());
+    public static final Subject<Float> panelSlideOffsets = BehaviorSubject.create();
+    public static final Subject<BannerType> bannerAdLoaded = PublishSubject.create();
 
     /** Album id to the time its artwork was last replaced, the image cache's key. */
     public static final Map<Long, Long> artworkUpdateTimes = new ConcurrentHashMap<>();
@@ -70,14 +70,14 @@ public class PlaybackState {
         Song song = (Song) intent.getSerializableExtra("song");
         if (song != null && (MusicService.META_CHANGED.equals(action) || MusicService.REFRESH.equals(action))) {
             currentSong = song;
-            songChanges.a_(song);
+            songChanges.onNext(song);
         }
         if (MusicService.PLAYSTATE_CHANGED.equals(action)) {
-            playStateChanges.a_(isPlaying);
+            playStateChanges.onNext(isPlaying);
         }
         if (!MusicService.QUEUE_CHANGED.equals(action) && !MusicService.TRACK_ERROR.equals(action)) {
-            refreshEvents.a_(intent);
+            refreshEvents.onNext(intent);
         }
-        broadcasts.a_(intent);
+        broadcasts.onNext(intent);
     }
 }
