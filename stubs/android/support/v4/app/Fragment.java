@@ -1,8 +1,7 @@
 // Stand-in for the support library's Fragment (android.support.v4.app.Fragment), written over the
-// framework: a plain class driven by the android.app.Fragment "shell" it owns. Each framework
-// callback runs the plain method where the code uses one (and that runs the obfuscated hook), else
-// the hook itself. A shell that the framework re-creates from saved state makes a new fragment of
-// the saved class.
+// framework: a plain class driven by the android.app.Fragment "shell" it owns, which hands each
+// framework callback on to it. A shell that the framework re-creates from saved state makes a new
+// fragment of the saved class.
 package android.support.v4.app;
 
 import android.app.Dialog;
@@ -32,7 +31,7 @@ public class Fragment {
         @Override
         public void onAttach(Context context) {
             super.onAttach(context);
-            if (owner != null) owner.a(context);
+            if (owner != null) owner.onAttach(context);
         }
 
         @Override
@@ -45,7 +44,7 @@ public class Fragment {
                     throw new IllegalStateException(e);
                 }
                 owner.shell = this;
-                owner.a(getContext());
+                owner.onAttach(getContext());
             }
             owner.onCreate(savedInstanceState);
         }
@@ -63,7 +62,7 @@ public class Fragment {
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
-            owner.d(savedInstanceState);
+            owner.onActivityCreated(savedInstanceState);
         }
 
         @Override
@@ -88,13 +87,13 @@ public class Fragment {
         public void onSaveInstanceState(Bundle outState) {
             super.onSaveInstanceState(outState);
             outState.putString(OWNER, owner.getClass().getName());
-            owner.e(outState);
+            owner.onSaveInstanceState(outState);
         }
 
         @Override
         public void onStop() {
             super.onStop();
-            owner.v_();
+            owner.onStop();
         }
 
         @Override
@@ -111,7 +110,7 @@ public class Fragment {
         @Override
         public void onDetach() {
             super.onDetach();
-            owner.c();
+            owner.onDetach();
         }
 
         @Override
@@ -121,7 +120,7 @@ public class Fragment {
 
         @Override
         public void onPrepareOptionsMenu(Menu menu) {
-            owner.a(menu);
+            owner.onPrepareOptionsMenu(menu);
         }
 
         @Override
@@ -131,7 +130,7 @@ public class Fragment {
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            owner.a(requestCode, resultCode, data);
+            owner.onActivityResult(requestCode, resultCode, data);
         }
 
         // Shown as a dialog only when added without a container (DialogFragment.show)
@@ -147,108 +146,66 @@ public class Fragment {
         return fragment instanceof Shell ? ((Shell) fragment).owner : null;
     }
 
-    // Lifecycle: plain names, each running its obfuscated hook
+    // Lifecycle callbacks, empty here
+
+    public void onAttach(Context context) {
+    }
 
     public void onCreate(Bundle savedInstanceState) {
-        a(savedInstanceState);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return a(inflater, container, savedInstanceState);
+        return null;
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        a(view, savedInstanceState);
+    }
+
+    public void onActivityCreated(Bundle savedInstanceState) {
     }
 
     public void onStart() {
-        d();
     }
 
     public void onResume() {
-        w();
     }
 
     public void onPause() {
-        x();
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void onStop() {
     }
 
     public void onDestroyView() {
-        f();
     }
 
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        a(menu, inflater);
+    public void onDetach() {
     }
 
     public void onHiddenChanged(boolean hidden) {
     }
 
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    }
+
+    public void onPrepareOptionsMenu(Menu menu) {
+    }
+
     public boolean onOptionsItemSelected(MenuItem item) {
-        return a(item);
-    }
-
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        shell.setUserVisibleHint(isVisibleToUser);
-        f(isVisibleToUser);
-    }
-
-    // Obfuscated hooks (empty here)
-
-    public void a(Context context) {
-    }
-
-    public void a(Bundle savedInstanceState) {
-    }
-
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return null;
-    }
-
-    public void a(View view, Bundle savedInstanceState) {
-    }
-
-    public void d(Bundle savedInstanceState) {
-    }
-
-    public void d() {
-    }
-
-    public void w() {
-    }
-
-    public void x() {
-    }
-
-    public void e(Bundle outState) {
-    }
-
-    public void v_() {
-    }
-
-    public void f() {
-    }
-
-    public void c() {
-    }
-
-    public void a(Menu menu, MenuInflater inflater) {
-    }
-
-    public void a(Menu menu) {
-    }
-
-    public boolean a(MenuItem item) {
         return false;
     }
 
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public void f(boolean isVisibleToUser) {
-    }
+    // Accessors over the shell
 
-    // Accessors: plain names over the shell, obfuscated names pointing at them
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        shell.setUserVisibleHint(isVisibleToUser);
+    }
 
     public FragmentActivity getActivity() {
         return (FragmentActivity) shell.getActivity();
@@ -282,35 +239,7 @@ public class Fragment {
         shell.setHasOptionsMenu(hasMenu);
     }
 
-    public FragmentActivity k() {
-        return getActivity();
-    }
-
-    public Bundle h() {
-        return getArguments();
-    }
-
-    public void g(Bundle args) {
-        setArguments(args);
-    }
-
-    public boolean p() {
-        return isAdded();
-    }
-
-    public boolean u() {
-        return getUserVisibleHint();
-    }
-
-    public void d(boolean hasMenu) {
-        setHasOptionsMenu(hasMenu);
-    }
-
-    public s n() {
+    public s getChildFragmentManager() {
         return new s(shell.getChildFragmentManager());
-    }
-
-    public String c(int resId) {
-        return getString(resId);
     }
 }

@@ -80,7 +80,7 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
         if (transition) {
             bundle.putString("transition_name", transitionName);
         }
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -89,17 +89,17 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) albumId = h().getLong("album_id");
-        context2 = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) albumId = getArguments().getLong("album_id");
+        context2 = getActivity();
         preferences = AppPrefs.getInstance(context2);
 
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_album_detail, container, false);
 
         this.albumArt = (ImageView) view.findViewById(R.id.album_art);
@@ -109,38 +109,38 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
         this.toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         this.fab = (FloatingActionButton) view.findViewById(R.id.fab);
 
-        Boolean trans = h().getBoolean("transition");
+        Boolean trans = getArguments().getBoolean("transition");
         if (trans) {
-            albumArt.setTransitionName(h().getString("transition_name"));
+            albumArt.setTransitionName(getArguments().getString("transition_name"));
         }
 
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         this.collapsingToolbar = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_toolbar);
         this.appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar);
 
-        this.layoutManager = new LinearLayoutManager(this.k());
+        this.layoutManager = new LinearLayoutManager(this.getActivity());
         this.recyclerView.setLayoutManager(layoutManager);
         loadAlbumArt();
         loadData();
 
         this.fab.setOnClickListener(v -> {
             // Shuffle all songs
-            if (!p()) {
+            if (!isAdded()) {
                 return;
             }
             disposables.add(Completable.fromAction(() -> {
                 AlbumSongAdapter adapter = (AlbumSongAdapter) recyclerView.getAdapter();
 
-                PlaybackController.playAll(k(), adapter.getSongIds(), 0, albumId, MusicUtils.SortOrder.Album, true);
+                PlaybackController.playAll(getActivity(), adapter.getSongIds(), 0, albumId, MusicUtils.SortOrder.Album, true);
             }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
-                ActionUtils.openNowPlaying(k(), false);
+                ActionUtils.openNowPlaying(getActivity(), false);
 
             }, error -> {
                 error.printStackTrace();
             }));
         });
 
-        ((BaseActivity)k()).addMusicStateListener(this);
+        ((BaseActivity)getActivity()).addMusicStateListener(this);
         disposables.add(PlaybackState.refreshEvents
                         .hide()
                         .observeOn(AndroidSchedulers.mainThread())
@@ -152,44 +152,44 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
     }
 
     @Override
-    public void d() {
-        super.d();
-        Analytics.logScreen(k(),"");
+    public void onStart() {
+        super.onStart();
+        Analytics.logScreen(getActivity(),"");
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         disposables.clear();
         fab.setOnClickListener(null);
         recyclerView.setAdapter(null);
-        ((BaseActivity)k()).removeMusicStateListener(this);
+        ((BaseActivity)getActivity()).removeMusicStateListener(this);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         applyFabTint();
     }
 
     private void applyFabTint(){
-        int color = MusicUtils.getAccentColor(k());
+        int color = MusicUtils.getAccentColor(getActivity());
         fab.setBackgroundTintList(ColorStateList.valueOf(color));
     }
 
     private void setupToolbar() {
-        ((AppCompatActivity) k()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) k()).getSupportActionBar().b(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().b(true);
     }
 
     private void loadAlbumArt() {
-        if (!p()) {
+        if (!isAdded()) {
             return;
         }
 
-        Drawable placeholder = android.support.v4.content.a_2.a(k(), MusicUtils.getAlbumPlaceholderRes(k(), ThemeUtils.getThemeKey(k()), false));
+        Drawable placeholder = android.support.v4.content.a_2.a(getActivity(), MusicUtils.getAlbumPlaceholderRes(getActivity(), ThemeUtils.getThemeKey(getActivity()), false));
 
-        com.b.a.g_2.b(k().getApplicationContext())
+        com.b.a.g_2.b(getActivity().getApplicationContext())
                 .a(MusicUtils.getAlbumArtUri(albumId))
                 .j()
                 .a(new com.b.a.i.c_2(PlaybackState.artworkUpdateTimes.containsKey(albumId) ? String.valueOf(PlaybackState.artworkUpdateTimes.get(albumId)) : ""))
@@ -214,7 +214,7 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
 
     @Override
     protected void onColorChanged(final int color) {
-        FragmentActivity context = k();
+        FragmentActivity context = getActivity();
         if (context==null) {
             return;
         }
@@ -237,14 +237,14 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
     }
 
     private void loadAlbumInfo() {
-        disposables.add(Single.fromCallable(() -> AlbumLoader.getAlbum(k(), albumId))
+        disposables.add(Single.fromCallable(() -> AlbumLoader.getAlbum(getActivity(), albumId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     this.album = result;
-                    if (p()) {
+                    if (isAdded()) {
                         collapsingToolbar.setTitle(album.title);
-                        String songCount = MusicUtils.getQuantityLabel(k(), R.plurals.Nsongs, album.songCount);
+                        String songCount = MusicUtils.getQuantityLabel(getActivity(), R.plurals.Nsongs, album.songCount);
                         String albumYear = album.year != 0 ? " - " + String.valueOf(album.year) : "";
                         albumTitle.setText(album.title);
                         albumDetails.setText(album.artist + " - " + songCount + albumYear);
@@ -253,7 +253,7 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
     }
 
     private void setupAdapter() {
-        adapter = new AlbumSongAdapter(k(), new ArrayList<>(), albumId);
+        adapter = new AlbumSongAdapter(getActivity(), new ArrayList<>(), albumId);
 
         loadSongs();
         updateSortMode();
@@ -274,7 +274,7 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(songs -> {
-                        if (p()) {
+                        if (isAdded()) {
                             adapter.updateDataSet(songs);
                             lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                             adapter.notifyDataSetChanged();
@@ -284,9 +284,9 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        d(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_sort_by_az:
                 preferences.setAlbumSongSortOrder("title_key");
@@ -319,7 +319,7 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
                 loadSongs();
                 return true;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -332,14 +332,14 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         toolbar.setBackgroundColor(Color.TRANSPARENT);
-        if (toolbarColor != -1 && k() != null){
+        if (toolbarColor != -1 && getActivity() != null){
             collapsingToolbar.setContentScrimColor(toolbarColor);
             ColorUtils.tintFab(fab,toolbarColor);
-            String theme = ThemeUtils.getThemeKey(k());
-            ColorUtils.applyThemeColor(k(),theme,toolbarColor);
+            String theme = ThemeUtils.getThemeKey(getActivity());
+            ColorUtils.applyThemeColor(getActivity(),theme,toolbarColor);
         }
     }
 

@@ -50,13 +50,13 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
     private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        preferences = AppPrefs.getInstance(k());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        preferences = AppPrefs.getInstance(getActivity());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
 
@@ -65,13 +65,13 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
 
         com.afollestad.appthemeengine.c.b_2.a(
                 progressBar,
-                e.e(k(), ThemeUtils.getThemeKey(k())),
+                e.e(getActivity(), ThemeUtils.getThemeKey(getActivity())),
                 false
         );
 
         setupLayoutManager();
 
-        adapter = new AlbumAdapter(k(), new ArrayList<>());
+        adapter = new AlbumAdapter(getActivity(), new ArrayList<>());
 
         recyclerView.setAdapter(adapter);
         ((ao) recyclerView.getItemAnimator()).a(false);
@@ -79,7 +79,7 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
         setupDecoration();
         loadAlbums();
 
-        ((BaseActivity) k()).addMusicStateListener(this);
+        ((BaseActivity) getActivity()).addMusicStateListener(this);
 
         disposables.add(PlaybackState.bannerAdLoaded
                 .observeOn(AndroidSchedulers.mainThread())
@@ -96,34 +96,34 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
-        Log.e("AlbumFragment", "onStart isVisible:" + u());
+    public void onStart() {
+        super.onStart();
+        Log.e("AlbumFragment", "onStart isVisible:" + getUserVisibleHint());
     }
 
     @Override
-    public void w() {
-        super.w();
-        AlbumBannerAd.getInstance().preloadAd(k());
-        Log.e("AlbumFragment", "onResume isVisible:" + u());
+    public void onResume() {
+        super.onResume();
+        AlbumBannerAd.getInstance().preloadAd(getActivity());
+        Log.e("AlbumFragment", "onResume isVisible:" + getUserVisibleHint());
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         recyclerView.setAdapter(null);
         disposables.clear();
-        ((BaseActivity) k()).removeMusicStateListener(this);
+        ((BaseActivity) getActivity()).removeMusicStateListener(this);
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
-        if (u()) {
-            AlbumBannerAd.getInstance().preloadAd(k());
-            AlbumBannerAd.getInstance().refreshAd(k());
-            Analytics.logScreen(k(), "");
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getUserVisibleHint()) {
+            AlbumBannerAd.getInstance().preloadAd(getActivity());
+            AlbumBannerAd.getInstance().refreshAd(getActivity());
+            Analytics.logScreen(getActivity(), "");
             Log.e("AlbumFragment", "UserVisibleHint");
         }
     }
@@ -151,7 +151,7 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
     }
 
     private void setupDecoration() {
-        int spacingInPixels = k().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
+        int spacingInPixels = getActivity().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
         decoration = new SpacingDecoration(spacingInPixels);
         recyclerView.addItemDecoration(decoration);
     }
@@ -192,7 +192,7 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
                 .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                    if (p()) {
+                    if (isAdded()) {
                         adapter.setAlbums((List) result.a);
                         updateAlbumBanner();
                         ((b_2.b_3) result.b).a(adapter);
@@ -202,8 +202,8 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
-        d(false);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
+        setHasOptionsMenu(false);
     }
 }

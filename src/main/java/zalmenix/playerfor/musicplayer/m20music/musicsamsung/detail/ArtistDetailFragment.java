@@ -66,26 +66,26 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
         if (useTransition) {
             arguments.putString("transition_name", transitionName);
         }
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
-        d(true);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            artistId = h().getLong("artist_id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            artistId = getArguments().getLong("artist_id");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         View view = inflater.inflate(R.layout.fragment_artist_detail, container, false);
@@ -95,8 +95,8 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
         appBar = view.findViewById(R.id.app_bar);
         appBar.a(this);
 
-        if (h().getBoolean("transition") && Build.VERSION.SDK_INT >= 21) {
-            artistArt.setTransitionName(h().getString("transition_name"));
+        if (getArguments().getBoolean("transition") && Build.VERSION.SDK_INT >= 21) {
+            artistArt.setTransitionName(getArguments().getString("transition_name"));
         }
 
         toolbar = view.findViewById(R.id.toolbar);
@@ -104,29 +104,29 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
 
         loadArtistInfo(true);
 
-        s fm = n();
+        s fm = getChildFragmentManager();
         fm.a().b(R.id.container, ArtistMusicFragment.newInstance(artistId)).b();
 
         // The artist's albums, in a strip above the songs
         RecyclerView albumStrip = view.findViewById(R.id.album_strip);
-        albumStrip.setLayoutManager(new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false));
-        albumStrip.setAdapter(new ArtistAlbumAdapter(k(), Stream.of(SongRepository.getInstance().loadAlbums(k()))
+        albumStrip.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        albumStrip.setAdapter(new ArtistAlbumAdapter(getActivity(), Stream.of(SongRepository.getInstance().loadAlbums(getActivity()))
                 .filter(album -> album.artistId == artistId).toList()));
 
         return view;
     }
 
     @Override
-    public void d() {
-        super.d();
-        Analytics.logScreen(k(), "");
+    public void onStart() {
+        super.onStart();
+        Analytics.logScreen(getActivity(), "");
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        s fm = n();
+        s fm = getChildFragmentManager();
 
         Fragment artistSongsFragment = fm.a(R.id.container);
         if (artistSongsFragment != null) {
@@ -140,9 +140,9 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
     }
 
     private void setupToolbar() {
-        ((AppCompatActivity) k()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
-        ActionBar actionBar = ((AppCompatActivity) k()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.c(false);
         actionBar.b(true);
     }
@@ -152,11 +152,11 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
             return;
         }
 
-        final ArtistResult artistResult = ArtistLoader.getArtist(k(), artistId);
+        final ArtistResult artistResult = ArtistLoader.getArtist(getActivity(), artistId);
         if (loadArtistName) {
             collapsingToolbar.setTitle(artistResult.name);
 
-            Drawable placeHolder = android.support.v4.content.a_2.a(k(), MusicUtils.getAlbumPlaceholderRes(k(), ThemeUtils.getThemeKey(k()), false));
+            Drawable placeHolder = android.support.v4.content.a_2.a(getActivity(), MusicUtils.getAlbumPlaceholderRes(getActivity(), ThemeUtils.getThemeKey(getActivity()), false));
             artistArt.setImageDrawable(placeHolder);
         }
         // We don't want to look up unknown artists.
@@ -166,21 +166,21 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
 
         // Look up the artist from the Last FM API
         fetchingArtist = true;
-        LastFmClient.getInstance(k()).getArtistInfo(new ArtistQuery(artistResult.name), new ArtistInfoCallback() {
+        LastFmClient.getInstance(getActivity()).getArtistInfo(new ArtistQuery(artistResult.name), new ArtistInfoCallback() {
             @Override
             public void onArtistInfoSuccess(final LastfmArtist artist) {
-                if (k() != null) {
+                if (getActivity() != null) {
                     fetchingArtist = false;
                     if (artist != null && artist.mArtwork != null) {
                         // Load part of the image into a blur on a background thread while we load the main one in.
                         loadArtwork(artist);
                         String imageUrl = artist.mArtwork.get(4).mUrl;
-                        g_2.b(k().getApplicationContext()).a(imageUrl)
+                        g_2.b(getActivity().getApplicationContext()).a(imageUrl)
                                 .j()
                                 .a(new h<Bitmap>() {
                                     @Override
                                     public void a(final Bitmap bitmap, c_2<? super Bitmap> glideAnimation) {
-                                        if (ArtistDetailFragment.this.k() != null) {
+                                        if (ArtistDetailFragment.this.getActivity() != null) {
                                             if (scrollOffset == 0) {
                                                 artistArt.setImageBitmap(bitmap);
                                             } else {
@@ -209,12 +209,12 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
     private void loadArtwork(final LastfmArtist artist) {
 
         String imageUrl = artist.mArtwork.get(1).mUrl;
-        g_2.b(k().getApplicationContext()).a(imageUrl)
+        g_2.b(getActivity().getApplicationContext()).a(imageUrl)
                 .j()
                 .a(new h<Bitmap>() {
                     @Override
                     public void a(final Bitmap bitmap, c_2<? super Bitmap> glideAnimation) {
-                        if (ArtistDetailFragment.this.k() != null && !imageLoaded) {
+                        if (ArtistDetailFragment.this.getActivity() != null && !imageLoaded) {
                             MusicUtils.cancelTask(blurTask);
                             blurTask = new BlurTask().executeOnExecutor(MusicUtils.BACKGROUND_EXECUTOR, new Bitmap[]{bitmap});
                         }
@@ -242,7 +242,7 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
 
         protected Drawable blur(Bitmap... img) {
             Drawable resultDrawable = null;
-            FragmentActivity activity = k();
+            FragmentActivity activity = getActivity();
 
             if (activity != null) {
                 try {
@@ -255,7 +255,7 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
         }
 
         protected void setBlurDrawable(Drawable blurDrawable) {
-            if (k() != null && blurDrawable != null && !imageLoaded) {
+            if (getActivity() != null && blurDrawable != null && !imageLoaded) {
                 artistArt.setImageDrawable(blurDrawable);
             }
             if (blurTask == this) {
@@ -266,14 +266,14 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
         toolbar.setBackgroundColor(0);
-        if (toolbarColor != -1 && k() != null) {
+        if (toolbarColor != -1 && getActivity() != null) {
             collapsingToolbar.setContentScrimColor(toolbarColor);
-            String themeKey = ThemeUtils.getThemeKey(k());
-            ColorUtils.applyThemeColor(k(), themeKey, toolbarColor);
+            String themeKey = ThemeUtils.getThemeKey(getActivity());
+            ColorUtils.applyThemeColor(getActivity(), themeKey, toolbarColor);
         }
     }
 

@@ -48,13 +48,13 @@ public class ArtistListFragment extends BaseFragment {
     private Disposable artistsLoad;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        preferences = AppPrefs.getInstance(k());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        preferences = AppPrefs.getInstance(getActivity());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
 
@@ -63,13 +63,13 @@ public class ArtistListFragment extends BaseFragment {
 
         com.afollestad.appthemeengine.c.b_2.a(
                 progressBar,
-                e.e(k(), ThemeUtils.getThemeKey(k())),
+                e.e(getActivity(), ThemeUtils.getThemeKey(getActivity())),
                 false
         );
 
-        recyclerView.setLayoutManager(new WrapLinearLayoutManager(k(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new WrapLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
-        adapter = new ArtistAdapter(k(), new ArrayList<>());
+        adapter = new ArtistAdapter(getActivity(), new ArrayList<>());
         recyclerView.setAdapter(adapter);
 
         updateArtistBanner();
@@ -92,14 +92,14 @@ public class ArtistListFragment extends BaseFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         loadArtists();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         recyclerView.setAdapter(null);
         disposables.clear();
         MusicUtils.cancelTask(loadTask);
@@ -107,9 +107,9 @@ public class ArtistListFragment extends BaseFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
-        Analytics.logScreen(k(), "");
+    public void onStart() {
+        super.onStart();
+        Analytics.logScreen(getActivity(), "");
     }
 
     private void updateArtistBanner() {
@@ -134,7 +134,7 @@ public class ArtistListFragment extends BaseFragment {
                 .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pair -> {
-                    if (p()) {
+                    if (isAdded()) {
                         adapter.setArtists((List) pair.first);
                         updateArtistBanner();
                         ((b_2.b_3) pair.second).a(adapter);
@@ -142,14 +142,14 @@ public class ArtistListFragment extends BaseFragment {
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
-                    if (p()) progressBar.setVisibility(View.GONE);
+                    if (isAdded()) progressBar.setVisibility(View.GONE);
                 });
         disposables.add(artistsLoad);
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
-        d(false);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
+        setHasOptionsMenu(false);
     }
 }

@@ -36,7 +36,7 @@ public class ArtistMusicFragment extends Fragment implements PageFragment{
         ArtistMusicFragment fragment = new ArtistMusicFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("artist_id", artistId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -46,18 +46,18 @@ public class ArtistMusicFragment extends Fragment implements PageFragment{
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (this.h() != null) artistId = this.h().getLong("artist_id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.getArguments() != null) artistId = this.getArguments().getLong("artist_id");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_artist_music, container, false);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_songs);
         setupRecycler();
 
-        ((BaseActivity)k()).addMusicStateListener(this);
+        ((BaseActivity)getActivity()).addMusicStateListener(this);
 
         disposables.add(PlaybackState.refreshEvents
                 .hide()
@@ -70,11 +70,11 @@ public class ArtistMusicFragment extends Fragment implements PageFragment{
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         disposables.clear();
         recyclerView.setAdapter(null);
-        ((BaseActivity)k()).removeMusicStateListener(this);
+        ((BaseActivity)getActivity()).removeMusicStateListener(this);
     }
 
     @Override
@@ -91,9 +91,9 @@ public class ArtistMusicFragment extends Fragment implements PageFragment{
     }
 
     private void setupRecycler() {
-        layoutManager = new LinearLayoutManager(this.k());
+        layoutManager = new LinearLayoutManager(this.getActivity());
         this.recyclerView.setLayoutManager(layoutManager);
-        adapter = new ArtistSongAdapter(k(), new ArrayList<>(), artistId);
+        adapter = new ArtistSongAdapter(getActivity(), new ArrayList<>(), artistId);
         this.recyclerView.setAdapter(adapter);
         loadSongs();
     }
@@ -103,7 +103,7 @@ public class ArtistMusicFragment extends Fragment implements PageFragment{
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(songs -> {
-                    if (p()) {
+                    if (isAdded()) {
                         adapter.updateDataSet(songs);
                         position = layoutManager.findFirstVisibleItemPosition();
                         adapter.notifyDataSetChanged();

@@ -37,51 +37,51 @@ public class DirectoryDetailFragment extends ToolbarFragment {
             bundle.putString("transition_name", transitionName);
         }
 
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            directoryId = h().getLong("directory_id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            directoryId = getArguments().getLong("directory_id");
         }
     }
 
     @TargetApi(21)
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_directory_detail, container, false);
 
         toolbar = (Toolbar) contentView.findViewById(R.id.tb_toolbar);
         setupToolbar();
 
-         n().a()
+         getChildFragmentManager().a()
                 .b(R.id.container, DirectorySongsFragment.newInstance(directoryId))
                 .b();
         return contentView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        com.afollestad.appthemeengine.a_2.a(this, ThemeUtils.getThemeKey(k()));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        com.afollestad.appthemeengine.a_2.a(this, ThemeUtils.getThemeKey(getActivity()));
     }
 
     @Override
-    public void d() {
-        super.d();
-        Analytics.logScreen(k(),"");
+    public void onStart() {
+        super.onStart();
+        Analytics.logScreen(getActivity(),"");
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (disposables != null) disposables.clear();
 
-        s manager = n();
+        s manager = getChildFragmentManager();
         Fragment fragment = manager.a(R.id.container);
 
         if (fragment != null) {
@@ -91,18 +91,18 @@ public class DirectoryDetailFragment extends ToolbarFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        d(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     private void setupToolbar() {
-        ((AppCompatActivity) k()).setSupportActionBar(toolbar);
-        ActionBar actionBar = ((AppCompatActivity) k()).getSupportActionBar();
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar == null) {
             return;
         }
-        disposables.add(Single.fromCallable(() -> DirectoryInfoLoader.getDirectory(k(), directoryId))
+        disposables.add(Single.fromCallable(() -> DirectoryInfoLoader.getDirectory(getActivity(), directoryId))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> {

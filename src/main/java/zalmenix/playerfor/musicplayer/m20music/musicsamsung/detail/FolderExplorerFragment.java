@@ -50,8 +50,8 @@ public class FolderExplorerFragment extends SafeFragment
     private int countColor;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Receives the folder list built on the worker thread
         handler = new Handler(Looper.myLooper()) {
             @Override
@@ -85,17 +85,17 @@ public class FolderExplorerFragment extends SafeFragment
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View swipeRefreshLayout = inflater.inflate(R.layout.fragment_list_refresh, container, false);
         refreshLayout = (SwipeRefreshLayout) swipeRefreshLayout.findViewById(R.id.SwipeRefreshLayout);
         refreshLayout.setEnabled(true);
@@ -106,15 +106,15 @@ public class FolderExplorerFragment extends SafeFragment
         recyclerView.setAdapter(adapter);
 
         Toolbar toolbar = swipeRefreshLayout.findViewById(R.id.tb_toolbar);
-        ((AppCompatActivity) k()).setSupportActionBar(toolbar);
-        actionBar = ((AppCompatActivity) k()).getSupportActionBar();
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         actionBar.b(true);
         actionBar.a(true);
         actionBar.b(null);
         actionBar.a(R.string.directories);
 
-        d(true);
+        setHasOptionsMenu(true);
 
         // Set last; the handler only notifies the adapter once this is true.
         viewCreated = true;
@@ -122,20 +122,20 @@ public class FolderExplorerFragment extends SafeFragment
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        com.afollestad.appthemeengine.a_2.a(view, ThemeUtils.getThemeKey(k()));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        com.afollestad.appthemeengine.a_2.a(view, ThemeUtils.getThemeKey(getActivity()));
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.removeItem(R.id.action_ads);
         menu.removeItem(R.id.action_search);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // While inactive, the item is reported unhandled without calling super.
         if (!isActive()) {
             return false;
@@ -146,17 +146,17 @@ public class FolderExplorerFragment extends SafeFragment
                 // Back is sent only when the fragment is not resumed. Otherwise home falls through
                 // to super.
                 if (!isResumed()) {
-                    k().onBackPressed();
+                    getActivity().onBackPressed();
                     break;
                 }
                 break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         // refreshLayout is nulled when the view goes, so it may already be null here.
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
@@ -166,12 +166,12 @@ public class FolderExplorerFragment extends SafeFragment
     }
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         // Cleared before super, so a late message stores the list but touches neither the adapter
         // nor the refresh spinner.
         viewCreated = false;
         refreshLayout = null;
-        super.f();
+        super.onDestroyView();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class FolderExplorerFragment extends SafeFragment
     private void loadFolders() {
         // Resolved on the calling thread before the worker starts; the worker only captures the
         // string.
-        String internalLabel = c(R.string.internal_sd);
+        String internalLabel = getString(R.string.internal_sd);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -274,7 +274,7 @@ public class FolderExplorerFragment extends SafeFragment
             if (isActive() && (v.getTag() instanceof FolderItem)) {
 
                 FolderItem item = (FolderItem) v.getTag();
-                ((MainActivity) FolderExplorerFragment.this.k()).openScreen(item.path);
+                ((MainActivity) FolderExplorerFragment.this.getActivity()).openScreen(item.path);
             }
         }
     }

@@ -134,8 +134,8 @@ public class FolderListFragment extends BaseFragment implements PageFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void loadDirectories() {

@@ -94,12 +94,12 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Read only here, so the menu title and the summary lookup keep this value for the life of
         // the fragment.
-        prefs = AppPrefs.getInstance(k());
+        prefs = AppPrefs.getInstance(getActivity());
         showAutoPlaylists = prefs.shouldShowAutoPlaylists();
     }
 
@@ -124,18 +124,18 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
-        if (u())
-            Analytics.logScreen(k(), "Playlist页面");
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getUserVisibleHint())
+            Analytics.logScreen(getActivity(), "Playlist页面");
 
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_playlist, container, false);
         recyclerView = view.findViewById(R.id.recyclerview);
         progressBar = view.findViewById(R.id.progressBar);
-        com.afollestad.appthemeengine.c.b_2.a(progressBar, e.e(k(), ThemeUtils.getThemeKey(k())), false);
+        com.afollestad.appthemeengine.c.b_2.a(progressBar, e.e(getActivity(), ThemeUtils.getThemeKey(getActivity())), false);
 
         setupList();
 
@@ -144,7 +144,7 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
         // adapter's list and writes countText, so both have to exist by then.
         loadPlaylists();
 
-        ((BaseActivity) k()).addMusicStateListener(this);
+        ((BaseActivity) getActivity()).addMusicStateListener(this);
 
         // Only row 0 is refreshed. The size check keeps notifyItemChanged(0) off an empty adapter.
         disposables.add(PlaybackState.bannerAdLoaded
@@ -165,7 +165,7 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
     private void styleHeader(View view) {
         countText = view.findViewById(R.id.tv_count);
         TextView tvTitle = view.findViewById(R.id.tv_title);
-        FragmentActivity activity = k();
+        FragmentActivity activity = getActivity();
         String ThemeKey = ThemeUtils.getThemeKey(activity);
         int accentColor = e.y(activity, ThemeKey);
         int textColor = e.i(activity, ThemeKey);
@@ -176,36 +176,36 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
         ImageView addPlaylist = view.findViewById(R.id.iv_add_play_list);
         addPlaylist.setColorFilter(accentColor);
         addPlaylist.setOnClickListener(view1 -> {
-            if (p()) {
+            if (isAdded()) {
                 showCreateDialog();
             }
         });
     }
 
     public void showCreateDialog() {
-        Analytics.logEvent(k(), "Playlist创建","点击创建入口","");
+        Analytics.logEvent(getActivity(), "Playlist创建","点击创建入口","");
         CreatePlaylistDialog.newInstance()
-                .a(k().getSupportFragmentManager(), "CREATE_PLAYLIST");
+                .a(getActivity().getSupportFragmentManager(), "CREATE_PLAYLIST");
     }
 
     private void setupList() {
         setupLayoutManager();
-        adapter = new PlaylistAdapter(k(), new ArrayList<>());
+        adapter = new PlaylistAdapter(getActivity(), new ArrayList<>());
 
         recyclerView.setAdapter(adapter);
     }
 
     private void setupLayoutManager() {
-        layoutManager = new LinearLayoutManager(k());
+        layoutManager = new LinearLayoutManager(getActivity());
 
         recyclerView.setLayoutManager(layoutManager);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(k());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         if (sharedPreferences.getBoolean("dark_theme", false)) {
             com.afollestad.appthemeengine.a_2.a(this, "dark_theme");
         } else {
@@ -215,7 +215,7 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
         IntentFilter filter = new IntentFilter("action_update_playlist_action");
         // The filter holds one action, so the switch below only ever sees it. A missing extra
         // reads as -1.
-        disposables.add(f.b(k(), filter)
+        disposables.add(f.b(getActivity(), filter)
                 .toFlowable(BackpressureStrategy.LATEST)
                 .throttleLast(1000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -238,35 +238,35 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Detaching the adapter lets the RecyclerView release its bound views before the
         // subscriptions are dropped.
         recyclerView.setAdapter(null);
         disposables.clear();
 
-        ((BaseActivity)k()).removeMusicStateListener(this);
+        ((BaseActivity)getActivity()).removeMusicStateListener(this);
 
         MusicUtils.cancelTask(loadTask);
         loadTask = null;
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
-        d(true);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_playlist, menu);
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         // Follows the flag read at creation, not the preference's current value.
         if (showAutoPlaylists) {
             menu.findItem(R.id.action_view_auto_playlists).setTitle("Hide auto playlists");
@@ -276,12 +276,12 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
     }
 
     /**
-     * Does nothing unless p() holds. The progress bar is hidden only on success, so after an error
+     * Does nothing unless isAdded() holds. The progress bar is hidden only on success, so after an error
      * it stays visible.
      */
     public void loadPlaylists() {
-        if (p()) {
-            disposables.add(Single.fromCallable(() -> FavouriteUtils.getPlaylists(k(), showAutoPlaylists))
+        if (isAdded()) {
+            disposables.add(Single.fromCallable(() -> FavouriteUtils.getPlaylists(getActivity(), showAutoPlaylists))
                     // Song counts and covers are looked up off the main thread
                     .map((Function<List, List>) playlists -> {
                         // Fills coverUri and songCount on the Playlist objects in place. This runs
@@ -308,8 +308,8 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
                         countText.setText(String.valueOf(playlistCount));
                         // Hosts that don't implement the listener are skipped. Listeners get the
                         // same Playlist objects the adapter holds.
-                        if (k() instanceof PlaylistsLoadedListener) {
-                            ((PlaylistsLoadedListener) k()).onPlaylistsLoaded(playlists);
+                        if (getActivity() instanceof PlaylistsLoadedListener) {
+                            ((PlaylistsLoadedListener) getActivity()).onPlaylistsLoaded(playlists);
                         }
                         progressBar.setVisibility(View.GONE);
                     }, throwable -> {
@@ -319,8 +319,8 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only codes 111 and 120 with RESULT_OK reload; every other result is ignored.
         if ((requestCode == 111 || requestCode == 120) && resultCode == Activity.RESULT_OK) {

@@ -63,19 +63,19 @@ public class QueueFragment extends Fragment implements PageFragment {
     private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_queue, container, false);
         Toolbar toolbar = view.findViewById(R.id.toolbar);
-        ((AppCompatActivity) k()).setSupportActionBar(toolbar);
-        ActionBar actionBar = ((AppCompatActivity) k()).getSupportActionBar();
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.b(true);
         actionBar.a(R.string.playing_queue);
         recyclerView = view.findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // With no item animator, the full-range change sent on every refresh event redraws rows
         // without animating each one.
         recyclerView.setItemAnimator(null);
-        adapter = new QueueAdapter(k(), new ArrayList<>());
+        adapter = new QueueAdapter(getActivity(), new ArrayList<>());
         recyclerView.setAdapter(adapter);
 
         DragReorderHelper helper = new DragReorderHelper();
@@ -101,7 +101,7 @@ public class QueueFragment extends Fragment implements PageFragment {
         if (PlaybackController.isConnected()) {
             reload();
         }
-        ((BaseActivity) k()).addMusicStateListener(this);
+        ((BaseActivity) getActivity()).addMusicStateListener(this);
         disposables.add(PlaybackState.refreshEvents
                 .hide()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -132,14 +132,14 @@ public class QueueFragment extends Fragment implements PageFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Only home is consumed. An exception from its fragment transaction is swallowed, and the
         // item still counts as handled.
         boolean consume = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 try {
-                    k().getSupportFragmentManager()
+                    getActivity().getSupportFragmentManager()
                             .a()
                             .a(QueueFragment.this)
                             .b();
@@ -156,23 +156,23 @@ public class QueueFragment extends Fragment implements PageFragment {
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
-        d(true);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.removeItem(R.id.action_ads);
         menu.removeItem(R.id.action_search);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(k());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         if (sharedPreferences.getBoolean("dark_theme", false)) {
             com.afollestad.appthemeengine.a_2.a(this, "dark_theme");
         } else {
@@ -181,9 +181,9 @@ public class QueueFragment extends Fragment implements PageFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
-        Analytics.logScreen(k(), "播放队列界面");
+    public void onStart() {
+        super.onStart();
+        Analytics.logScreen(getActivity(), "播放队列界面");
     }
 
     @Override
@@ -198,10 +198,10 @@ public class QueueFragment extends Fragment implements PageFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         disposables.dispose();
-        ((BaseActivity) k()).removeMusicStateListener(this);
+        ((BaseActivity) getActivity()).removeMusicStateListener(this);
         recyclerView.setAdapter(null);
         MusicUtils.cancelTask(loadTask);
         loadTask = null;
@@ -229,11 +229,11 @@ public class QueueFragment extends Fragment implements PageFragment {
         protected Pair<List<Song>, DiffUtil.DiffResult> loadQueue(String... params) {
             Pair<List<Song>, DiffUtil.DiffResult> results;
 
-            // Returns null when p() is false; applyQueue then changes nothing.
-            if (!p()) {
+            // Returns null when isAdded() is false; applyQueue then changes nothing.
+            if (!isAdded()) {
                 results = null;
             } else {
-                final List<Song> songs = QueueSongsLoader.load(k());
+                final List<Song> songs = QueueSongsLoader.load(getActivity());
                 // Diffs the freshly loaded queue against the adapter's list as it was when the
                 // load ran.
                 final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new QueueDiffCallback(songs, adapter.getSongs()));
@@ -244,8 +244,8 @@ public class QueueFragment extends Fragment implements PageFragment {
         }
 
         protected void applyQueue(Pair<List<Song>, DiffUtil.DiffResult> results) {
-            // p() is checked again because the fragment's state can change while the task runs.
-            if (p() && results != null) {
+            // isAdded() is checked again because the fragment's state can change while the task runs.
+            if (isAdded() && results != null) {
                 adapter.setSongs(results.first);
                 results.second.dispatchUpdatesTo(adapter);
             }

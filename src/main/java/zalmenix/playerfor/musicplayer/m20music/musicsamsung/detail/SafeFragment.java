@@ -10,44 +10,44 @@ public abstract class SafeFragment extends Fragment {
     private boolean active = false;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         detached = false;
     }
 
     @Override
-    public void c() {
+    public void onDetach() {
         this.detached = true;
-        super.c();
+        super.onDetach();
     }
 
     public boolean isActive() {
-        return !detached && k() != null && !k().isFinishing();
+        return !detached && getActivity() != null && !getActivity().isFinishing();
     }
 
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         active = false;
     }
 
     @Override
-    public void v_() {
+    public void onStop() {
         active = true;
-        super.v_();
+        super.onStop();
     }
 
     @Override
-    public void w() {
+    public void onResume() {
         active = false;
-        super.w();
+        super.onResume();
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         active = true;
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     protected boolean isResumed(){

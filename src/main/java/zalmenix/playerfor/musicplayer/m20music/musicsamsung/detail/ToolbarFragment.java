@@ -20,14 +20,14 @@ public abstract class ToolbarFragment extends Fragment {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.removeItem(R.id.action_ads);
     }
 
@@ -38,9 +38,9 @@ public abstract class ToolbarFragment extends Fragment {
         toolbarColor = color;
         onColorChanged(color);
 
-        if (k() != null){
+        if (getActivity() != null){
             if (collapsingToolbar != null) collapsingToolbar.setContentScrimColor(color);
-            ColorUtils.applyThemeColor(k(), ThemeUtils.getThemeKey(k()),color);
+            ColorUtils.applyThemeColor(getActivity(), ThemeUtils.getThemeKey(getActivity()),color);
         }
     }
 

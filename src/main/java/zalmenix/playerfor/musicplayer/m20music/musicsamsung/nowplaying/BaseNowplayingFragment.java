@@ -167,7 +167,7 @@ public abstract class BaseNowplayingFragment extends Fragment {
     }
 
     private void showSong(Song song) {
-        if (!p()) return;
+        if (!isAdded()) return;
         this.song = song;
         showFavourite(FavouriteUtils.isFavourite(getActivity(), song.id));
         songtitle.setText(song.title);
@@ -184,7 +184,7 @@ public abstract class BaseNowplayingFragment extends Fragment {
                     .a(new com.b.a.h.b.h<Bitmap>() {
                         @Override
                         public void a(Bitmap resource, com.b.a.h.a.c_2<? super Bitmap> glideAnimation) {
-                            if (p() && artView != null) {
+                            if (isAdded() && artView != null) {
                                 artView.setImageBitmap(resource);
                                 onBlurredArtReady(resource);
                             }
@@ -208,7 +208,7 @@ public abstract class BaseNowplayingFragment extends Fragment {
     }
 
     private void showPosition(int position) {
-        if (!p()) return;
+        if (!isAdded()) return;
         if (mProgress != null && !seeking) mProgress.setProgress(position);
         if (elapsedtime != null) elapsedtime.setText(MusicUtils.formatDuration(getActivity(), position / 1000));
     }

@@ -60,7 +60,7 @@ public class NowPlaying2Fragment extends BaseNowplayingFragment {
     // A tap skips only when the repeat mode is not LOOP_ONE. The lookup and playNext are both
     // added to disposables.
     nextView.setOnClickListener(v -> {
-      if (p()) {
+      if (isAdded()) {
         disposables.add(
             Single.fromCallable(PlaybackController::getRepeatMode)
                 .subscribeOn(Schedulers.single())
@@ -107,7 +107,7 @@ public class NowPlaying2Fragment extends BaseNowplayingFragment {
 
   @SuppressWarnings("unchecked")
   private void loadNextSong() {
-    if (p()) {
+    if (isAdded()) {
       disposables.add(Single.fromCallable(PlaybackController::getNextAudioId)
           .filter(id -> id != lastNextSongId)
           .map(id -> {

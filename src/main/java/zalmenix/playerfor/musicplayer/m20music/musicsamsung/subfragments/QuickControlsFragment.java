@@ -102,7 +102,7 @@ public class QuickControlsFragment extends Fragment
      * thumb does not jump away from the user's finger.
      */
     private void updateProgress(int progress) {
-        if (p()) {
+        if (isAdded()) {
             mProgress.setProgress(progress);
             if (!seeking) {
                 mSeekBar.setProgress(progress);
@@ -118,12 +118,12 @@ public class QuickControlsFragment extends Fragment
     private View.OnClickListener playPauseClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (p()) {
+            if (isAdded()) {
                 if (PlaybackState.isPlaying) {
-                    Analytics.logEvent(k(), "主界面小播放器", "暂停", "");
+                    Analytics.logEvent(getActivity(), "主界面小播放器", "暂停", "");
                     mPlayPause.setImageResource(R.drawable.ic_play);
                 } else {
-                    Analytics.logEvent(k(), "主界面小播放器", "播放", "");
+                    Analytics.logEvent(getActivity(), "主界面小播放器", "播放", "");
                     mPlayPause.setImageResource(R.drawable.ic_pause);
                 }
                 AsyncRunner.subscribeInBackground(() -> PlaybackController.playOrPause());
@@ -139,13 +139,13 @@ public class QuickControlsFragment extends Fragment
     private View.OnClickListener expandedPlayPauseListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (p()) {
+            if (isAdded()) {
                 if (!mPlayPauseExpanded.isPlayed()) {
-                    Analytics.logEvent(k(), "主界面小播放器", "播放", "");
+                    Analytics.logEvent(getActivity(), "主界面小播放器", "播放", "");
                     mPlayPauseExpanded.setPlayed(true);
                     mPlayPauseExpanded.animatePlayPause();
                 } else {
-                    Analytics.logEvent(k(), "主界面小播放器", "暂停", "");
+                    Analytics.logEvent(getActivity(), "主界面小播放器", "暂停", "");
                     mPlayPauseExpanded.setPlayed(false);
                     mPlayPauseExpanded.animatePlayPause();
                 }
@@ -157,9 +157,9 @@ public class QuickControlsFragment extends Fragment
     private View.OnClickListener queueClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if(p()) {
-                Analytics.logEvent(k(), "主界面小播放器", "队列", "");
-                final s manager = k().getSupportFragmentManager();
+            if(isAdded()) {
+                Analytics.logEvent(getActivity(), "主界面小播放器", "队列", "");
+                final s manager = getActivity().getSupportFragmentManager();
                 final int backStackEntryCount = manager.e();
                 // The queue button toggles. When the top back stack entry is named
                 // "QueueFragment", this returns without adding another queue.
@@ -178,7 +178,7 @@ public class QuickControlsFragment extends Fragment
                 // checked above, or the toggle never finds its own entry. Exceptions are printed
                 // and dropped so a failed transaction does not end the click handler with a crash.
                 final Fragment albums = new QueueFragment();
-                final x transaction = k().getSupportFragmentManager().a();
+                final x transaction = getActivity().getSupportFragmentManager().a();
                 Fragment main = manager.a(R.id.fragment_container);
                 try {
                     if (main != null) {
@@ -210,28 +210,28 @@ public class QuickControlsFragment extends Fragment
         setupSeekBar();
 
         next.setOnClickListener(view -> {
-            if (p()) {
-                Analytics.logEvent(k(), "主界面小播放器", "下一曲", "");
+            if (isAdded()) {
+                Analytics.logEvent(getActivity(), "主界面小播放器", "下一曲", "");
                 AsyncRunner.subscribeInBackground(() -> PlaybackController.next());
             }
         });
 
         previous.setOnClickListener(view -> {
-            if (p()) {
-                Analytics.logEvent(k(), "主界面小播放器", "上一曲", "");
-                AsyncRunner.subscribeInBackground(() -> PlaybackController.previous(k(), false));
+            if (isAdded()) {
+                Analytics.logEvent(getActivity(), "主界面小播放器", "上一曲", "");
+                AsyncRunner.subscribeInBackground(() -> PlaybackController.previous(getActivity(), false));
             }
         });
 
         // fullScreenHelper stays null unless the preference is on, hence the null check in
         // unbindListeners.
-        if (AppPrefs.getInstance(k()).isFullScreenTapEnabled()) {
+        if (AppPrefs.getInstance(getActivity()).isFullScreenTapEnabled()) {
             fullScreenHelper = new FullScreenTapListener() {
                 @Override
                 public void onTap() {
-                    if (p()) {
-                        Analytics.logEvent(k(), "主界面小播放器", "进入全屏播放器", "");
-                        ActionUtils.openNowPlaying(k(), false);
+                    if (isAdded()) {
+                        Analytics.logEvent(getActivity(), "主界面小播放器", "进入全屏播放器", "");
+                        ActionUtils.openNowPlaying(getActivity(), false);
                     }
                 }
             };
@@ -292,7 +292,7 @@ public class QuickControlsFragment extends Fragment
                     }
                 }, e -> e.printStackTrace()));
 
-        ((BaseActivity) k()).addMusicStateListener(this);
+        ((BaseActivity) getActivity()).addMusicStateListener(this);
         return v;
     }
 
@@ -369,7 +369,7 @@ public class QuickControlsFragment extends Fragment
      * already placed it.
      */
     private void seekTo(int progress) {
-        if (p()) {
+        if (isAdded()) {
             subscriptions.add(Completable.fromAction(() -> PlaybackController.seek(progress))
                     .subscribeOn(Schedulers.single())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -389,7 +389,7 @@ public class QuickControlsFragment extends Fragment
      * with the addMusicStateListener call in onCreateView.
      */
     private void unbindListeners() {
-        ((BaseActivity) k()).removeMusicStateListener(this);
+        ((BaseActivity) getActivity()).removeMusicStateListener(this);
         mPlayPause.setOnClickListener(null);
         playPauseWrapperExpanded.setOnClickListener(null);
         mPlayQueue.setOnClickListener(null);
@@ -442,9 +442,9 @@ public class QuickControlsFragment extends Fragment
                 && (song.albumId != albumId || PlaybackState.artworkUpdateTimes.containsKey(song.albumId))) {
             albumId = song.albumId;
             boolean isRound = false;
-            Drawable defaultArt = ContextCompat.getDrawable(k(),
-                    MusicUtils.getAlbumPlaceholderRes(k(), ThemeUtils.getThemeKey(k()), isRound));
-            com.b.a.g_2.b(k()
+            Drawable defaultArt = ContextCompat.getDrawable(getActivity(),
+                    MusicUtils.getAlbumPlaceholderRes(getActivity(), ThemeUtils.getThemeKey(getActivity()), isRound));
+            com.b.a.g_2.b(getActivity()
                     .getApplicationContext()).a(
                     MusicUtils.getAlbumArtUri(song.albumId)).j()
                     .a(new com.b.a.i.c_2(PlaybackState.artworkUpdateTimes.containsKey(song.albumId)
@@ -458,15 +458,15 @@ public class QuickControlsFragment extends Fragment
                                                        boolean isFirstResource) {
                             // On load failure the default big artwork is still blurred, so the
                             // background does not keep the previous song's art.
-                            if (p()) {
-                                com.b.a.g_2.b(k().getApplicationContext())
+                            if (isAdded()) {
+                                com.b.a.g_2.b(getActivity().getApplicationContext())
 
                                         .a(Integer.valueOf(R.drawable.ic_music_default_big))
                                         .j().c().a(
                                         new com.b.a.h.b.h<Bitmap>() {
                                             @Override
                                             public void a(Bitmap resource, com.b.a.h.a.c_2<? super Bitmap> glideAnimation) {
-                                                if (k() != null) {
+                                                if (getActivity() != null) {
                                                     MusicUtils.cancelTask(blurTask);
                                                     blurTask = new BlurTask()
                                                             .executeOnExecutor(
@@ -485,7 +485,7 @@ public class QuickControlsFragment extends Fragment
                                                           Uri model,
                                                           k<Bitmap> target,
                                                           boolean isFromMemoryCache, boolean isFirstResource) {
-                            if (k() != null) {
+                            if (getActivity() != null) {
                                 MusicUtils.cancelTask(blurTask);
                                 Log.e("Quick", "resource width:" + resource.getWidth() + ", resource height:"
                                         + resource.getHeight());
@@ -519,7 +519,7 @@ public class QuickControlsFragment extends Fragment
 
         protected Drawable blurBitmap(Bitmap... params) {
             Drawable b = null;
-            FragmentActivity ctx = k();
+            FragmentActivity ctx = getActivity();
 
             if (ctx != null) {
                 try {
@@ -539,7 +539,7 @@ public class QuickControlsFragment extends Fragment
         }
 
         protected void showBlurredArt(Drawable d) {
-            if (k() != null && d != null) {
+            if (getActivity() != null && d != null) {
                 mBlurredArt.setImageDrawable(d);
             }
 
@@ -552,19 +552,19 @@ public class QuickControlsFragment extends Fragment
     }
 
     /**
-     * Re-applies theme and play state every time d() runs.
+     * Re-applies theme and play state every time onStart() runs.
      */
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         applyTheme();
     }
 
     private void applyTheme() {
         updateOnPlayStateChange();
-        FragmentActivity activity = k();
-        String spKey = ThemeUtils.getThemeKey(k());
-        int theme = e.c(k(), spKey);
+        FragmentActivity activity = getActivity();
+        String spKey = ThemeUtils.getThemeKey(getActivity());
+        int theme = e.c(getActivity(), spKey);
         int color = MusicUtils.getTintColor(theme);
 
         // Theme 0 and unknown themes leave -1. As an ARGB color that is 0xFFFFFFFF, opaque white.
@@ -586,8 +586,8 @@ public class QuickControlsFragment extends Fragment
         }
 
         topContainer.setBackgroundColor(bgRes);
-        mTitle.setTextColor(e.i(k(),spKey));
-        mArtist.setTextColor(e.k(k(),spKey));
+        mTitle.setTextColor(e.i(getActivity(),spKey));
+        mArtist.setTextColor(e.k(getActivity(),spKey));
 
         b_2.a(mPlayPause, color);
         b_2.a(mPlayQueue, color);
@@ -599,8 +599,8 @@ public class QuickControlsFragment extends Fragment
 
 
     @Override
-    public void v_() {
-        super.v_();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -608,8 +608,8 @@ public class QuickControlsFragment extends Fragment
      * progress stream already updates them.
      */
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         if (!PlaybackState.isPlaying) {
             subscriptions.add(Single.fromCallable(() -> PlaybackController.position())
                     .subscribeOn(Schedulers.single())
