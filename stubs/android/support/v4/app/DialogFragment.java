@@ -9,11 +9,7 @@ public abstract class DialogFragment extends Fragment {
 
     public abstract Dialog onCreateDialog(Bundle savedInstanceState);
 
-    public void show(s manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         shell.show(manager.manager, tag);
-    }
-
-    public void a(s manager, String tag) {
-        show(manager, tag);
     }
 }

@@ -239,7 +239,7 @@ public class Fragment {
         shell.setHasOptionsMenu(hasMenu);
     }
 
-    public s getChildFragmentManager() {
-        return new s(shell.getChildFragmentManager());
+    public FragmentManager getChildFragmentManager() {
+        return new FragmentManager(shell.getChildFragmentManager());
     }
 }

@@ -6,8 +6,8 @@ import android.app.Activity;
 
 public class FragmentActivity extends Activity {
 
-    public s getSupportFragmentManager() {
-        return new s(getFragmentManager());
+    public FragmentManager getSupportFragmentManager() {
+        return new FragmentManager(getFragmentManager());
     }
 
     /** Back pops the fragment back stack first, as the support library's FragmentActivity does. */

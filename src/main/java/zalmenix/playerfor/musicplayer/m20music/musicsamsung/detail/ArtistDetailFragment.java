@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -104,8 +104,8 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
 
         loadArtistInfo(true);
 
-        s fm = getChildFragmentManager();
-        fm.a().b(R.id.container, ArtistMusicFragment.newInstance(artistId)).b();
+        FragmentManager fm = getChildFragmentManager();
+        fm.beginTransaction().replace(R.id.container, ArtistMusicFragment.newInstance(artistId)).commit();
 
         // The artist's albums, in a strip above the songs
         RecyclerView albumStrip = view.findViewById(R.id.album_strip);
@@ -126,11 +126,11 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
     public void onDestroyView() {
         super.onDestroyView();
 
-        s fm = getChildFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
 
-        Fragment artistSongsFragment = fm.a(R.id.container);
+        Fragment artistSongsFragment = fm.findFragmentById(R.id.container);
         if (artistSongsFragment != null) {
-            fm.a().a(artistSongsFragment).c();
+            fm.beginTransaction().remove(artistSongsFragment).commitAllowingStateLoss();
         }
 
 

@@ -8,7 +8,7 @@ import io.reactivex.schedulers.Schedulers;
 import android.annotation.TargetApi;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -57,9 +57,9 @@ public class DirectoryDetailFragment extends ToolbarFragment {
         toolbar = (Toolbar) contentView.findViewById(R.id.tb_toolbar);
         setupToolbar();
 
-         getChildFragmentManager().a()
-                .b(R.id.container, DirectorySongsFragment.newInstance(directoryId))
-                .b();
+         getChildFragmentManager().beginTransaction()
+                .replace(R.id.container, DirectorySongsFragment.newInstance(directoryId))
+                .commit();
         return contentView;
     }
 
@@ -81,12 +81,12 @@ public class DirectoryDetailFragment extends ToolbarFragment {
 
         if (disposables != null) disposables.clear();
 
-        s manager = getChildFragmentManager();
-        Fragment fragment = manager.a(R.id.container);
+        FragmentManager manager = getChildFragmentManager();
+        Fragment fragment = manager.findFragmentById(R.id.container);
 
         if (fragment != null) {
-            manager.a()
-                    .a(fragment).c();
+            manager.beginTransaction()
+                    .remove(fragment).commitAllowingStateLoss();
         }
     }
 

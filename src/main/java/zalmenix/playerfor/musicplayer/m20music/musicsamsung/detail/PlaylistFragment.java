@@ -185,7 +185,7 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
     public void showCreateDialog() {
         Analytics.logEvent(getActivity(), "Playlist创建","点击创建入口","");
         CreatePlaylistDialog.newInstance()
-                .a(getActivity().getSupportFragmentManager(), "CREATE_PLAYLIST");
+                .show(getActivity().getSupportFragmentManager(), "CREATE_PLAYLIST");
     }
 
     private void setupList() {

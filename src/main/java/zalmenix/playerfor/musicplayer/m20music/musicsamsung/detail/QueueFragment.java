@@ -140,9 +140,9 @@ public class QueueFragment extends Fragment implements PageFragment {
             case android.R.id.home:
                 try {
                     getActivity().getSupportFragmentManager()
-                            .a()
-                            .a(QueueFragment.this)
-                            .b();
+                            .beginTransaction()
+                            .remove(QueueFragment.this)
+                            .commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

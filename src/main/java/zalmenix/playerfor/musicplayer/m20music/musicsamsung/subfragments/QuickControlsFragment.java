@@ -16,8 +16,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.s;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -159,14 +159,14 @@ public class QuickControlsFragment extends Fragment
         public void onClick(View view) {
             if(isAdded()) {
                 Analytics.logEvent(getActivity(), "主界面小播放器", "队列", "");
-                final s manager = getActivity().getSupportFragmentManager();
-                final int backStackEntryCount = manager.e();
+                final FragmentManager manager = getActivity().getSupportFragmentManager();
+                final int backStackEntryCount = manager.getBackStackEntryCount();
                 // The queue button toggles. When the top back stack entry is named
                 // "QueueFragment", this returns without adding another queue.
                 if (backStackEntryCount > 0) {
-                    if ("QueueFragment".equals(manager.b(backStackEntryCount - 1).h())) {
+                    if ("QueueFragment".equals(manager.getBackStackEntryAt(backStackEntryCount - 1).getName())) {
                         try {
-                            manager.c();
+                            manager.popBackStack();
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -178,13 +178,13 @@ public class QuickControlsFragment extends Fragment
                 // checked above, or the toggle never finds its own entry. Exceptions are printed
                 // and dropped so a failed transaction does not end the click handler with a crash.
                 final Fragment albums = new QueueFragment();
-                final x transaction = getActivity().getSupportFragmentManager().a();
-                Fragment main = manager.a(R.id.fragment_container);
+                final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                Fragment main = manager.findFragmentById(R.id.fragment_container);
                 try {
                     if (main != null) {
-                        transaction.b(main);
+                        transaction.hide(main);
                     }
-                    transaction.a(R.id.fragment_container, albums).a("QueueFragment").c();
+                    transaction.add(R.id.fragment_container, albums).addToBackStack("QueueFragment").commitAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
