@@ -3,7 +3,6 @@
 // changes (moves come out as a removal and an insert).
 package android.support.v7.util;
 
-import android.support.v7.e.b_2;
 import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -11,7 +10,18 @@ import java.util.List;
 
 public class DiffUtil {
 
-    public static DiffResult calculateDiff(b_2.a_2 callback) {
+    /** The old and new lists, and how their items compare. */
+    public abstract static class Callback {
+        public abstract int getOldListSize();
+
+        public abstract int getNewListSize();
+
+        public abstract boolean areItemsTheSame(int oldItemPosition, int newItemPosition);
+
+        public abstract boolean areContentsTheSame(int oldItemPosition, int newItemPosition);
+    }
+
+    public static DiffResult calculateDiff(Callback callback) {
         return new DiffResult(callback);
     }
 
@@ -21,12 +31,12 @@ public class DiffUtil {
         /** Each step is {kind, position in the old list}, in list order. */
         private final List<int[]> steps = new ArrayList<>();
 
-        protected DiffResult(b_2.a_2 callback) {
-            int oldSize = callback.a(), newSize = callback.b();
+        protected DiffResult(Callback callback) {
+            int oldSize = callback.getOldListSize(), newSize = callback.getNewListSize();
             int start = 0;
-            while (start < oldSize && start < newSize && callback.a(start, start)) start++;
+            while (start < oldSize && start < newSize && callback.areItemsTheSame(start, start)) start++;
             int oldEnd = oldSize, newEnd = newSize;
-            while (oldEnd > start && newEnd > start && callback.a(oldEnd - 1, newEnd - 1)) {
+            while (oldEnd > start && newEnd > start && callback.areItemsTheSame(oldEnd - 1, newEnd - 1)) {
                 oldEnd--;
                 newEnd--;
             }
@@ -35,15 +45,15 @@ public class DiffUtil {
             for (int i = oldEnd - 1; i >= start; i--) {
                 for (int j = newEnd - 1; j >= start; j--) {
                     int a = i - start, b = j - start;
-                    lcs[a][b] = callback.a(i, j) ? lcs[a + 1][b + 1] + 1 : Math.max(lcs[a + 1][b], lcs[a][b + 1]);
+                    lcs[a][b] = callback.areItemsTheSame(i, j) ? lcs[a + 1][b + 1] + 1 : Math.max(lcs[a + 1][b], lcs[a][b + 1]);
                 }
             }
             int i = 0, j = 0;
             while (i < oldSize || j < newSize) {
                 boolean middle = i >= start && j >= start && (i < oldEnd || j < newEnd);
                 int a = i - start, b = j - start;
-                if (!middle || (i < oldEnd && j < newEnd && callback.a(i, j) && lcs[a][b] == lcs[a + 1][b + 1] + 1)) {
-                    steps.add(new int[]{callback.b(i, j) ? SAME : CHANGED, i});
+                if (!middle || (i < oldEnd && j < newEnd && callback.areItemsTheSame(i, j) && lcs[a][b] == lcs[a + 1][b + 1] + 1)) {
+                    steps.add(new int[]{callback.areContentsTheSame(i, j) ? SAME : CHANGED, i});
                     i++;
                     j++;
                 } else if (j < newEnd && (i == oldEnd || lcs[a][b + 1] >= lcs[a + 1][b])) {

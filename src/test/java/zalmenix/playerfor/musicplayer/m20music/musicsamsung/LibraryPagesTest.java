@@ -309,19 +309,19 @@ public class LibraryPagesTest {
         List<AlbumResult> newAlbums = Arrays.asList(new AlbumResult(1, "A", "X", 7, 3, 2020), new AlbumResult(2, "B", "X", 7, 1, 2020),
                 new AlbumResult(3, "C", "Y", 8, 1, 0));
         AlbumDiffCallback albums = new AlbumDiffCallback(newAlbums, oldAlbums);
-        assertEquals(2, albums.a());
-        assertEquals(3, albums.b());
-        assertTrue(albums.a(0, 0));
-        assertFalse(albums.a(0, 1));
-        assertFalse(albums.b(0, 0));
-        assertTrue(albums.b(1, 1));
+        assertEquals(2, albums.getOldListSize());
+        assertEquals(3, albums.getNewListSize());
+        assertTrue(albums.areItemsTheSame(0, 0));
+        assertFalse(albums.areItemsTheSame(0, 1));
+        assertFalse(albums.areContentsTheSame(0, 0));
+        assertTrue(albums.areContentsTheSame(1, 1));
 
         ArtistDiffCallback artists = new ArtistDiffCallback(
                 Arrays.asList(new ArtistResult(5, "Renamed", 1, 1)), Arrays.asList(new ArtistResult(5, "Name", 1, 1)));
-        assertEquals(1, artists.a());
-        assertTrue(artists.a(0, 0));
-        assertFalse(artists.b(0, 0));
+        assertEquals(1, artists.getOldListSize());
+        assertTrue(artists.areItemsTheSame(0, 0));
+        assertFalse(artists.areContentsTheSame(0, 0));
         assertTrue(new ArtistDiffCallback(Arrays.asList(new ArtistResult(5, "Name", 1, 1)),
-                Arrays.asList(new ArtistResult(5, "Name", 1, 1))).b(0, 0));
+                Arrays.asList(new ArtistResult(5, "Name", 1, 1))).areContentsTheSame(0, 0));
     }
 }

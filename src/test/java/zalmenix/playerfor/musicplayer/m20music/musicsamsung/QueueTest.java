@@ -132,12 +132,12 @@ public class QueueTest {
         Song a = song(1, "One"), b = song(2, "Two"), renamed = song(1, "Uno");
         // Called as QueueFragment does: the loaded list first, then the shown one.
         QueueDiffCallback diff = new QueueDiffCallback(Arrays.asList(b, renamed, a), Arrays.asList(a, b));
-        assertEquals(2, diff.a());
-        assertEquals(3, diff.b());
-        assertTrue(diff.a(0, 1));
-        assertFalse(diff.a(0, 0));
-        assertFalse(diff.b(0, 1));
-        assertTrue(diff.b(0, 2));
+        assertEquals(2, diff.getOldListSize());
+        assertEquals(3, diff.getNewListSize());
+        assertTrue(diff.areItemsTheSame(0, 1));
+        assertFalse(diff.areItemsTheSame(0, 0));
+        assertFalse(diff.areContentsTheSame(0, 1));
+        assertTrue(diff.areContentsTheSame(0, 2));
     }
 
     private static Song song(long id, String title) {

@@ -12,6 +12,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -187,7 +188,7 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
             return;
         }
 
-        Drawable placeholder = android.support.v4.content.a_2.a(getActivity(), MusicUtils.getAlbumPlaceholderRes(getActivity(), ThemeUtils.getThemeKey(getActivity()), false));
+        Drawable placeholder = ContextCompat.getDrawable(getActivity(), MusicUtils.getAlbumPlaceholderRes(getActivity(), ThemeUtils.getThemeKey(getActivity()), false));
 
         com.b.a.g_2.b(getActivity().getApplicationContext())
                 .a(MusicUtils.getAlbumArtUri(albumId))

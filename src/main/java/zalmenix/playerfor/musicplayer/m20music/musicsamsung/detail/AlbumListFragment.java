@@ -7,8 +7,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.e.i;
-import android.support.v7.e.b_2;
+import android.support.v4.util.Pair;
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.ao;
@@ -186,16 +186,16 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
                 .getAlbums()
                 .flatMapSingle(songs -> {
                     SectionIndex.update(songs);
-                    b_2.b_3 diff = b_2.a(new AlbumDiffCallback(songs, adapter.getAlbums()));
-                    return Single.fromCallable(() -> i.a(songs, diff));
+                    DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new AlbumDiffCallback(songs, adapter.getAlbums()));
+                    return Single.fromCallable(() -> Pair.create(songs, diff));
                 })
                 .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (isAdded()) {
-                        adapter.setAlbums((List) result.a);
+                        adapter.setAlbums((List) result.first);
                         updateAlbumBanner();
-                        ((b_2.b_3) result.b).a(adapter);
+                        ((DiffUtil.DiffResult) result.second).dispatchUpdatesTo(adapter);
                         progressBar.setVisibility(View.GONE);
                     }
                 }, throwable -> throwable.printStackTrace()));

@@ -9,6 +9,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -156,7 +157,7 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
         if (loadArtistName) {
             collapsingToolbar.setTitle(artistResult.name);
 
-            Drawable placeHolder = android.support.v4.content.a_2.a(getActivity(), MusicUtils.getAlbumPlaceholderRes(getActivity(), ThemeUtils.getThemeKey(getActivity()), false));
+            Drawable placeHolder = ContextCompat.getDrawable(getActivity(), MusicUtils.getAlbumPlaceholderRes(getActivity(), ThemeUtils.getThemeKey(getActivity()), false));
             artistArt.setImageDrawable(placeHolder);
         }
         // We don't want to look up unknown artists.

@@ -2,7 +2,7 @@ package zalmenix.playerfor.musicplayer.m20music.musicsamsung.detail;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.e.b_2;
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
@@ -128,7 +128,7 @@ public class ArtistListFragment extends BaseFragment {
                 .getArtists()
                 .flatMapSingle(songs -> {
                     SectionIndex.update(songs);
-                    b_2.b_3 diff = b_2.a(new ArtistDiffCallback(songs, adapter.getArtists()));
+                    DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new ArtistDiffCallback(songs, adapter.getArtists()));
                     return Single.fromCallable(() -> Pair.create(songs, diff));
                 })
                 .subscribeOn(Schedulers.single())
@@ -137,7 +137,7 @@ public class ArtistListFragment extends BaseFragment {
                     if (isAdded()) {
                         adapter.setArtists((List) pair.first);
                         updateArtistBanner();
-                        ((b_2.b_3) pair.second).a(adapter);
+                        ((DiffUtil.DiffResult) pair.second).dispatchUpdatesTo(adapter);
                         progressBar.setVisibility(View.GONE);
                     }
                 }, throwable -> {

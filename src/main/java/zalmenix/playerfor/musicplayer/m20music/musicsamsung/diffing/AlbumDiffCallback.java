@@ -1,5 +1,7 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung.diffing;
 
+import android.support.v7.util.DiffUtil;
+
 import java.util.List;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.AlbumResult;
@@ -9,7 +11,7 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.PlaybackState;
  * Sizes treat a null list as empty. In both pair checks, i indexes the new list and i1 the old
  * one.
  */
-public class AlbumDiffCallback extends android.support.v7.e.b_2.a_2 {
+public class AlbumDiffCallback extends DiffUtil.Callback {
 
     private List<AlbumResult> newItems, oldItems;
 
@@ -19,7 +21,7 @@ public class AlbumDiffCallback extends android.support.v7.e.b_2.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getOldListSize() {
         if (newItems != null) {
             return newItems.size();
         }
@@ -27,7 +29,7 @@ public class AlbumDiffCallback extends android.support.v7.e.b_2.a_2 {
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         if (oldItems != null) {
             return oldItems.size();
         }
@@ -35,12 +37,12 @@ public class AlbumDiffCallback extends android.support.v7.e.b_2.a_2 {
     }
 
     @Override
-    public boolean a(int i, int i1) {
+    public boolean areItemsTheSame(int i, int i1) {
         return newItems.get(i).albumId == oldItems.get(i1).albumId;
     }
 
     @Override
-    public boolean b(int i, int i1) {
+    public boolean areContentsTheSame(int i, int i1) {
         AlbumResult newfile = newItems.get(i);
         AlbumResult oldfile = oldItems.get(i1);
         // Equal albums still compare unequal while their albumId is a key in

@@ -1,5 +1,7 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung.diffing;
 
+import android.support.v7.util.DiffUtil;
+
 import java.util.List;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.FolderResult;
@@ -7,7 +9,7 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.FolderResult;
 /**
  * Null lists report size 0. For both pair checks, i indexes newItems and i1 indexes oldItems.
  */
-public class FolderDiffCallback extends android.support.v7.e.b_2.a_2 {
+public class FolderDiffCallback extends DiffUtil.Callback {
 
     private List<FolderResult> newItems, oldItems;
 
@@ -17,7 +19,7 @@ public class FolderDiffCallback extends android.support.v7.e.b_2.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getOldListSize() {
         if (newItems != null) {
             return newItems.size();
         }
@@ -25,7 +27,7 @@ public class FolderDiffCallback extends android.support.v7.e.b_2.a_2 {
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         if (oldItems != null) {
             return oldItems.size();
         }
@@ -33,13 +35,13 @@ public class FolderDiffCallback extends android.support.v7.e.b_2.a_2 {
     }
 
     @Override
-    public boolean a(int i, int i1) {
+    public boolean areItemsTheSame(int i, int i1) {
         // The same folderId means the same row; equals then decides whether its contents changed.
         return newItems.get(i).folderId == oldItems.get(i1).folderId;
     }
 
     @Override
-    public boolean b(int i, int i1) {
+    public boolean areContentsTheSame(int i, int i1) {
         FolderResult newfile = newItems.get(i);
         FolderResult oldfile = oldItems.get(i1);
         return newfile.equals(oldfile);

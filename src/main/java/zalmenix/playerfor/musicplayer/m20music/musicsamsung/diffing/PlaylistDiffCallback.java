@@ -1,5 +1,7 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung.diffing;
 
+import android.support.v7.util.DiffUtil;
+
 import java.util.List;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.Playlist;
@@ -7,7 +9,7 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.Playlist;
 /**
  * A null list reports size 0. Pair checks read newItems at i and oldItems at i1, in that order.
  */
-public class PlaylistDiffCallback extends android.support.v7.e.b_2.a_2 {
+public class PlaylistDiffCallback extends DiffUtil.Callback {
 
     private List<Playlist> newItems, oldItems;
 
@@ -17,7 +19,7 @@ public class PlaylistDiffCallback extends android.support.v7.e.b_2.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getOldListSize() {
         if (newItems != null) {
             return newItems.size();
         }
@@ -25,7 +27,7 @@ public class PlaylistDiffCallback extends android.support.v7.e.b_2.a_2 {
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         if (oldItems != null) {
             return oldItems.size();
         }
@@ -33,13 +35,13 @@ public class PlaylistDiffCallback extends android.support.v7.e.b_2.a_2 {
     }
 
     @Override
-    public boolean a(int i, int i1) {
+    public boolean areItemsTheSame(int i, int i1) {
         // Identity uses playlistId only; contents are compared with equals.
         return newItems.get(i).playlistId == oldItems.get(i1).playlistId;
     }
 
     @Override
-    public boolean b(int i, int i1) {
+    public boolean areContentsTheSame(int i, int i1) {
         Playlist newfile = newItems.get(i);
         Playlist oldfile = oldItems.get(i1);
         return newfile.equals(oldfile);

@@ -1,5 +1,7 @@
 package zalmenix.playerfor.musicplayer.m20music.musicsamsung.diffing;
 
+import android.support.v7.util.DiffUtil;
+
 import java.util.List;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.Song;
@@ -8,7 +10,7 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.PlaybackState;
 /**
  * A null list gives size 0. Pair checks index newItems with i and oldItems with i1.
  */
-public class QueueDiffCallback extends android.support.v7.e.b_2.a_2 {
+public class QueueDiffCallback extends DiffUtil.Callback {
 
     private List<Song> newItems, oldItems;
 
@@ -18,7 +20,7 @@ public class QueueDiffCallback extends android.support.v7.e.b_2.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getOldListSize() {
         if (newItems != null) {
             return newItems.size();
         }
@@ -26,7 +28,7 @@ public class QueueDiffCallback extends android.support.v7.e.b_2.a_2 {
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         if (oldItems != null) {
             return oldItems.size();
         }
@@ -34,12 +36,12 @@ public class QueueDiffCallback extends android.support.v7.e.b_2.a_2 {
     }
 
     @Override
-    public boolean a(int i, int i1) {
+    public boolean areItemsTheSame(int i, int i1) {
         return newItems.get(i).id == oldItems.get(i1).id;
     }
 
     @Override
-    public boolean b(int i, int i1) {
+    public boolean areContentsTheSame(int i, int i1) {
         Song newfile = newItems.get(i);
         Song oldfile = oldItems.get(i1);
         // Identity and the pending-removal lookup both use the song id; a song listed there
