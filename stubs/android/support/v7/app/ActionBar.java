@@ -30,27 +30,11 @@ public class ActionBar {
         bar.setSubtitle(subtitle);
     }
 
-    public void a(boolean enabled) {
+    public void setHomeButtonEnabled(boolean enabled) {
         bar.setHomeButtonEnabled(enabled);
     }
 
-    public void b(boolean showHomeAsUp) {
-        setDisplayHomeAsUpEnabled(showHomeAsUp);
-    }
-
-    public void c(boolean showTitle) {
+    public void setDisplayShowTitleEnabled(boolean showTitle) {
         bar.setDisplayShowTitleEnabled(showTitle);
-    }
-
-    public void a(int resId) {
-        setTitle(resId);
-    }
-
-    public void a(CharSequence title) {
-        setTitle(title);
-    }
-
-    public void b(CharSequence subtitle) {
-        setSubtitle(subtitle);
     }
 }

@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.d.a.c.d;
 import com.d.a.c.f;
 import com.d.a.c.h;
@@ -169,13 +170,13 @@ public class LockScreenActivity extends BaseNoThemeActivity implements DrawerLay
     }
 
     private void showDisableDialog() {
-        com.afollestad.materialdialogs.f.a_2 dialog = new com.afollestad.materialdialogs.f.a_2(this);
-        dialog.a(R.string.lock_screen_disable_confirm)
-                .b(R.string.enable_lock_screen_tip)
-                .d(R.string.dialog_cancel)
-                .c(R.string.lock_screen_turn_off)
-                .a((materialDialog, which) -> disableLockScreen());
-        dialog.c();
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
+        dialog.title(R.string.lock_screen_disable_confirm)
+                .content(R.string.enable_lock_screen_tip)
+                .negativeText(R.string.dialog_cancel)
+                .positiveText(R.string.lock_screen_turn_off)
+                .onPositive((materialDialog, which) -> disableLockScreen());
+        dialog.show();
     }
 
     private void disableLockScreen() {

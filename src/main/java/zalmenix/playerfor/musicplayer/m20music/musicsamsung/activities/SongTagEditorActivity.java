@@ -44,6 +44,7 @@ import butterknife.Unbinder;
 
 import com.afollestad.appthemeengine.ATEActivity;
 import com.afollestad.appthemeengine.e;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.b.a.g_2;
 import com.b.a.h.a.c_2;
 import com.b.a.h.b.h;
@@ -407,8 +408,8 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
     public void setupToolbar() {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(true);
-        actionBar.a(getString(R.string.edit_tags));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.edit_tags));
     }
 
     @Override
@@ -459,15 +460,15 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
 
     private void showDiscardDialog(){
         try {
-            new com.afollestad.materialdialogs.f.a_2(context)
-                    .a(R.string.discard)
-                    .b(R.string.tag_edit_discard_change)
-                    .c(R.string.button_ok)
-                    .d(R.string.dialog_cancel)
-                    .a((dialog, which) -> finish()).b((dialog, which) -> {
+            new MaterialDialog.Builder(context)
+                    .title(R.string.discard)
+                    .content(R.string.tag_edit_discard_change)
+                    .positiveText(R.string.button_ok)
+                    .negativeText(R.string.dialog_cancel)
+                    .onPositive((dialog, which) -> finish()).onNegative((dialog, which) -> {
                 Analytics.logEvent(context, "", "", "");
                 dialog.dismiss();
-            }).c();
+            }).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -143,8 +143,8 @@ public class ThemeColorChooserActivity extends BaseThemedActivity implements com
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(R.string.theme);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.theme);
         }
 
         // With no item animator, a change in selection redraws at once and does not cross-fade.

@@ -180,7 +180,7 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
 
     private void setupToolbar() {
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().b(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void loadAlbumArt() {

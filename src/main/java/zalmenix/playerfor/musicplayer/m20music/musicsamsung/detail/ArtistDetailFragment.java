@@ -144,8 +144,8 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.c(false);
-        actionBar.b(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void loadArtistInfo(boolean loadArtistName) {

@@ -106,12 +106,12 @@ public class DirectoryDetailFragment extends ToolbarFragment {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> {
-                    actionBar.a(info.name);
+                    actionBar.setTitle(info.name);
                 }, error -> error.printStackTrace()));
 
 
-        actionBar.c(true);
-        actionBar.b(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
 

@@ -112,7 +112,7 @@ public class FileBrowserFragment extends SafeFragment implements SwipeRefreshLay
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             supportActionBar.setDisplayHomeAsUpEnabled(true);
-            supportActionBar.a(true);
+            supportActionBar.setHomeButtonEnabled(true);
 
             FragmentActivity context = getActivity();
             String color = ThemeUtils.getThemeKey(context);

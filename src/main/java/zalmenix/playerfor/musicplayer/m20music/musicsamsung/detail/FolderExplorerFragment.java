@@ -109,10 +109,10 @@ public class FolderExplorerFragment extends SafeFragment
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.b(null);
-        actionBar.a(R.string.directories);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setSubtitle(null);
+        actionBar.setTitle(R.string.directories);
 
         setHasOptionsMenu(true);
 
