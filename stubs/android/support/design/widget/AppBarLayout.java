@@ -11,31 +11,28 @@ import java.util.List;
 
 public class AppBarLayout extends LinearLayout {
 
-    /** OnOffsetChangedListener: a(layout, offset) is onOffsetChanged. */
-    public interface a_2 {
-        void a(AppBarLayout appBarLayout, int verticalOffset);
+    public interface OnOffsetChangedListener {
+        void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset);
     }
 
-    private final List<a_2> listeners = new ArrayList<>();
+    private final List<OnOffsetChangedListener> listeners = new ArrayList<>();
 
     public AppBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
-    /** addOnOffsetChangedListener */
-    public void a(a_2 listener) {
+    public void addOnOffsetChangedListener(OnOffsetChangedListener listener) {
         listeners.add(listener);
     }
 
-    /** removeOnOffsetChangedListener */
-    public void b(a_2 listener) {
+    public void removeOnOffsetChangedListener(OnOffsetChangedListener listener) {
         listeners.remove(listener);
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        for (a_2 listener : new ArrayList<>(listeners)) listener.a(this, 0);
+        for (OnOffsetChangedListener listener : new ArrayList<>(listeners)) listener.onOffsetChanged(this, 0);
     }
 }

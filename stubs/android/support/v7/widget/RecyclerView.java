@@ -28,11 +28,11 @@ public class RecyclerView extends FrameLayout {
     private Adapter adapter;
     private ao itemAnimator = new ao();
     private final List<ViewHolder> holders = new ArrayList<>();
-    private final List<g> decorations = new ArrayList<>();
+    private final List<ItemDecoration> decorations = new ArrayList<>();
     private final List<OnItemTouchListener> touchListeners = new ArrayList<>();
     private final List<OnScrollListener> scrollListeners = new ArrayList<>();
     private OnItemTouchListener touchTarget;
-    private final r state = new r();
+    private final State state = new State();
     private int pendingScroll = NO_POSITION;
 
     public RecyclerView(Context context, AttributeSet attrs) {
@@ -111,13 +111,13 @@ public class RecyclerView extends FrameLayout {
         RecyclerView view;
     }
 
-    /** State: passed to item decorations. */
-    public static class r {
+    /** Passed to item decorations. */
+    public static class State {
     }
 
-    /** ItemDecoration: a(..) is getItemOffsets, the space around each item. */
-    public abstract static class g {
-        public void a(Rect outRect, View view, RecyclerView parent, r state) {
+    /** getItemOffsets gives the space around each item. */
+    public abstract static class ItemDecoration {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
             outRect.set(0, 0, 0, 0);
         }
     }
@@ -182,7 +182,7 @@ public class RecyclerView extends FrameLayout {
         itemAnimator = animator;
     }
 
-    public void addItemDecoration(g decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         items.requestLayout();
     }
@@ -333,8 +333,8 @@ public class RecyclerView extends FrameLayout {
                 MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
                 Rect o = new Rect(lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin);
                 Rect d = new Rect();
-                for (g decoration : decorations) {
-                    decoration.a(d, child, RecyclerView.this, state);
+                for (ItemDecoration decoration : decorations) {
+                    decoration.getItemOffsets(d, child, RecyclerView.this, state);
                     o.set(o.left + d.left, o.top + d.top, o.right + d.right, o.bottom + d.bottom);
                 }
                 child.measure(getChildMeasureSpec(vertical ? cellSpec : free, o.left + o.right, lp.width),

@@ -34,6 +34,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
+import net.steamcrafted.materialiconlib.MaterialDrawableBuilder;
+
 import java.util.ArrayList;
 
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaybackController;
@@ -43,7 +45,6 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.adapters.AlbumSongAd
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.callbacks.PageFragment;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.loaders.AlbumLoader;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.AlbumResult;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.Song;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.data.SongRepository;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ActionUtils;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.Analytics;
@@ -219,20 +220,20 @@ public class AlbumDetailFragment extends ToolbarFragment implements PageFragment
         if (context==null) {
             return;
         }
-            net.steamcrafted.materialiconlib.a_2 icon = net.steamcrafted.materialiconlib.a_2.a(context)
-                .a(net.steamcrafted.materialiconlib.a_2.b_2.SHUFFLE)
-                .b(30);
+            MaterialDrawableBuilder icon = MaterialDrawableBuilder.with(context)
+                .setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE)
+                .setSizeDp(30);
 
         if (color != -1) {
-            icon.d(MusicUtils.getContrastColor(color));
+            icon.setColor(MusicUtils.getContrastColor(color));
 
             ColorUtils.tintFab(fab,color);
-            fab.setImageDrawable(icon.a());
+            fab.setImageDrawable(icon.build());
 
         } else {
             ColorUtils.tintFab(fab,e.e(context, ThemeUtils.getThemeKey(context)));
-            icon.d(MusicUtils.getContrastColor(e.e(context, ThemeUtils.getThemeKey(context))));
-            fab.setImageDrawable(icon.a());
+            icon.setColor(MusicUtils.getContrastColor(e.e(context, ThemeUtils.getThemeKey(context))));
+            fab.setImageDrawable(icon.build());
 
         }
     }

@@ -41,7 +41,7 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
 
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
-    private RecyclerView.g decoration = null;
+    private RecyclerView.ItemDecoration decoration = null;
     private StaggeredGridLayoutManager layoutManager;
 
     private AlbumAdapter adapter;
@@ -156,7 +156,7 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
         recyclerView.addItemDecoration(decoration);
     }
 
-    public class SpacingDecoration extends RecyclerView.g {
+    public class SpacingDecoration extends RecyclerView.ItemDecoration {
         private int spacing;
 
         public SpacingDecoration(int spacing) {
@@ -164,7 +164,7 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.left = spacing;
             outRect.top = spacing;
             outRect.right = spacing;

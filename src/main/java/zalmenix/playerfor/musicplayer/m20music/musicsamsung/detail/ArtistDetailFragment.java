@@ -33,7 +33,6 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.lastfmapi.LastFmClie
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.lastfmapi.callbacks.ArtistInfoCallback;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.lastfmapi.models.ArtistQuery;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.lastfmapi.models.LastfmArtist;
-import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.AlbumResult;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.models.ArtistResult;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.Analytics;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.BitmapBlur;
@@ -41,7 +40,7 @@ import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.MusicUtils;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ColorUtils;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.ThemeUtils;
 
-public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayout.a_2 {
+public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayout.OnOffsetChangedListener {
 
     long artistId = -1;
 
@@ -94,7 +93,7 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
         artistArt = view.findViewById(R.id.artist_art);
         collapsingToolbar = view.findViewById(R.id.collapsing_toolbar);
         appBar = view.findViewById(R.id.app_bar);
-        appBar.a(this);
+        appBar.addOnOffsetChangedListener(this);
 
         if (getArguments().getBoolean("transition") && Build.VERSION.SDK_INT >= 21) {
             artistArt.setTransitionName(getArguments().getString("transition_name"));
@@ -135,7 +134,7 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
         }
 
 
-        appBar.b(this);
+        appBar.removeOnOffsetChangedListener(this);
         MusicUtils.cancelTask(blurTask);
         blurTask = null;
     }
@@ -279,7 +278,7 @@ public class ArtistDetailFragment extends ToolbarFragment implements AppBarLayou
     }
 
     @Override
-    public void a(AppBarLayout appBar, int offset) {
+    public void onOffsetChanged(AppBarLayout appBar, int offset) {
         scrollOffset = offset;
         // Show the full-size artwork that arrived while the app bar was collapsed.
         if (scrollOffset == 0 && imagePending) {

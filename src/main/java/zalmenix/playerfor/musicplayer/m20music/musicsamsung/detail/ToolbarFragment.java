@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.graphics.Palette;
 import android.view.Menu;
 import android.view.MenuInflater;
 
@@ -46,20 +47,20 @@ public abstract class ToolbarFragment extends Fragment {
 
     // Uses the first swatch found in the bitmap, falling back to the second one
     protected void extractPalette(Bitmap bitmap) {
-        new android.support.v7.b.b_2.a_2(bitmap).a(new android.support.v7.b.b_2.c_2() {
+        new Palette.Builder(bitmap).generate(new Palette.PaletteAsyncListener() {
             @Override
-            public void a(android.support.v7.b.b_2 palette) {
-                android.support.v7.b.b_2.d colorPalette;
-                colorPalette = palette.a();
+            public void onGenerated(Palette palette) {
+                Palette.Swatch colorPalette;
+                colorPalette = palette.getVibrantSwatch();
 
                 if (colorPalette != null) {
-                    applyColor(colorPalette.a());
+                    applyColor(colorPalette.getRgb());
 
                 } else {
-                    colorPalette = palette.b();
+                    colorPalette = palette.getDominantSwatch();
 
                     if (colorPalette != null) {
-                        applyColor(colorPalette.a());
+                        applyColor(colorPalette.getRgb());
                     }
                 }
             }

@@ -9,7 +9,7 @@ import android.view.View;
  * Lets the user drag a row of a list by its handle: the row follows the finger, and when it is
  * dropped on another row the listener is told both positions.
  */
-public class DragReorderHelper extends RecyclerView.g implements RecyclerView.OnItemTouchListener {
+public class DragReorderHelper extends RecyclerView.ItemDecoration implements RecyclerView.OnItemTouchListener {
 
     public interface OnItemMovedListener {
         void onItemMoved(int from, int to);

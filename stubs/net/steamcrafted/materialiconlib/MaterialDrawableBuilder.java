@@ -1,5 +1,5 @@
-// Stand-in for the material icon library's drawable builder (obfuscated names): the icon is a
-// plain solid circle in the asked colour and size.
+// Stand-in for the material icon library's drawable builder: the icon is a plain solid circle in
+// the asked colour and size.
 package net.steamcrafted.materialiconlib;
 
 import android.content.Context;
@@ -7,36 +7,36 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
-public class a_2 {
+public class MaterialDrawableBuilder {
     private final Context context;
     private int sizeDp = 24;
     private int color = Color.BLACK;
 
-    private a_2(Context context) {
+    private MaterialDrawableBuilder(Context context) {
         this.context = context;
     }
 
-    public static a_2 a(Context context) {
-        return new a_2(context);
+    public static MaterialDrawableBuilder with(Context context) {
+        return new MaterialDrawableBuilder(context);
     }
 
     /** The icon to draw. */
-    public a_2 a(b_2 icon) {
+    public MaterialDrawableBuilder setIcon(IconValue icon) {
         return this;
     }
 
     /** Size in dp. */
-    public a_2 b(int sizeDp) {
+    public MaterialDrawableBuilder setSizeDp(int sizeDp) {
         this.sizeDp = sizeDp;
         return this;
     }
 
-    public a_2 d(int color) {
+    public MaterialDrawableBuilder setColor(int color) {
         this.color = color;
         return this;
     }
 
-    public Drawable a() {
+    public Drawable build() {
         int px = Math.round(sizeDp * context.getResources().getDisplayMetrics().density);
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.OVAL);
@@ -45,7 +45,7 @@ public class a_2 {
         return shape;
     }
 
-    public enum b_2 {
+    public enum IconValue {
         SHUFFLE
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the support library's Palette (obfuscated android.support.v7.b.b_2): counts the
-// colours of a bitmap in coarse buckets, off the main thread, and offers the most common vivid
-// colour (a(), may be null) and the most common colour (b()).
-package android.support.v7.b;
+// Stand-in for the support library's Palette: counts the colours of a bitmap in coarse buckets,
+// off the main thread, and offers the most common vivid colour (may be null) and the most common
+// colour.
+package android.support.v7.graphics;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -11,12 +11,12 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
-public class b_2 {
+public class Palette {
 
-    private final d vibrant;
-    private final d dominant;
+    private final Swatch vibrant;
+    private final Swatch dominant;
 
-    b_2(Bitmap bitmap) {
+    Palette(Bitmap bitmap) {
         int width = bitmap.getWidth(), height = bitmap.getHeight();
         int step = Math.max(1, (int) Math.sqrt(width * (double) height / 10000));
         // bucket (4 bits per channel) -> {pixel count, red sum, green sum, blue sum}
@@ -38,8 +38,8 @@ public class b_2 {
             if (most == null || sum[0] > most[0]) most = sum;
             if (isVivid(sum) && (mostVivid == null || sum[0] > mostVivid[0])) mostVivid = sum;
         }
-        dominant = most == null ? null : new d(average(most));
-        vibrant = mostVivid == null ? null : new d(average(mostVivid));
+        dominant = most == null ? null : new Swatch(average(most));
+        vibrant = mostVivid == null ? null : new Swatch(average(mostVivid));
     }
 
     private static int average(long[] sum) {
@@ -57,47 +57,46 @@ public class b_2 {
     }
 
     /** The vivid swatch, or null. */
-    public d a() {
+    public Swatch getVibrantSwatch() {
         return vibrant;
     }
 
     /** The dominant swatch, or null for a fully transparent bitmap. */
-    public d b() {
+    public Swatch getDominantSwatch() {
         return dominant;
     }
 
-    /** Swatch: a() is its RGB colour. */
-    public static class d {
+    /** A colour of the bitmap. */
+    public static class Swatch {
         private final int rgb;
 
-        d(int rgb) {
+        Swatch(int rgb) {
             this.rgb = rgb;
         }
 
-        public int a() {
+        public int getRgb() {
             return rgb;
         }
     }
 
     /** Listener called on the main thread with the generated palette. */
-    public interface c_2 {
-        void a(b_2 palette);
+    public interface PaletteAsyncListener {
+        void onGenerated(Palette palette);
     }
 
-    /** Builder */
-    public static class a_2 {
+    public static class Builder {
         private final Bitmap bitmap;
 
-        public a_2(Bitmap bitmap) {
+        public Builder(Bitmap bitmap) {
             this.bitmap = bitmap;
         }
 
-        /** generate(listener): works off the main thread, answers on it. */
-        public void a(c_2 listener) {
+        /** Works off the main thread, answers on it. */
+        public void generate(PaletteAsyncListener listener) {
             Handler main = new Handler(Looper.getMainLooper());
             new Thread(() -> {
-                b_2 palette = new b_2(bitmap);
-                main.post(() -> listener.a(palette));
+                Palette palette = new Palette(bitmap);
+                main.post(() -> listener.onGenerated(palette));
             }).start();
         }
     }
