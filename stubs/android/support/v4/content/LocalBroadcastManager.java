@@ -43,8 +43,8 @@ public class LocalBroadcastManager {
         receivers.remove(receiver);
     }
 
-    /** sendBroadcast: returns whether any receiver matched. */
-    public boolean a(Intent intent) {
+    /** Returns whether any receiver matched. */
+    public boolean sendBroadcast(Intent intent) {
         List<BroadcastReceiver> matched = new ArrayList<>();
         synchronized (this) {
             for (Map.Entry<BroadcastReceiver, List<IntentFilter>> entry : receivers.entrySet()) {

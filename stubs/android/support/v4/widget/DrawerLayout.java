@@ -1,7 +1,7 @@
 // Stand-in for the support library's DrawerLayout: a FrameLayout whose children with a start or
-// end layout_gravity are drawers, kept off screen while closed. e(gravity) opens one; dragging an
-// open drawer towards its edge closes it when released past halfway. Listeners hear only
-// onDrawerClosed, the one callback whose body does anything.
+// end layout_gravity are drawers, kept off screen while closed. openDrawer(gravity) opens one;
+// dragging an open drawer towards its edge closes it when released past halfway. Listeners hear
+// only onDrawerClosed, the one callback whose body does anything.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -58,13 +58,11 @@ public class DrawerLayout extends FrameLayout {
         drawer.setTranslationX(direction * (1 - offset) * drawer.getWidth());
     }
 
-    /** addDrawerListener */
-    public void a(DrawerListener listener) {
+    public void addDrawerListener(DrawerListener listener) {
         listeners.add(listener);
     }
 
-    /** openDrawer(gravity) */
-    public void e(int gravity) {
+    public void openDrawer(int gravity) {
         int wanted = Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);

@@ -13,14 +13,8 @@ import android.widget.ProgressBar;
 
 public class SwipeRefreshLayout extends FrameLayout {
 
-    /** The layout calls a(); implementers write either a() or onRefresh(). */
     public interface OnRefreshListener {
-        default void onRefresh() {
-        }
-
-        default void a() {
-            onRefresh();
-        }
+        void onRefresh();
     }
 
     private final ProgressBar spinner;
@@ -58,10 +52,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         return refreshing;
     }
 
-    public boolean b() {
-        return isRefreshing();
-    }
-
     private boolean contentScrolled() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -83,7 +73,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         if (event.getActionMasked() == MotionEvent.ACTION_UP && isEnabled() && !refreshing
                 && event.getY() - downY > triggerDistance) {
             setRefreshing(true);
-            if (listener != null) listener.a();
+            if (listener != null) listener.onRefresh();
         }
         return isEnabled();
     }

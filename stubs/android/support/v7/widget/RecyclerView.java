@@ -26,7 +26,7 @@ public class RecyclerView extends FrameLayout {
     private FrameLayout scroller;
     private LayoutManager layoutManager;
     private Adapter adapter;
-    private ao itemAnimator = new ao();
+    private SimpleItemAnimator itemAnimator = new SimpleItemAnimator();
     private final List<ViewHolder> holders = new ArrayList<>();
     private final List<ItemDecoration> decorations = new ArrayList<>();
     private final List<OnItemTouchListener> touchListeners = new ArrayList<>();
@@ -174,11 +174,11 @@ public class RecyclerView extends FrameLayout {
         return adapter;
     }
 
-    public ao getItemAnimator() {
+    public SimpleItemAnimator getItemAnimator() {
         return itemAnimator;
     }
 
-    public void setItemAnimator(ao animator) {
+    public void setItemAnimator(SimpleItemAnimator animator) {
         itemAnimator = animator;
     }
 

@@ -18,6 +18,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextPaint;
 import android.util.Log;
@@ -270,8 +271,8 @@ public class LockScreenActivity extends BaseNoThemeActivity implements DrawerLay
     }
 
     private void setupViews() {
-        drawerLayout.e(Gravity.END);
-        drawerLayout.a(this);
+        drawerLayout.openDrawer(Gravity.END);
+        drawerLayout.addDrawerListener(this);
         drawerView.getLayoutParams().width = screenWidth;
 
         playPauseButton.setOnClickListener(this);
@@ -279,10 +280,10 @@ public class LockScreenActivity extends BaseNoThemeActivity implements DrawerLay
         prevButton.setOnClickListener(this);
         popupMenuButton.setOnClickListener(this);
         progressBar.setOnTouchListener(touchListener);
-        progressBar.setThumb(android.support.a.a.f.a(getResources(), R.drawable.ic_lock_progress, null));
+        progressBar.setThumb(VectorDrawableCompat.create(getResources(), R.drawable.ic_lock_progress, null));
         titleText.setText("");
         artistText.setText("");
-        slidePrompt.setCompoundDrawablesWithIntrinsicBounds(android.support.a.a.f.a(getResources(), R.drawable.ic_lock_slide, null), null, null, null);
+        slidePrompt.setCompoundDrawablesWithIntrinsicBounds(VectorDrawableCompat.create(getResources(), R.drawable.ic_lock_slide, null), null, null, null);
         showSlidePrompt();
         updateClock();
     }

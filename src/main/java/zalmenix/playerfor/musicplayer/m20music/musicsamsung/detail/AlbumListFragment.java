@@ -11,7 +11,7 @@ import android.support.v4.util.Pair;
 import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.ao;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +74,7 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
         adapter = new AlbumAdapter(getActivity(), new ArrayList<>());
 
         recyclerView.setAdapter(adapter);
-        ((ao) recyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         setupDecoration();
         loadAlbums();

@@ -65,7 +65,7 @@ public class FolderExplorerFragment extends SafeFragment
                         if (viewCreated) {
                             adapter.notifyDataSetChanged();
                         }
-                        if (refreshLayout != null && refreshLayout.b()) {
+                        if (refreshLayout != null && refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
                     }
@@ -175,7 +175,7 @@ public class FolderExplorerFragment extends SafeFragment
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         loadFolders();
     }
 

@@ -90,7 +90,7 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
     public static void sendUpdateBroadcast(Context context, long id) {
         Intent intent = new Intent("action_update_playlist_action");
         intent.putExtra("playlist_id", id);
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override
