@@ -669,7 +669,7 @@ public class SongTagEditorActivity extends ATEActivity implements com.afollestad
                     }
                     break;
 
-                case 69:
+                case UCrop.REQUEST_CROP:
                     if(captureUri != null) {
                         dirtyListener.onDirtyChanged(true);
                         coverChanged = true;

@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.afollestad.appthemeengine.e;
-import com.cantrowitz.rxbroadcast.f;
+import com.cantrowitz.rxbroadcast.RxBroadcast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -215,7 +215,7 @@ public class PlaylistFragment extends BaseFragment implements PageFragment {
         IntentFilter filter = new IntentFilter("action_update_playlist_action");
         // The filter holds one action, so the switch below only ever sees it. A missing extra
         // reads as -1.
-        disposables.add(f.b(getActivity(), filter)
+        disposables.add(RxBroadcast.fromLocalBroadcast(getActivity(), filter)
                 .toFlowable(BackpressureStrategy.LATEST)
                 .throttleLast(1000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -1,5 +1,5 @@
-// Stand-in for RxBroadcast (obfuscated com.cantrowitz.rxbroadcast.f; an AAR): local broadcasts as a
-// stream, through the support LocalBroadcastManager that the senders use.
+// Stand-in for RxBroadcast (an AAR): local broadcasts as a stream, through the support
+// LocalBroadcastManager that the senders use.
 package com.cantrowitz.rxbroadcast;
 
 import android.content.BroadcastReceiver;
@@ -10,10 +10,10 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import io.reactivex.Observable;
 
-public final class f {
+public final class RxBroadcast {
 
-    // fromLocalBroadcast: registered on subscribe, unregistered on dispose
-    public static Observable<Intent> b(Context context, IntentFilter filter) {
+    /** Registered on subscribe, unregistered on dispose. */
+    public static Observable<Intent> fromLocalBroadcast(Context context, IntentFilter filter) {
         return Observable.create(emitter -> {
             BroadcastReceiver receiver = new BroadcastReceiver() {
                 @Override
