@@ -118,7 +118,7 @@ public class AlbumAdapter extends BaseSectionAdapter implements SectionTitleProv
         private void setupPopupButton() {
             popupButton.setOnClickListener(view -> {
 
-                if (getAdapterPosition() == -1) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
 
@@ -171,7 +171,7 @@ public class AlbumAdapter extends BaseSectionAdapter implements SectionTitleProv
         private void handlePopupAction(MenuItem menuItem) {
             // The holder may have been unbound since the menu opened, so the position is checked
             // again.
-            if (getAdapterPosition() == -1) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
             int position = getAdapterPosition();

@@ -101,7 +101,7 @@ public class FolderExplorerFragment extends SafeFragment
         refreshLayout.setEnabled(true);
         refreshLayout.setOnRefreshListener(this);
         RecyclerView recyclerView = (RecyclerView)swipeRefreshLayout.findViewById(R.id.recycler_view);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(AppContextHolder.getInstance().getContext(), 1, false);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(AppContextHolder.getInstance().getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
 
