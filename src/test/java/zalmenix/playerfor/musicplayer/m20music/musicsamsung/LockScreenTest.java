@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-
 import testing.TestHost;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.activities.LockScreenActivity;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.utils.AppPrefs;

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-
 public class AdConfigParser {
     String adUnitId = null;
 

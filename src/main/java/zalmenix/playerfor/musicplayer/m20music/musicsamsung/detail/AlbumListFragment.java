@@ -11,7 +11,6 @@ import android.support.v4.util.Pair;
 import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.SimpleItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +73,7 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
         adapter = new AlbumAdapter(getActivity(), new ArrayList<>());
 
         recyclerView.setAdapter(adapter);
-        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        recyclerView.getItemAnimator().setSupportsChangeAnimations(false);
 
         setupDecoration();
         loadAlbums();
@@ -195,7 +194,7 @@ public class AlbumListFragment extends BaseFragment implements PageFragment {
                     if (isAdded()) {
                         adapter.setAlbums((List) result.first);
                         updateAlbumBanner();
-                        ((DiffUtil.DiffResult) result.second).dispatchUpdatesTo(adapter);
+                        result.second.dispatchUpdatesTo(adapter);
                         progressBar.setVisibility(View.GONE);
                     }
                 }, throwable -> throwable.printStackTrace()));

@@ -137,7 +137,7 @@ public class ArtistListFragment extends BaseFragment {
                     if (isAdded()) {
                         adapter.setArtists((List) pair.first);
                         updateArtistBanner();
-                        ((DiffUtil.DiffResult) pair.second).dispatchUpdatesTo(adapter);
+                        pair.second.dispatchUpdatesTo(adapter);
                         progressBar.setVisibility(View.GONE);
                     }
                 }, throwable -> {

@@ -19,7 +19,6 @@ import butterknife.BindView;
 import java.util.Collections;
 import java.util.List;
 
-
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.PlaybackController;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.data.SongRepository;
@@ -111,7 +110,7 @@ public class NowPlaying2Fragment extends BaseNowplayingFragment {
       disposables.add(Single.fromCallable(PlaybackController::getNextAudioId)
           .filter(id -> id != lastNextSongId)
           .map(id -> {
-            List<Song> songs = (List<Song>) SongRepository.getInstance()
+            List<Song> songs = SongRepository.getInstance()
                 .getSongs(song -> song.id == id)
                 .blockingFirst(Collections.emptyList());
             return songs.get(0);

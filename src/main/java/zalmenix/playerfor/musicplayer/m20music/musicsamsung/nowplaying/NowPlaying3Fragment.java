@@ -24,7 +24,6 @@ import butterknife.BindView;
 import java.util.ArrayList;
 import java.util.List;
 
-
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.R;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.adapters.SlidingQueueAdapter;
 import zalmenix.playerfor.musicplayer.m20music.musicsamsung.diffing.QueueDiffCallback;

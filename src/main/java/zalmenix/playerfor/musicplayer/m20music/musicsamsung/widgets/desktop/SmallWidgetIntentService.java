@@ -168,7 +168,7 @@ public class SmallWidgetIntentService extends IntentService {
 			// -1 means no album. A missing "albumid" key reads as 0, so a load is still attempted.
 			if (mAlbumId != -1) {
 				try {
-					bitmap = (Bitmap) g_2.b(SmallWidgetIntentService.this).a(MusicUtils.getAlbumArtUri(mAlbumId)).j()
+					bitmap = g_2.b(SmallWidgetIntentService.this).a(MusicUtils.getAlbumArtUri(mAlbumId)).j()
 							.c(DensityUtils.dpToPx(SmallWidgetIntentService.this, 140.0F), DensityUtils
 									.dpToPx(SmallWidgetIntentService.this, 100.0F)).get();
 				} catch (Exception e) {

@@ -205,7 +205,7 @@ public class StandardWidgetIntentService extends IntentService {
 			// -1 means no album. A missing "albumid" reads as 0, so a load is still attempted.
 			if (mAlbumId != -1) {
 				try {
-					bitmap = (Bitmap) g_2.b(StandardWidgetIntentService.this).a(MusicUtils.getAlbumArtUri(mAlbumId)).j()
+					bitmap = g_2.b(StandardWidgetIntentService.this).a(MusicUtils.getAlbumArtUri(mAlbumId)).j()
 							.c(DensityUtils.dpToPx(StandardWidgetIntentService.this, 300.0F), DensityUtils
 									.dpToPx(StandardWidgetIntentService.this, 132.0F)).get();
 				} catch (Exception e) {
