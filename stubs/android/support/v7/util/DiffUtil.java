@@ -31,7 +31,7 @@ public class DiffUtil {
         /** Each step is {kind, position in the old list}, in list order. */
         private final List<int[]> steps = new ArrayList<>();
 
-        protected DiffResult(Callback callback) {
+        private DiffResult(Callback callback) {
             int oldSize = callback.getOldListSize(), newSize = callback.getNewListSize();
             int start = 0;
             while (start < oldSize && start < newSize && callback.areItemsTheSame(start, start)) start++;
